@@ -1,0 +1,29 @@
+package com.tencent.appstore.appdetail.request;
+
+import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.protocol.jce.CommentDetail;
+import com.tencent.protocol.jce.OemADAppDetail;
+import com.tencent.protocol.jce.SimpleADAppInfo;
+import com.tencent.protocol.jce.tagInfo.AppTagInfo;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Callbacks for the four detail requests. Each pair is a success and a failure, keyed by the
+ * request ID that the matching send returned.
+ */
+public interface AppDetailListener extends BaseCallback {
+    void onAppDetailLoaded(int requestID, Map<String, OemADAppDetail> mpRes);
+    void onAppDetailFailed(int requestID, int errorCode);
+    /**
+     * hasNext is an int, not a boolean. contextData is the cursor to pass back to
+     * requestCommentList for the next page.
+     */
+    void onCommentListLoaded(int requestID, long total, int hasNext, byte[] contextData, ArrayList<CommentDetail> commentList);
+    void onCommentListFailed(int requestID, int errorCode);
+    void onRecommendLoaded(int requestID, ArrayList<SimpleADAppInfo> appInfo);
+    void onRecommendFailed(int requestID, int errorCode);
+    void onTagsLoaded(int requestID, String retMsg, Map<String, ArrayList<AppTagInfo>> mpAppTagList);
+    void onTagFailed(int requestID, int errorCode);
+}

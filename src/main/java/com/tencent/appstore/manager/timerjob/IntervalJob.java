@@ -1,0 +1,5 @@
+package com.tencent.appstore.manager.timerjob;
+
+public interface IntervalJob extends SchedulableJob {
+	long getIntervalSeconds();
+}

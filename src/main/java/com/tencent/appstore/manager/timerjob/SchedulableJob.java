@@ -1,0 +1,13 @@
+package com.tencent.appstore.manager.timerjob;
+
+import java.io.Serializable;
+
+public interface SchedulableJob extends Serializable {
+
+	boolean isEnabled();
+
+	void execute();
+
+	void schedule();
+
+}

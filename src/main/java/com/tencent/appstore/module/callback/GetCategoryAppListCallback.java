@@ -1,0 +1,17 @@
+package com.tencent.appstore.module.callback;
+
+import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.protocol.jce.SimpleGameAppInfo;
+
+import java.util.ArrayList;
+
+public abstract interface GetCategoryAppListCallback
+  extends BaseCallback
+{
+  public abstract void onGetCategoryAppListFailed(int paramInt1, int paramInt2);
+  
+  /**
+   * Success hands back a byte array and a boolean alongside the list.
+   */
+  public abstract void onGetCategoryAppListSuccess(int paramInt, ArrayList<SimpleGameAppInfo> paramArrayList, byte[] paramArrayOfByte, boolean paramBoolean);
+}

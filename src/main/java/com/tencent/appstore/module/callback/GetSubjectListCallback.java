@@ -1,0 +1,15 @@
+package com.tencent.appstore.module.callback;
+
+import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.protocol.jce.GetOemSubjectListResponse;
+
+public abstract interface GetSubjectListCallback
+  extends BaseCallback
+{
+  /**
+   * Success hands over the whole response object rather than parsed fields.
+   */
+  public abstract void onGetSubjectListFailed(int paramInt, String paramString);
+  
+  public abstract void onGetSubjectListSuccess(GetOemSubjectListResponse paramGetOemSubjectListResponse);
+}

@@ -1,0 +1,17 @@
+package com.tencent.appstore.module.callback;
+
+import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.protocol.jce.SimpleGameAppInfo;
+
+import java.util.ArrayList;
+
+public abstract interface GetUnionSubjectDetailCallBack
+  extends BaseCallback
+{
+  /**
+   * Failure gives two ints; success gives an int and the list.
+   */
+  public abstract void onGetUnionSubjectDetailFailed(int paramInt1, int paramInt2);
+  
+  public abstract void onGetUnionSubjectDetailSucc(int paramInt, ArrayList<SimpleGameAppInfo> paramArrayList);
+}

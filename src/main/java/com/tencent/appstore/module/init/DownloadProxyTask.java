@@ -1,0 +1,26 @@
+package com.tencent.appstore.module.init;
+
+import com.tencent.basemodule.app.task.BaseInitTask;
+import com.tencent.basemodule.download.DownloadMiddleResolver;
+import com.tencent.basemodule.download.DownloadProxy;
+
+public class DownloadProxyTask
+  extends BaseInitTask
+{
+  public boolean doInit()
+    throws Exception
+  {
+    // The resolver is created before the proxy; any exception is rethrown unchanged, so the init
+    // task sees the failure.
+    try
+    {
+      DownloadMiddleResolver.getInstance();
+      DownloadProxy.getInstance();
+      return true;
+    }
+    catch (Exception localException)
+    {
+      throw localException;
+    }
+  }
+}

@@ -1,0 +1,146 @@
+package com.tencent.appstore.splash;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.preference.PreferenceManager;
+import android.text.TextPaint;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.nbc.appstore.R;
+import com.tencent.appstore.activity.BaseActivity;
+import com.tencent.appstore.activity.MainActivity;
+import com.tencent.appstore.application.AstApp;
+import com.tencent.basemodule.app.AppLifecycle;
+import com.tencent.basemodule.common.Global;
+import com.tencent.basemodule.st.wsd.listener.SlotClickListener;
+
+/**
+ * 首次启动时展示，用户确认后记录并进入主界面
+ */
+public class LogoActivity extends BaseActivity {
+
+    private TextView skipView;
+    private TextView enterView;
+
+    private Button countdownButton;
+
+    /**
+     * Counts down 4000 ms in 1000 ms ticks, so the button shows about 4, 3, 2, 1 seconds left
+     * before onFinish opens the main screen.
+     */
+    private CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
+
+        @Override
+        public void onTick(long l) {
+            // The timer can tick before the button exists or while it is hidden, so the label is
+            // only updated when the button is present and visible.
+            if (countdownButton != null && countdownButton.getVisibility() == View.VISIBLE) {
+                countdownButton.setText(getString(R.string.ud, String.valueOf(l / 1000)));
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            countDownTimer.cancel();
+
+            readSourceFromIntent();
+
+            finish();
+        }
+
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A missing key reads as false, so on a fresh install the consent screen is shown; the key
+        // becomes true only when the user taps enter.
+        boolean firstEnter = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.be), false);
+
+        // Once the flag is set, no layout is inflated: the main screen opens at once and this
+        // activity closes.
+        if (firstEnter) {
+            readSourceFromIntent();
+
+            finish();
+        } else {
+            initViews();
+        }
+    }
+
+    /**
+     * Despite its name, this only starts MainActivity with an empty intent and forwards nothing
+     * from the launching intent.
+     */
+    private void readSourceFromIntent() {
+        Intent intent = new Intent();
+        intent.setClass(LogoActivity.this, MainActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public int getSceneId() {
+        return 6012;
+    }
+
+    private void initViews() {
+        setContentView(R.layout.a_);
+
+        skipView = (TextView) findViewById(R.id.gj);
+        enterView = (TextView) findViewById(R.id.gk);
+
+        // Skip closes the screen without writing the flag and without opening the main screen, so
+        // the prompt shows again on the next launch.
+        skipView.setOnClickListener(new SlotClickListener() {
+
+            @Override
+            public void onViewClick(View view) {
+                finish();
+            }
+        });
+
+        enterView.setOnClickListener(new SlotClickListener() {
+
+            @Override
+            public void onViewClick(View view) {
+                // The flag is written with apply, so it is committed asynchronously and the main
+                // screen opens without waiting for the disk write.
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(LogoActivity.this).edit();
+                editor.putBoolean(getString(R.string.be), true);
+                editor.apply();
+
+                AstApp app = (AstApp)Global.getApp();
+                // Every registered lifecycle receives onLowMemory here, before the main screen is
+                // started.
+                for(AppLifecycle activityLife: app.getLifecycles()) {
+                    activityLife.onLowMemory();
+                }
+
+                readSourceFromIntent();
+
+                finish();
+            }
+        });
+    }
+
+    /**
+     * A URLSpan with a null URL that keeps the link styling but draws no underline.
+     */
+    public class NoLineClickableSpan extends URLSpan {
+
+        @Override
+        public void updateDrawState(TextPaint textPaint) {
+            super.updateDrawState(textPaint);
+            textPaint.setUnderlineText(false);
+        }
+
+        protected NoLineClickableSpan() {
+            super((String) null);
+        }
+    }
+}

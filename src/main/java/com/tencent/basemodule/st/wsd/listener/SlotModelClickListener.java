@@ -1,0 +1,24 @@
+package com.tencent.basemodule.st.wsd.listener;
+
+import android.view.View;
+
+import com.tencent.basemodule.st.wsd.model.STInfoV2;
+
+/**
+ * 创建STInfoV2的ClickListener
+ */
+public abstract class SlotModelClickListener extends SlotClickListener {
+
+	/**
+	 * Replaces the tag-based lookup entirely; the model from createModel is not stored here.
+	 */
+	@Override
+	protected void fillSlot(View v) {
+		createModel();
+	}
+
+	public STInfoV2 createModel() {
+		return null;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.tencent.basemodule.st.wsd.model;
+
+import java.io.Serializable;
+
+public class LogEntry
+  implements Serializable
+{
+  /**
+   * The default priority is -10 until set.
+   */
+  public byte priority = -10;
+  public byte type;
+  public String value;
+  public long ztime;
+}
