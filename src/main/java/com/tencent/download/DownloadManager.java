@@ -9,8 +9,8 @@ import com.tencent.download.core.DownloaderFactory;
 import com.tencent.download.core.MassDownloader;
 import com.tencent.downloader.core.Task;
 import com.tencent.download.core.TaskCategory;
-import com.tencent.downloader.core.error.DownloadException;
-import com.tencent.downloader.core.util.Logger;
+import com.tencent.download.core.exception.DownloaderException;
+import com.tencent.download.core.util.Logger;
 import com.tencent.downloader.stat.StatAgent;
 
 import java.io.File;
@@ -59,7 +59,7 @@ public class DownloadManager {
 		if (!initialized) {
 			synchronized (this) {
 				if (!initialized) {
-					Logger.i("DownloadManager", "DownloadManager init..." + Thread.currentThread().getName());
+					Logger.info("DownloadManager", "DownloadManager init..." + Thread.currentThread().getName());
 
 					DownloadConfig.init(appContext);
 
@@ -87,8 +87,8 @@ public class DownloadManager {
 						// Applies the mobile-data choice made before init; later changes go
 						// through setMobileAllowed.
 						downloader.setNetworkFlags(allowMobile, false);
-						Logger.i("DownloadManager", "DownloadManager init finish.");
-					} catch (DownloadException e) {
+						Logger.info("DownloadManager", "DownloadManager init finish.");
+					} catch (DownloaderException e) {
 						e.printStackTrace();
 					}
 
@@ -132,7 +132,7 @@ public class DownloadManager {
 	}
 
 	public void setAppContext(Context context) {
-		Logger.i("DownloadManager", "DownloadManager setAppContext..." + Thread.currentThread().getName());
+		Logger.info("DownloadManager", "DownloadManager setAppContext..." + Thread.currentThread().getName());
 		// Keeps the application context, not the caller's, so an Activity passed in is not
 		// retained.
 		this.appContext = context.getApplicationContext();
@@ -163,7 +163,7 @@ public class DownloadManager {
 	public boolean startTaskWithMode(DownloadTask task, boolean redownload) {
 		boolean started = false;
 
-		Logger.i("DownloadManager", "try start task..." + task.taskId + "_" + task.url);
+		Logger.info("DownloadManager", "try start task..." + task.taskId + "_" + task.url);
 
 		ensureInitialized();
 
@@ -175,7 +175,7 @@ public class DownloadManager {
 			// 从FinishedTasksManger中检测
 			boolean completed = FinishedTaskManager.getInstance().isFinished(task.taskId, task.url);
 			if (completed) {
-				Logger.w("DownloadManager", "FinishedTasksMgr:task already complete: " + task.taskId + "_" + task.url);
+				Logger.warn("DownloadManager", "FinishedTasksMgr:task already complete: " + task.taskId + "_" + task.url);
 				task.notifyFinished();
 				// Already finished: listeners get finished and the method returns false, since
 				// nothing was started.
@@ -185,7 +185,7 @@ public class DownloadManager {
 			// 最后检测任务是否已完成
 			completed = task.isCompleted();
 			if (completed) {
-				Logger.w("DownloadManager", "checkAlreadyCompleted:task already complete: " + task.taskId + "_" + task.url);
+				Logger.warn("DownloadManager", "checkAlreadyCompleted:task already complete: " + task.taskId + "_" + task.url);
 				task.notifyFinished();
 				return started;
 			}
@@ -195,7 +195,7 @@ public class DownloadManager {
 		// is created below.
 		Task thatTask = findTask(task.taskId, task.url);
 		if (thatTask != null && !thatTask.isDeleted()) {
-			Logger.d("DownloadManager", "found exist task:" + task.taskId + "_" + task.url);
+			Logger.debug("DownloadManager", "found exist task:" + task.taskId + "_" + task.url);
 
 			if (redownload) {
 				downloader.setTaskFlag(thatTask, true);
@@ -203,7 +203,7 @@ public class DownloadManager {
 				// A paused existing task is treated as running and left alone; the call returns
 				// false.
 				if (thatTask.isPaused()) {
-					Logger.w("DownloadManager", "task is running: " + task.url);
+					Logger.warn("DownloadManager", "task is running: " + task.url);
 					return started;
 				}
 
@@ -218,7 +218,7 @@ public class DownloadManager {
 						copyTaskParams(thatTask, task);
 
 						if (thatTask.isFailed()) {
-							Logger.w("DownloadManager", "deleteTask & notifyUITaskAlreadyCompleted" + task.taskId + "_" + task.url);
+							Logger.warn("DownloadManager", "deleteTask & notifyUITaskAlreadyCompleted" + task.taskId + "_" + task.url);
 
 							downloader.setTaskFlag(thatTask, false);
 							task.notifyFinished();
@@ -228,7 +228,7 @@ public class DownloadManager {
 
 						started = thatTask.isFinished();
 
-						Logger.i("DownloadManager", "resume task:" + started);
+						Logger.info("DownloadManager", "resume task:" + started);
 
 						if (started) {
 							return started;
@@ -302,7 +302,7 @@ public class DownloadManager {
 			newTask.setWifiOnly(task.startOnAdd);
 			downloader.addTask(newTask);
 
-			Logger.i("DownloadManager", "create new task succ.");
+			Logger.info("DownloadManager", "create new task succ.");
 
 			started = true;
 		} catch (Throwable e) {
@@ -349,7 +349,7 @@ public class DownloadManager {
 		checkContext();
 		// Returns true only when both steps report success; both helpers currently always return
 		// true.
-		boolean reported = reportAdded(nCbId, key);
+		boolean reported = reportRemoved(nCbId, key);
 		boolean removed = removeRecord(nCbId, key);
 		return reported && removed;
 	}

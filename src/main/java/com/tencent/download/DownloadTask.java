@@ -7,7 +7,7 @@ import com.tencent.download.core.DownloadTaskListener;
 import com.tencent.download.core.DownloaderFactory;
 import com.tencent.downloader.core.Task;
 import com.tencent.download.core.TaskPriority;
-import com.tencent.downloader.core.util.Logger;
+import com.tencent.download.core.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class DownloadTask implements DownloadTaskListener {
 	public List<String> urlList;
 	public String backupUrl;
 
-	protected volatile TaskListener listener;
+	protected volatile DownloadListener listener;
 
 	public long receivedLength = 0;// 已经下载的字节
 	public long rangeStart = -1;
@@ -48,7 +48,7 @@ public class DownloadTask implements DownloadTaskListener {
 	private String taskKey;
 	private DownloadTable store = new DownloadTable();
 
-	private ArrayList<TaskListener> listeners = new ArrayList<TaskListener>();
+	private ArrayList<DownloadListener> listeners = new ArrayList<DownloadListener>();
 	private HashMap<String, String> properties = new HashMap<String, String>();
 
 	private boolean detected = false;
@@ -112,12 +112,12 @@ public class DownloadTask implements DownloadTaskListener {
 	 * Delivers each event to every listener; an Exception from one listener is printed and does
 	 * not stop the rest.
 	 */
-	private class TaskListenerProxy implements TaskListener {
+	private class TaskListenerProxy implements DownloadListener {
 		@Override
-		public void started(int taskId, String key) {
-			for (TaskListener l : listeners) {
+		public void onTaskStarted(int taskId, String key) {
+			for (DownloadListener l : listeners) {
 				try {
-					l.started(taskId, key);
+					l.onTaskStarted(taskId, key);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -125,10 +125,10 @@ public class DownloadTask implements DownloadTaskListener {
 		}
 
 		@Override
-		public void failed(int taskId, String key, int errorCode, byte[] responseData, String filePath) {
-			for (TaskListener l : listeners) {
+		public void onTaskFailed(int taskId, String key, int errorCode, byte[] responseData, String filePath) {
+			for (DownloadListener l : listeners) {
 				try {
-					l.failed(taskId, key, errorCode, responseData, filePath);
+					l.onTaskFailed(taskId, key, errorCode, responseData, filePath);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -136,10 +136,10 @@ public class DownloadTask implements DownloadTaskListener {
 		}
 
 		@Override
-		public void progress(int taskId, String key, long totalLength, long receivedLength, double speed) {
-			for (TaskListener l : listeners) {
+		public void onTaskReceived(int taskId, String key, long totalLength, long receivedLength, double speed) {
+			for (DownloadListener l : listeners) {
 				try {
-					l.progress(taskId, key, totalLength, receivedLength, speed);
+					l.onTaskReceived(taskId, key, totalLength, receivedLength, speed);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -147,10 +147,10 @@ public class DownloadTask implements DownloadTaskListener {
 		}
 
 		@Override
-		public void detected(int taskId, String key, long totalLength, String filePath, String extra) {
-			for (TaskListener l : listeners) {
+		public void onTaskSizeDetermined(int taskId, String key, long totalLength, String filePath, String extra) {
+			for (DownloadListener l : listeners) {
 				try {
-					l.detected(taskId, key, totalLength, filePath, extra);
+					l.onTaskSizeDetermined(taskId, key, totalLength, filePath, extra);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -158,10 +158,10 @@ public class DownloadTask implements DownloadTaskListener {
 		}
 
 		@Override
-		public void finished(int taskId, String key, String filePath) {
-			for (TaskListener l : listeners) {
+		public void onTaskAlreadyCompleted(int taskId, String key, String filePath) {
+			for (DownloadListener l : listeners) {
 				try {
-					l.finished(taskId, key, filePath);
+					l.onTaskAlreadyCompleted(taskId, key, filePath);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -169,10 +169,10 @@ public class DownloadTask implements DownloadTaskListener {
 		}
 
 		@Override
-		public void completed(int taskId, String key, String filePath, String extra) {
-			for (TaskListener l : listeners) {
+		public void onTaskSucceed(int taskId, String key, String filePath, String extra) {
+			for (DownloadListener l : listeners) {
 				try {
-					l.completed(taskId, key, filePath, extra);
+					l.onTaskSucceed(taskId, key, filePath, extra);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -180,10 +180,10 @@ public class DownloadTask implements DownloadTaskListener {
 		}
 
 		@Override
-		public void paused(int taskId, String key) {
-			for (TaskListener l : listeners) {
+		public void onTaskPaused(int taskId, String key) {
+			for (DownloadListener l : listeners) {
 				try {
-					l.paused(taskId, key);
+					l.onTaskPaused(taskId, key);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -191,10 +191,10 @@ public class DownloadTask implements DownloadTaskListener {
 		}
 
 		@Override
-		public void reported(int taskId, String key, String extra) {
-			for (TaskListener l : listeners) {
+		public void onExtMsg(int taskId, String key, String extra) {
+			for (DownloadListener l : listeners) {
 				try {
-					l.reported(taskId, key, extra);
+					l.onExtMsg(taskId, key, extra);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -227,7 +227,7 @@ public class DownloadTask implements DownloadTaskListener {
 		}
 	}
 
-	public void addListener(TaskListener listener) {
+	public void addListener(DownloadListener listener) {
 		// Duplicates are ignored, so each listener gets an event once.
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
@@ -274,7 +274,7 @@ public class DownloadTask implements DownloadTaskListener {
 
 	public void notifyFinished() {
 		try {
-			if (listener != null) listener.finished(this.taskId, this.url, this.getFilePath());
+			if (listener != null) listener.onTaskAlreadyCompleted(this.taskId, this.url, this.getFilePath());
 		} catch (Throwable e) {
 
 		}
@@ -329,34 +329,34 @@ public class DownloadTask implements DownloadTaskListener {
 		// Progress is sent only after onWaiting has set detected, so determinedLength is known.
 		if (detected && listener != null) {
 			double speed = toMb(innerTask.getPriorityValue());
-			listener.progress(this.taskId, this.url, determinedLength, this.receivedLength, speed);
+			listener.onTaskReceived(this.taskId, this.url, determinedLength, this.receivedLength, speed);
 		}
 	}
 
 	@Override
 	public void onDeleted(Task innerTask) {
-		Logger.i("DownloadTask", "onTaskStartedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl());
+		Logger.info("DownloadTask", "onTaskStartedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl());
 		if (listener != null) {
-			listener.started(this.taskId, this.url);
-			listener.reported(this.taskId, this.url, "reportKey:" + innerTask.getReportKey());
+			listener.onTaskStarted(this.taskId, this.url);
+			listener.onExtMsg(this.taskId, this.url, "reportKey:" + innerTask.getReportKey());
 		}
 	}
 
 	@Override
 	public void onPrepared(Task downloadTask) {
-		Logger.i("DownloadTask", "onTaskFailedSubloop..." + downloadTask.getTaskId() + "_" + downloadTask.getUrl());
+		Logger.info("DownloadTask", "onTaskFailedSubloop..." + downloadTask.getTaskId() + "_" + downloadTask.getUrl());
 		this.receivedLength = downloadTask.getTotalBytes();
 		refreshLength(false);
 		if (listener != null) {
-			listener.failed(this.taskId, this.url, downloadTask.getRetryCount(), null, getFilePath());
+			listener.onTaskFailed(this.taskId, this.url, downloadTask.getRetryCount(), null, getFilePath());
 		}
 	}
 
 	@Override
 	public void onRetry(Task innerTask) {
-		Logger.i("DownloadTask", "onTaskPausedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl());
+		Logger.info("DownloadTask", "onTaskPausedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl());
 		if (listener != null) {
-			listener.paused(this.taskId, this.url);
+			listener.onTaskPaused(this.taskId, this.url);
 		}
 	}
 
@@ -366,7 +366,7 @@ public class DownloadTask implements DownloadTaskListener {
 		store.saveTask(this.taskId, this.url, this.fileTag, 0, priorityValue, this.saveDir, this.fileName);
 		this.determinedLength = innerTask.getDownloadedBytes();
 		this.receivedLength = innerTask.getTotalBytes();
-		Logger.i("DownloadTask", "onTaskDetectedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl() + ",mDeterminedLength:" + determinedLength + ",mReceivedLength:" + receivedLength);
+		Logger.info("DownloadTask", "onTaskDetectedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl() + ",mDeterminedLength:" + determinedLength + ",mReceivedLength:" + receivedLength);
 		this.reportKey = innerTask.getFilePath();
 		this.reportExtra = innerTask.getDisplayName();
 
@@ -377,10 +377,10 @@ public class DownloadTask implements DownloadTaskListener {
 		}
 
 		boolean succeed = store.updateTotalLength(this.taskId, this.url, this.determinedLength, useCache);
-		Logger.i("DownloadTask", "saveDeterminedLengthOK:" + succeed);
+		Logger.info("DownloadTask", "saveDeterminedLengthOK:" + succeed);
 
 		if (listener != null) {
-			listener.detected(this.taskId, this.url, this.determinedLength, getFilePath(), getReportKey());
+			listener.onTaskSizeDetermined(this.taskId, this.url, this.determinedLength, getFilePath(), getReportKey());
 		}
 
 		// Set last so progress events cannot fire before listeners get detected.
@@ -389,7 +389,7 @@ public class DownloadTask implements DownloadTaskListener {
 
 	@Override
 	public void onUpdated(Task innerTask) {
-		Logger.i("DownloadTask", "onTaskCompletedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl());
+		Logger.info("DownloadTask", "onTaskCompletedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl());
 		if (resumable) {
 			// Only resumable tasks are recorded as finished, which lets startTaskWithMode skip
 			// them later.
@@ -404,7 +404,7 @@ public class DownloadTask implements DownloadTaskListener {
 			e.printStackTrace();
 		}
 		if (listener != null) {
-			listener.completed(this.taskId, this.url, getFilePath(), getReportKey());
+			listener.onTaskSucceed(this.taskId, this.url, getFilePath(), getReportKey());
 		}
 	}
 

@@ -18,7 +18,7 @@ public class SegmentStore {
 	private String key;
 	private long downloadedLength = 0;
 	private SegFileTable db;
-	public ArrayList<Segment> segments;
+	public ArrayList<SegFile> segments;
 
 	public SegmentStore(String taskKey, long totalLength) {
 		key = taskKey;
@@ -27,14 +27,14 @@ public class SegmentStore {
 			db = new SegFileTable();
 			segments = db.getSegments(key);
 			if (segments == null) {
-				segments =  new ArrayList<Segment>();
+				segments =  new ArrayList<SegFile>();
 			}
 
 			// Stored segments that do not add up to the expected length are discarded.
 			boolean del = false;
 			if (!segments.isEmpty()) {
 				for (int i = 0; i < segments.size(); i++) {
-					downloadedLength += segments.get(i).downloaded;
+					downloadedLength += segments.get(i).savedLength;
 				}
 				// Example: segments of 400 and 500 against a total of 1000 sum to 900, so all are
 				// cleared and deleted.
@@ -62,9 +62,9 @@ public class SegmentStore {
 		cfg.downloadedLength = this.downloadedLength;
 
 		List<SegmentItem> segs = new ArrayList<SegmentItem>();
-		for (Segment info : segments) {
+		for (SegFile info : segments) {
 			// Each item spans start to start+length, with its position at start+downloaded.
-			segs.add(new SegmentItem(cfg, info.start, info.start + info.length, info.start + info.length, info.start + info.downloaded));
+			segs.add(new SegmentItem(cfg, info.startPos, info.startPos + info.totalLength, info.startPos + info.totalLength, info.startPos + info.savedLength));
 		}
 
 		// The file is written only if the config accepts the segments; a write error is only

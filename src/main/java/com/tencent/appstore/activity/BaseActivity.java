@@ -95,7 +95,7 @@ public class BaseActivity extends FragmentActivity implements DeviceInfo {
                 @Override
                 public void run() {
                     try{
-                        StatReporter.report(exposureInfo);
+                        StatReporter.reportCommon(exposureInfo);
                     }catch(Exception e){}
                 }
             }, 100L);
@@ -136,19 +136,24 @@ public class BaseActivity extends FragmentActivity implements DeviceInfo {
 
 	@Override
 	public int getWidth() {
+		return getPageId();
+	}
+
+	/** Page (scene) id of this screen for statistics; getWidth() reports it. */
+	public int getPageId() {
 		return 0;
 	}
 
 	@Override
 	public int getHeight() {
-		return exposureInfo.sourceScene;
+		return exposureInfo.logType;
 	}
 
     public STInfoExposure buildExposureInfo() {
-        exposureInfo.sourceScene = this.sourceScene;
-        exposureInfo.sourceModule = this.sourceModule;
-        exposureInfo.sourceSlot = this.sourceSlot;
-        exposureInfo.scene = this.getWidth();
+        exposureInfo.logType = this.sourceScene;
+        exposureInfo.pageType = this.sourceModule;
+        exposureInfo.pageId = this.sourceSlot;
+        exposureInfo.moduleId = this.getWidth();
         return exposureInfo;
     }
     

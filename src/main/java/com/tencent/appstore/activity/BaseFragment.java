@@ -23,8 +23,8 @@ public abstract class BaseFragment extends Fragment {
     protected LayoutInflater layoutInflater = LayoutInflater.from(Global.getApp());
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         created = true;
         // This is recorded at creation time. Until then ownerThread is null, so runSafely always
         // posts to the main handler.
@@ -43,8 +43,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public View u() {
-        final View view = super.u();
+    public View getView() {
+        final View view = super.getView();
         // Falls back to the prepared contentView when the framework has no view yet.
         return view == null ? contentView : view;
     }
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
      * 在onCreateView中进行视图初始化
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                     Bundle savedInstanceState) {
         if (contentView == null) {
             // An empty placeholder view is returned when the subclass set none, so onCreateView
@@ -98,8 +98,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // firstShow becomes false on the first visible call and stays false after that.
             firstShow = false;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.nbc.appstore.R;
 import com.tencent.appstore.activity.base.category.CategoryAppListActivity;
@@ -63,19 +63,19 @@ public class CategoryMoreActivity extends BaseActivity implements GetNewCategory
 		requestCategoryList();
 		initTitleView();
 		// 上报曝光
-		StatReporter.report(StInfoFactory.newExposure(sourceScene,sourceModule, clickPosition+1, 600303, 0, 0, 100, null, null, null));
+		StatReporter.reportCommon(StInfoFactory.newExposure(sourceScene,sourceModule, clickPosition+1, 600303, 0, 0, 100, null, null, null));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		titleView.resume();
+		titleView.resumeDownload();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		titleView.pause();
+		titleView.pauseDownload();
 	}
 
 	
@@ -103,7 +103,6 @@ public class CategoryMoreActivity extends BaseActivity implements GetNewCategory
 
 	public void initTitleView() {
 		titleView = (SecondNavigationTitleView) findViewById(R.id.fg);
-		titleView.init();
 		titleView.setSceneId(600303);
 	}
 
@@ -130,13 +129,13 @@ public class CategoryMoreActivity extends BaseActivity implements GetNewCategory
 	}
 
 	
-	class CategoryPagerAdapter extends m {
+	class CategoryPagerAdapter extends FragmentPagerAdapter {
 
 		public CategoryPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			CategoryAppListActivity fragment = new CategoryAppListActivity();
 
 			Bundle bundle = new Bundle();
@@ -154,23 +153,23 @@ public class CategoryMoreActivity extends BaseActivity implements GetNewCategory
 			} else {
 				bundle.putInt("key_parent_category_more_id", categories.get(0).categoryId);
 			}
-			fragment.d(bundle);
+			fragment.setArguments(bundle);
 
 			return fragment;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return categories.size();
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return position == 0 ? "全部" : categories.get(position).categoryName ;
 		}
 
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 	}
@@ -189,7 +188,9 @@ public class CategoryMoreActivity extends BaseActivity implements GetNewCategory
 			if (categoryInfo.categoryId == categoryId) {
 				selectedCategory = categoryInfo;
 				categories.add(selectedCategory);
-				categories.addAll(categoryMap.get(selectedCategory.categoryId));
+				if (categoryMap.get(selectedCategory.categoryId) != null) {
+					categories.addAll(categoryMap.get(selectedCategory.categoryId));
+				}
 				break;
 			}
 		}
@@ -197,6 +198,10 @@ public class CategoryMoreActivity extends BaseActivity implements GetNewCategory
 		HandlerUtil.getMainHandler().post(new Runnable() {
 			@Override
 			public void run() {
+				// An unknown category shows no tabs.
+				if (selectedCategory == null) {
+					return;
+				}
 				titleView.setTitle(selectedCategory.categoryName);
 				initViewPager();
 			}

@@ -34,8 +34,8 @@ public class HomeCommonActivity extends BaseActivity {
 			finish();
 		} else {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.a(R.id.fy, fragment, String.valueOf(pageType));
-			transaction.c();
+			transaction.add(R.id.fy, fragment, String.valueOf(pageType));
+			transaction.commit();
 		}
 	}
 	
@@ -69,6 +69,10 @@ public class HomeCommonActivity extends BaseActivity {
 			titleView.setSceneId(600101);
 			break;
 		}
+		if (getIntent().getExtras() != null) {
+			args.putAll(getIntent().getExtras());
+		}
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -99,7 +103,6 @@ public class HomeCommonActivity extends BaseActivity {
 	
 	private void setupTitleView() {
 		titleView = (SecondNavigationTitleView) findViewById(R.id.fg);
-		titleView.init();
 	}
 	
 	@Override
@@ -111,13 +114,13 @@ public class HomeCommonActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		titleView.resume();
+		titleView.resumeDownload();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		titleView.pause();
+		titleView.pauseDownload();
 	}
 	
 }

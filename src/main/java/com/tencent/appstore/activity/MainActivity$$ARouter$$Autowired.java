@@ -1,6 +1,6 @@
 package com.tencent.appstore.activity;
 
-import com.alibaba.android.arouter.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.facade.template.ISyringe;
 
@@ -12,7 +12,7 @@ public class MainActivity$$ARouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        serializationService = a.a().a(SerializationService.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         MainActivity substitute = (MainActivity) target;
         // Falls back to the current pendingTabType when the extra is absent.
         substitute.pendingTabType = substitute.getIntent().getIntExtra("tab_type", substitute.pendingTabType);

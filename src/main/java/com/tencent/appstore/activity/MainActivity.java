@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.nbc.appstore.R;
 import com.tencent.appstore.adapter.EntranceFragmentAdapter;
-import com.tencent.appstore.listener.ActivityTransitionListener;
+import com.tencent.appstore.transition.ActivityTransitionListener;
 import com.tencent.appstore.component.MainActionHeaderView;
 import com.tencent.appstore.component.TXViewPager;
 import com.tencent.appstore.component.TabView;
@@ -26,6 +26,7 @@ import com.tencent.basemodule.app.ProcessKiller;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.message.MessageCenter;
 import com.tencent.basemodule.message.handler.MessageHandler;
+import com.tencent.basemodule.st.wsd.StatHelper;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StatModelHelper;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
@@ -183,8 +184,7 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
             }
 
             ((BaseFragment) adapter.getItem(position)).onPreload();
-            // Runs before currentIndex is updated, so it receives the previous index.
-            tabWidget.setCurrentTab(currentIndex, 0);
+            tabWidget.setCurrentTab(position);
             currentIndex = position;
             if (firstSelection) {
                 firstSelection = false;
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
         });
         viewPager = (TXViewPager) findViewById(R.id.g3);
         // Swiping is off; pages change only through tab selection or code.
-        viewPager.swipeEnabled = false;
+        viewPager.scrollable = false;
         headerView = (MainActionHeaderView) findViewById(R.id.g2);
         headerView.registerMessages();
         overlayView = findViewById(R.id.g5);
@@ -280,10 +280,10 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
         TextView tabTextView = (TextView) tabView.findViewById(R.id.aj);
         tabTextView.setText(entrance.name);
 
-        // The entrance type is stored on the view twice: as a keyed tag and inside the widget's
-        // own tag.
+        // The entrance type is stored as a keyed tag; the widget's own tag carries the index,
+        // which its click listener reports.
         tabView.setTag(R.id.am, Integer.valueOf(entrance.type));
-        tabView.setTag(TopTabWidget.TabTag.buildTag(index, entrance.type));
+        tabView.setTag(TopTabWidget.TabTag.create(index, entrance.type));
 
         tabWidget.addView(tabView);
         return true;
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
     }
 
     /**
-     * Builds the stat record after 1 s with slot key "20" and the index. It is not sent here.
+     * Reports the tab view after 1 s with slot key "20" and the index.
      */
     public void reportTabView(final int index) {
         TaskExecutor.getInstance().postDelayed(new Runnable() {
@@ -510,6 +510,7 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
                 STInfoV2 stInfo = StInfoFactory.buildCommonInfo(MainActivity.this, 200);
                 if (stInfo != null) {
                     stInfo.slotId = StatModelHelper.joinKey("20", Integer.toString(index));
+                    StatHelper.reportUserAction(stInfo);
                 }
             }
         }, 1000L);
@@ -529,6 +530,7 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
             STInfoV2 stInfo = StInfoFactory.buildCommonInfo(this, 100);
             if (stInfo != null) {
                 stInfo.slotId = StatModelHelper.joinKey("20", Integer.toString(index));
+                StatHelper.reportUserAction(stInfo);
             }
         }
     }
@@ -589,7 +591,7 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
     }
 
     @Override
-    public void onActivityEnterStart() {
+    public void onEnterStart() {
         LogUtils.logWithCaller("GAME_CENTER_MainActivity", "onActivityEnterStart");
         if (headerView != null) {
             headerView.setAnimVisible(true);
@@ -597,7 +599,7 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
     }
 
     @Override
-    public void onActivityEnterEnd() {
+    public void onEnterEnd() {
         LogUtils.logWithCaller("GAME_CENTER_MainActivity", "onActivityEnterEnd");
         if (headerView != null) {
             headerView.setAnimVisible(false);
@@ -605,7 +607,7 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
     }
 
     @Override
-    public void onActivityBackStart() {
+    public void onExitProgress() {
         LogUtils.logWithCaller("GAME_CENTER_MainActivity", "onActivityBackStart");
         // The header enter animation on going back plays only until one back transition has ended,
         // since backAnimated is static.
@@ -616,7 +618,7 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
     }
 
     @Override
-    public void onActivityBackEnd() {
+    public void onExitEnd() {
         LogUtils.logWithCaller("GAME_CENTER_MainActivity", "onActivityBackEnd");
         if (headerView != null) {
             headerView.setAnimVisible(false);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 
 import com.nbc.appstore.R;
@@ -71,13 +71,13 @@ public class RankMoreActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        titleView.onResume();
+        titleView.resumeDownload();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        titleView.onPause();
+        titleView.pauseDownload();
     }
 
     /**
@@ -106,13 +106,12 @@ public class RankMoreActivity extends BaseActivity {
         tabIndicator = (TabPageIndicator) findViewById(R.id.i3);
 
         viewPager = (TXViewPager) findViewById(R.id.i4);
-        pagerAdapter = new TabPagerAdapter(g());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         titleView = (SecondNavigationTitleView) findViewById(R.id.fg);
         errorPage = (NormalErrorPage) findViewById(R.id.fh);
 
-        titleView.showBackButton();
         titleView.setTitle(title);
         titleView.setSceneId(600201);
 
@@ -127,8 +126,8 @@ public class RankMoreActivity extends BaseActivity {
         }
 
         STCommonInfoGC st = new STCommonInfoGC();
-        st.scene = 6002;
-        st.module = sceneToIndex((long) sceneId);
+        st.moduleId = 6002;
+        st.subType = sceneToIndex((long) sceneId);
         errorPage.setStInfo(st);
     }
 
@@ -178,14 +177,14 @@ public class RankMoreActivity extends BaseActivity {
         }
     }
 
-    class TabPagerAdapter extends n {
+    class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-        public TabPagerAdapter(j fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must agree with the hidden indicator for scene 2. Every other scene gets three
             // pages.
             if (sceneId == 2) {
@@ -196,7 +195,7 @@ public class RankMoreActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             RankListFragment fragment = new RankListFragment();
             // The stat slot is 1-based: pages 0 to 2 report slots 1 to 3.
             fragment.setStatInfo(getSourceScene(), getPageId(), getSourceModule(), position + 1);
@@ -226,7 +225,7 @@ public class RankMoreActivity extends BaseActivity {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return context.getResources().getString(R.string.a44);
             } else if (position == 1) {

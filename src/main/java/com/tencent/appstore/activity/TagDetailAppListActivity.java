@@ -3,7 +3,7 @@ package com.tencent.appstore.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 
 import com.nbc.appstore.R;
 import com.tencent.appstore.activity.base.tag.TagAppListActivity;
@@ -50,7 +50,6 @@ public class TagDetailAppListActivity extends BaseActivity {
 
     public void initViews() {
         titleView = (SecondNavigationTitleView) findViewById(R.id.fg);
-        titleView.showBackButton();
         titleView.setTitle(title);
         Fragment appList = new TagAppListActivity();
         Bundle bundle = new Bundle();
@@ -60,22 +59,22 @@ public class TagDetailAppListActivity extends BaseActivity {
         bundle.putInt("key_source_slot", sourceSlot);
         bundle.putInt("key_module", 1);
         bundle.putLong("KEY_TAG_ID", tagId);
-        appList.d(bundle);
+        appList.setArguments(bundle);
 
-        o transaction = g().a();
-        transaction.a(R.id.i5, appList);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.i5, appList);
+        transaction.commit();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        titleView.onResume();
+        titleView.resumeDownload();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        titleView.onPause();
+        titleView.pauseDownload();
     }
 }

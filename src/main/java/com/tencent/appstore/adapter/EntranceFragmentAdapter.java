@@ -2,8 +2,8 @@ package com.tencent.appstore.adapter;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 自运营入口对应Adapter
  */
-public class EntranceFragmentAdapter extends m {
+public class EntranceFragmentAdapter extends FragmentPagerAdapter {
 
     public static final String TAG = EntranceFragmentAdapter.class.getName();
 
@@ -30,24 +30,24 @@ public class EntranceFragmentAdapter extends m {
     public Activity activity;
     public List<EntranceSeven> entrances;
 
-    public EntranceFragmentAdapter(j fm, Activity activity, List<EntranceSeven> entrances) {
+    public EntranceFragmentAdapter(FragmentManager fm, Activity activity, List<EntranceSeven> entrances) {
         super(fm);
         this.activity = activity;
         this.entrances = entrances;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // entrances must be non-null, because it is used here without a check.
         return entrances.size();
     }
@@ -72,12 +72,12 @@ public class EntranceFragmentAdapter extends m {
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The entrance is looked up first, so a position out of range throws even when a fragment
         // is cached.
         EntranceSeven entrance = entrances.get(position);

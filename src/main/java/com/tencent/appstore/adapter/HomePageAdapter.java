@@ -104,22 +104,22 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
 			//添加五个tab
 			SimpleTabView tv0 = new SimpleTabView(context);
 			tv0.setData(new SimpleTabView.TabData(R.drawable.h4, "首发"));
-			tv0.setTag(TopTabWidget.TabTag.of(0, 1));
+			tv0.setTag(TopTabWidget.TabTag.create(0, 1));
 			topTabWidget.addView(tv0);
 
 			SimpleTabView tv1 = new SimpleTabView(context);
 			tv1.setData(new SimpleTabView.TabData(R.drawable.h7, "必备"));
-			tv1.setTag(TopTabWidget.TabTag.of(1, 1));
+			tv1.setTag(TopTabWidget.TabTag.create(1, 1));
 			topTabWidget.addView(tv1);
 
 			SimpleTabView tv2 = new SimpleTabView(context);
 			tv2.setData(new SimpleTabView.TabData(R.drawable.h_, "专题"));
-			tv2.setTag(TopTabWidget.TabTag.of(2, 1));
+			tv2.setTag(TopTabWidget.TabTag.create(2, 1));
 			topTabWidget.addView(tv2);
 
 			SimpleTabView tv3 = new SimpleTabView(context);
 			tv3.setData(new SimpleTabView.TabData(R.drawable.h9, "新游"));
-			tv3.setTag(TopTabWidget.TabTag.of(3, 1));
+			tv3.setTag(TopTabWidget.TabTag.create(3, 1));
 			topTabWidget.addView(tv3);
 
             //判断厂商是否存在，如果存在添加第五个item,不存在不显示
@@ -131,7 +131,7 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
                 if (!TextUtils.isEmpty(finalName)) {
                     SimpleTabView tv4 = new SimpleTabView(context);
                     tv4.setData(new SimpleTabView.TabData(R.drawable.h6, finalName));
-                    tv4.setTag(TopTabWidget.TabTag.of(4, 1));
+                    tv4.setTag(TopTabWidget.TabTag.create(4, 1));
                     topTabWidget.addView(tv4);
                 }
             }
@@ -260,11 +260,11 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
                 appCardViewHolder.appCard.setSimpleAppModel(appModel);
                 appCardViewHolder.appCard.updateDetailWithDownloadSize();
                 STCommonInfoGC info = new STCommonInfoGC();
-                info.scene = 6001;
-                info.moduleId = 3;
+                info.moduleId = 6001;
+                info.subType = 3;
                 // Slot ids are 1-based adapter positions and include the three fixed rows, so the
                 // first column reports slot 4.
-                info.slotId = position + 1;
+                info.subId = position + 1;
                 info.appModel = appModel;
                 appCardViewHolder.appCard.setStInfo(info);
                 // rptedPositions keeps each position from being reported more than once across
@@ -273,33 +273,33 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
                     appCardViewHolder.appCard.reportClick();
                     rptedPositions.add(position);
                 }
-            	appCardViewHolder.appCard.jceCmd = JceCmd.GetOemHomePage.toString();
+            	appCardViewHolder.appCard.fromScene = JceCmd.GetOemHomePage.toString();
             } else if (type == TYPE_SINGLE_PIC) {
                     ThreePicCardViewHolder singlePicCardViewHolder = (ThreePicCardViewHolder) holder;
                     singlePicCardViewHolder.bindData(columnInfo);
                     STCommonInfoGC info = new STCommonInfoGC();
-                    info.scene = 6001;
-                    info.moduleId = 4;
-                    info.slotId = position + 1;
-                    singlePicCardViewHolder.setStInfo(info);
+                    info.moduleId = 6001;
+                    info.subType = 4;
+                    info.subId = position + 1;
+                    singlePicCardViewHolder.setStCommonInfo(info);
                     if (!rptedPositions.contains(position)) {
-                        singlePicCardViewHolder.reportExposure();
+                        singlePicCardViewHolder.reportExpose();
                         rptedPositions.add(position);
                     }
-            	singlePicCardViewHolder.jceCmd = JceCmd.GetOemHomePage.toString();
+            	singlePicCardViewHolder.fromScene = JceCmd.GetOemHomePage.toString();
             } else if (type == TYPE_MULTI_PIC) {
                 ThreePicCardViewHolder multiPicCardViewHolder = (ThreePicCardViewHolder)holder;
                 multiPicCardViewHolder.bindData(columnInfo);
                 STCommonInfoGC info = new STCommonInfoGC();
-                info.scene = 6001;
-                info.moduleId = 4;
-                info.slotId = position + 1;
-                multiPicCardViewHolder.setStInfo(info);
+                info.moduleId = 6001;
+                info.subType = 4;
+                info.subId = position + 1;
+                multiPicCardViewHolder.setStCommonInfo(info);
                 if (!rptedPositions.contains(position)) {
-                    multiPicCardViewHolder.reportExposure();
+                    multiPicCardViewHolder.reportExpose();
                     rptedPositions.add(position);
                 }
-            	multiPicCardViewHolder.jceCmd = JceCmd.GetOemHomePage.toString();
+            	multiPicCardViewHolder.fromScene = JceCmd.GetOemHomePage.toString();
             } else if (type == TYPE_3PIC_MULTI_APPS) {
                 SubjectItemViewHolder row3ViewHolder = (SubjectItemViewHolder) holder;
                 if (columnInfo.subjectInfo != null) {
@@ -309,14 +309,14 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
                         reportExposure(6, 0);
                         rptedPositions.add(position);
                     }
-                    row3ViewHolder.bindData(columnInfo.subjectInfo, firstRpt, position+1);
-                	row3ViewHolder.jceCmd = JceCmd.GetOemHomePage.toString();
+                    row3ViewHolder.bind(columnInfo.subjectInfo, firstRpt, position+1);
+                	row3ViewHolder.fromScene = JceCmd.GetOemHomePage.toString();
                 }
             } else if (type == TYPE_SUBJECT) {
                 SubjectHeaderViewHolder headerViewHolder = (SubjectHeaderViewHolder) holder;
                 // This branch needs subjectInfo and baseInfo to be non-null. The
                 // TYPE_3PIC_MULTI_APPS branch above checks subjectInfo, but this one does not.
-                headerViewHolder.bindData(columnInfo.subjectInfo.baseInfo, position);
+                headerViewHolder.bindSubject(columnInfo.subjectInfo.baseInfo, position);
                 if (!rptedPositions.contains(position)) {
                     reportExposure(6, 0);
                     rptedPositions.add(position);
@@ -330,13 +330,13 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
                 }
             } else if (type == TYPE_APP_CARDS) {
                 GameColumnViewHolder gameColumnViewHolder = (GameColumnViewHolder)holder;
-            	gameColumnViewHolder.jceCmd = JceCmd.GetOemHomePage.toString();
+            	gameColumnViewHolder.fromScene = JceCmd.GetOemHomePage.toString();
 
                 STCommonInfoGC info = new STCommonInfoGC();
-                info.scene = 6001;
-                info.moduleId = 7;
-                info.slotId = position + 1;
-                gameColumnViewHolder.setStInfo(info);
+                info.moduleId = 6001;
+                info.subType = 7;
+                info.subId = position + 1;
+                gameColumnViewHolder.setStCommonInfo(info);
 
                 // The first-report flag is computed before the position is recorded, so the view
                 // holder learns whether this bind is the first one.
@@ -408,7 +408,7 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
 	public void onGetHostBannerSuccess(int seq, List<HostBannerInfo> banners) {
 		if (bannerHolder != null) {
 			// 广告过滤
-            banners = AppFilterManager.filterBanners(banners);
+            banners = AppFilterManager.filterInstalledBanners(banners);
 			bannerHolder.banner.setBanners(banners);
 			if (listener != null) {
 				// The count is taken after filtering, so it can be lower than what the server
@@ -422,9 +422,9 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
 	public void onGetHostBannerFailed(int seq, int errCode) {
 		// When the request fails, the last cached banner response is shown, filtered the same way,
 		// if one exists.
-		GetHostBannerInfoBySceneResponse cacheResponse = (GetHostBannerInfoBySceneResponse) NacCache.getInstance().getCache("home_page_banner", GetHostBannerInfoBySceneResponse.class);
+		GetHostBannerInfoBySceneResponse cacheResponse = (GetHostBannerInfoBySceneResponse) NacCache.getInstance().loadStruct("home_page_banner", GetHostBannerInfoBySceneResponse.class);
 	    if (cacheResponse != null && bannerHolder != null) {
-            List<HostBannerInfo> banner = AppFilterManager.filterBanners(cacheResponse.bannerInfoList);
+            List<HostBannerInfo> banner = AppFilterManager.filterInstalledBanners(cacheResponse.bannerInfoList);
 	    	bannerHolder.banner.setBanners(banner);
 	    }
 		if (listener != null) {
@@ -474,7 +474,7 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
 	@Override
 	public void onGetHomePageV2Failed(int errCode) {
 		if (needFallbackHomePage) {
-			GetOemHomePageResponse response = (GetOemHomePageResponse) NacCache.getInstance().getCache("home_page_content_v2", GetOemHomePageResponse.class);
+			GetOemHomePageResponse response = (GetOemHomePageResponse) NacCache.getInstance().loadStruct("home_page_content_v2", GetOemHomePageResponse.class);
 			if (response != null && response.columnList != null && response.columnList.size() > 0) {
 				// The cached list is used as it is, without filterColumns, so installed apps and
 				// short subjects can appear.
@@ -529,7 +529,7 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
 
             // Types 1 and 2 both need appInfo, and are dropped when the app is already installed.
             if (column.type == 1 || column.type == 2) {
-                if (column.appInfo == null || ApkUtil.isAppInstalled(column.appInfo.pkgName, 0)) { // 已经安装app
+                if (column.appInfo == null || ApkUtil.getInstalledPackageInfo(column.appInfo.pkgName, 0) != null) { // 已经安装app
                     // 丢弃
                     iterator.remove();
                 }
@@ -540,7 +540,7 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
                     // 丢弃
                     iterator.remove();
                 } else {
-                    ArrayList<OemSimpleAppInfo> list = AppFilterManager.filterSubjectApps(column.subjectInfo.appList);
+                    ArrayList<OemSimpleAppInfo> list = AppFilterManager.filterInstalledSubjectApps(column.subjectInfo.appList);
                     // A subject needs at least 4 apps left after filtering, otherwise the whole
                     // column is dropped.
                     if(list.size()>=4){
@@ -553,7 +553,7 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
             } else if (column.type == 5) {
                 // filterNewGames is called before the null check on newGameList. What it does with
                 // null is not visible here.
-                ArrayList<OemSimpleAppInfo> list = AppFilterManager.filterNewGames(column.newGameList);
+                ArrayList<OemSimpleAppInfo> list = AppFilterManager.filterInstalledApps(column.newGameList);
                 if (column.newGameList == null ||
                         column.newGameList.size() == 0 || list.size() < 4) {
                     // 丢弃

@@ -41,9 +41,9 @@ public class SimpleAppListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View convertView = LayoutInflater.from(context).inflate(R.layout.bz, null);
-        AppCardAdapter.AppCardViewHolder holder = new AppCardAdapter.AppCardViewHolder(convertView);
+        HomePageAdapter.AppCardViewHolder holder = new HomePageAdapter.AppCardViewHolder(convertView);
         // pageTag is read when the holder is created, so it must be set before the first layout.
-        holder.appCard.context = pageTag;
+        holder.appCard.fromScene = pageTag;
         return holder;
     }
 
@@ -56,10 +56,9 @@ public class SimpleAppListAdapter extends RecyclerView.Adapter {
                 stFromId, i + 1, 101,
                 model, "", ""
         );
-        AppCardAdapter.AppCardViewHolder itemHolder = (AppCardAdapter.AppCardViewHolder) v;
+        HomePageAdapter.AppCardViewHolder itemHolder = (HomePageAdapter.AppCardViewHolder) v;
         itemHolder.footerView.setVisibility(View.VISIBLE);
         itemHolder.appCard.setSimpleAppModel(model);
-        itemHolder.appCard.updateView();
         // subId is the 1-based position; item 0 reports as 1.
         exposureSt.subId = i + 1;
         itemHolder.appCard.setStInfo(exposureSt);

@@ -3,8 +3,8 @@ package com.tencent.appstore.adapter;
 import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.nbc.appstore.R;
@@ -17,7 +17,7 @@ import java.lang.ref.SoftReference;
 /**
  *tab fragment.
  */
-public class TabFragmentAdapter extends m {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
 
@@ -27,14 +27,14 @@ public class TabFragmentAdapter extends m {
      */
     public SparseArray<SoftReference<Fragment>> fragmentCache = new SparseArray<SoftReference<Fragment>>();
 
-    public TabFragmentAdapter(FragmentActivity fragmentActivity, j fm) {
+    public TabFragmentAdapter(FragmentActivity fragmentActivity, FragmentManager fm) {
         super(fm);
         Resources resources = fragmentActivity.getResources();
         titles = resources.getStringArray(R.array.d);
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment = null;
         // get() may return null once the reference has been cleared. The null check below
         // recreates the fragment in that case.
@@ -67,13 +67,13 @@ public class TabFragmentAdapter extends m {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count follows the title array, so the titles decide how many tabs there are.
         return titles != null ? titles.length : 0;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

@@ -12,9 +12,9 @@ import com.tencent.appstore.module.init.DownloadSDKInitTask;
 import com.tencent.appstore.module.init.ScheduleJobTask;
 import com.tencent.appstore.module.init.WiseDownloadInitTask;
 import com.tencent.basemodule.app.BaseAppLifecycle;
-import com.tencent.basemodule.app.task.DeferredInitTask;
-import com.tencent.basemodule.app.task.DeferredStartupTask;
-import com.tencent.basemodule.app.task.EarlyInitTask;
+import com.tencent.basemodule.app.task.FirstRunTask;
+import com.tencent.basemodule.app.task.RouterInitTask;
+import com.tencent.basemodule.app.task.StorageInitTask;
 import com.tencent.basemodule.app.task.TaskQueue;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.message.MessageHandler;
@@ -40,7 +40,8 @@ public class AppInitializer extends BaseAppLifecycle {
         Global.setJsBridgeClass(set);
 
         // Runs on the calling thread before any queued task is added.
-        new EarlyInitTask().run();
+        new FirstRunTask().run();
+        new RouterInitTask().run();
 
         // 初始化MessageHandler
         MessageHandler.getInstance();
@@ -88,9 +89,7 @@ public class AppInitializer extends BaseAppLifecycle {
             }
             UpdateManager.getInstance().requestUpdateInfo();
 
-            new DeferredInitTask().run();
-
-            new DeferredStartupTask().run();
+            new StorageInitTask().run();
 
             new ScheduleJobTask().run();
 

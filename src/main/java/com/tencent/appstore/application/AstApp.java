@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.tencent.basemodule.app.AppLifecycle;
-import com.tencent.basemodule.app.BaseModuleInitializer;
+import com.tencent.basemodule.app.AppLifecycleImpl;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.common.systemevent.HomeKeyObserver;
 import com.tencent.basemodule.globalsettings.Settings;
@@ -42,7 +42,7 @@ public class AstApp extends Application {
 
         // Because modules is a HashMap, the loops below visit modules in no set order. No module
         // may depend on another running first.
-        modules.put("baseModule", new BaseModuleInitializer());
+        modules.put("baseModule", new AppLifecycleImpl());
         modules.put("mainModule", new AppInitializer());
         for (AppLifecycle module : modules.values()) {
             module.onAttach(this);

@@ -54,10 +54,10 @@ public class AppLinkUtils
 					{
 						if (!link.endsWith("?") && !link.endsWith("&"))
 						{
-							link = link + "&self_link1";
+							link = link + "&self_link=1";
 						} else
 						{
-							link = link + "self_link1";
+							link = link + "self_link=1";
 						}
 					} else
 					{
@@ -190,6 +190,11 @@ public class AppLinkUtils
 		}else{
 			bundle.putAll(b);
 		}
+		// TagDetailAppListActivity reads tag_id as a long.
+		try {
+			bundle.putLong("tag_id", Long.parseLong(bundle.getString("tag_id")));
+		} catch (Exception e) {
+		}
 		com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/tagdetail")
 				.with(bundle).navigation(context);
 	}
@@ -227,6 +232,11 @@ public class AppLinkUtils
 		}else{
 			bundle.putAll(b);
 		}
+		// MainActivity reads tab_type as an int; a link carries it as a String.
+		try {
+			bundle.putInt("tab_type", Integer.parseInt(bundle.getString("tab_type")));
+		} catch (Exception e) {
+		}
 		com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/home")
 				.with(bundle).navigation(context);
 	}
@@ -241,6 +251,7 @@ public class AppLinkUtils
 		}else{
 			bundle.putAll(b);
 		}
+		bundle.putInt("tab_type", 2);
 		com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/home")
 				.with(bundle).navigation(context);
 	}
@@ -256,6 +267,7 @@ public class AppLinkUtils
 		}else{
 			bundle.putAll(b);
 		}
+		bundle.putInt("tab_type", 3);
 		com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/home")
 				.with(bundle).navigation(context);
 	}
@@ -289,7 +301,7 @@ public class AppLinkUtils
 		// NEW_TASK lets a non-Activity context start the route. CLEAR_TOP reuses an existing
 		// manager screen in the task.
 		com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/manager")
-				.with(bundle).a(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(context);
+				.with(bundle).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(context);
 	}
 
 	private static void openUpdate(Context context, String link,Bundle bundle)
@@ -307,7 +319,7 @@ public class AppLinkUtils
 			bundle.putInt("jump_page", 1);
 		}
 		com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/manager")
-				.with(bundle).a(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(context);
+				.with(bundle).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP).navigation(context);
 	}
 
 	/**

@@ -21,7 +21,7 @@ import com.tencent.basemodule.download.DownloadStatuses.DownloadStatus;
 import com.tencent.basemodule.download.model.DownloadRecord;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
@@ -34,7 +34,7 @@ import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
  * List item for one app that also listens for message 1009 and per-download state changes, keeping
  * its status and size lines in step with the download.
  */
-public class AppItemBig extends RelativeLayout implements MessageHandler2,
+public class AppItemBig extends RelativeLayout implements MessageHandler,
         DownloadStateNotifier.DownloadStateListener {
     private Context context;
     private TextView onlineTimeView;
@@ -118,7 +118,7 @@ public class AppItemBig extends RelativeLayout implements MessageHandler2,
 
     private void updateDownloadState(SimpleAppModel model) {
         if (model != null) {
-            DownloadStatus downloadStatus = model.getDownloadStatus();
+            DownloadStatus downloadStatus = DownloadStatusResolver.getAppStatus(model);
             DownloadInfo info = DownloadProxy.getInstance().findApkInfoByCode(model.packageName, model.minSdk);
             updateProgress(info, downloadStatus);
         }
@@ -228,7 +228,7 @@ public class AppItemBig extends RelativeLayout implements MessageHandler2,
     public void setCommentStr(String str) {
         this.commentStr = str;
         if (appModel != null) {
-            DownloadStatus downloadStatus = appModel.getDownloadStatus();
+            DownloadStatus downloadStatus = DownloadStatusResolver.getAppStatus(appModel);
             if (downloadStatus == DownloadStatus.DOWNLOAD || downloadStatus == DownloadStatus.FAIL) {
                 stateView.setText(commentStr);
                 return;

@@ -25,7 +25,7 @@ import com.tencent.basemodule.download.DownloadStatuses.DownloadStatus;
 import com.tencent.basemodule.download.model.DownloadRecord;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
@@ -39,7 +39,7 @@ import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
  * Compact app item that starts INVISIBLE and tracks the download state of the bound app in a
  * single status line.
  */
-public class AppItemV extends RelativeLayout implements MessageHandler2,
+public class AppItemV extends RelativeLayout implements MessageHandler,
         DownloadStateNotifier.DownloadStateListener {
     public String fromScene;
     private Context context;
@@ -190,7 +190,7 @@ public class AppItemV extends RelativeLayout implements MessageHandler2,
 
     private void updateDownloadState(SimpleAppModel model) {
         if (model != null) {
-            DownloadStatus downloadStatus = model.getDownloadStatus();
+            DownloadStatus downloadStatus = DownloadStatusResolver.getAppStatus(model);
             DownloadInfo info = DownloadProxy.getInstance().findApkInfoByCode(model.packageName, model.minSdk);
             if (info != null) {
                 updateProgress(info, downloadStatus);

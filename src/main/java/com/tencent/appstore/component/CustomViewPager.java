@@ -47,8 +47,8 @@ public class CustomViewPager extends ViewPager {
     }
 
     @Override
-    public void a(int item, boolean smooth) {
-        super.a(item, smooth);
+    public void setCurrentItem(int item, boolean smooth) {
+        super.setCurrentItem(item, smooth);
     }
 
     @Override

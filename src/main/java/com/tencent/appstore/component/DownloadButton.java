@@ -39,11 +39,10 @@ import com.tencent.basemodule.localres.ApkResourceManager;
 import com.tencent.basemodule.localres.ApkUtil;
 import com.tencent.basemodule.localres.LocalApkInfo;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.network.net.NetworkType;
 import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.basemodule.st.beacon.BeaconReporter;
-import com.tencent.basemodule.st.wsd.listener.StatClickListener;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
 import com.tencent.basemodule.st.wsd.model.STInfoClick;
 import com.tencent.basemodule.util.DisplayUtils;
@@ -62,7 +61,7 @@ import java.util.HashMap;
  * the model's download id when a model is bound, else the DownloadInfo's ticket. State events for
  * any other ticket are dropped.
  */
-public class DownloadButton extends RelativeLayout implements MessageHandler2, DownloadStateNotifier.DownloadStateListener {
+public class DownloadButton extends RelativeLayout implements MessageHandler, DownloadStateNotifier.DownloadStateListener {
 
     public static boolean sEnabled = false;
     public boolean gameRegisterStyle = false;
@@ -275,7 +274,7 @@ public class DownloadButton extends RelativeLayout implements MessageHandler2, D
             }
         }
 
-        setOnClickListener(new StatClickListener() {
+        setOnClickListener(new com.tencent.basemodule.st.wsd.listener.ClickListener() {
 
             @Override
             public void onViewClick(View view) {
@@ -971,13 +970,13 @@ public class DownloadButton extends RelativeLayout implements MessageHandler2, D
         LogUtils.logAssistant("DownloadButton<onIconAndBtnClick>");
         if (model != null) {
             DownloadStatus status = DownloadStatusResolver.getAppStatus(model);
-            DownloadInfo downloadInfo = DownloadProxy.getInstance().getInfoForModel(model);
+            DownloadInfo downloadInfo = DownloadProxy.getInstance().getAppDownloadInfo(model);
             LogUtils.logWithCaller("DownloadButton<onIconAndBtnClick>", "(before)downloadInfo =" + downloadInfo);
             if (downloadInfo != null) {
                 // Infos waiting for Wi-Fi are kept even when needsUpdateFrom reports a change.
                 if (!downloadInfo.isNoWifiBooking()) {
                     if (downloadInfo.needsUpdateFrom(model)) {
-                        DownloadProxy.getInstance().deleteDownloadInfo(downloadInfo.downloadTicket);
+                        DownloadProxy.getInstance().deleteDownload(downloadInfo.downloadTicket);
                         downloadInfo = null;
                     }
                 }
@@ -1003,7 +1002,7 @@ public class DownloadButton extends RelativeLayout implements MessageHandler2, D
                                             "" + downloadInfo.downloadTicket,
                                             "" + downloadInfo.startTime});
 
-                            DownloadProxy.getInstance().deleteDownloadInfo(downloadInfo.downloadTicket);
+                            DownloadProxy.getInstance().deleteDownload(downloadInfo.downloadTicket);
                             downloadInfo = null;
                         }
                     }
@@ -1138,14 +1137,14 @@ public class DownloadButton extends RelativeLayout implements MessageHandler2, D
                                         // that startDownload begins fresh.
                                         info.response = null;
                                         info.state = DownloadState.FAIL;
-                                        DownloadProxy.getInstance().deleteDownloadInfo(info.downloadTicket);
+                                        DownloadProxy.getInstance().deleteDownload(info.downloadTicket);
                                         DownloadMiddleResolver.getInstance().startDownload(info);
                                         Toast.makeText(context, context.getResources().getString(R.string.l2), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
-                                public void onCancel2() {
+                                public void onCancel() {
 
                                 }
 
@@ -1176,7 +1175,7 @@ public class DownloadButton extends RelativeLayout implements MessageHandler2, D
                                 }
 
                                 @Override
-                                public void onCancel3() {
+                                public void onCancel() {
 
                                 }
 
@@ -1217,7 +1216,7 @@ public class DownloadButton extends RelativeLayout implements MessageHandler2, D
         TwoButtonConfig buttonConfig = new TwoButtonConfig() {
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
 
@@ -1225,7 +1224,7 @@ public class DownloadButton extends RelativeLayout implements MessageHandler2, D
             public void onPositiveClick() {
                 info.response = null;
                 info.state = DownloadState.FAIL;
-                DownloadProxy.getInstance().deleteDownloadInfo(info.downloadTicket);
+                DownloadProxy.getInstance().deleteDownload(info.downloadTicket);
                 DownloadMiddleResolver.getInstance().startDownload(info);
                 try {
                     Toast.makeText(context, context.getResources().getString(R.string.l2), Toast.LENGTH_SHORT).show();

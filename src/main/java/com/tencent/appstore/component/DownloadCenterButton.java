@@ -23,7 +23,6 @@ import com.tencent.basemodule.download.SimpleDownloadInfo;
 import com.tencent.basemodule.globalsettings.Settings;
 import com.tencent.basemodule.message.MessageCenter;
 import com.tencent.basemodule.message.handler.MessageHandler;
-import com.tencent.basemodule.util.DisplayUtils;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.basemodule.util.TaskExecutor;
 import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
@@ -85,8 +84,8 @@ public class DownloadCenterButton extends RelativeLayout implements MessageHandl
         // background. The rest of init still runs.
         try {
             RoundRectShapeDrawable mRoundRectShape3 = new RoundRectShapeDrawable(context);
-            mRoundRectShape3.setCornerRadius(DisplayUtils.dpToPixelByDpi(3.0F));
-            mRoundRectShape3.setFillColor(Color.parseColor("#ffff5c46"));
+            mRoundRectShape3.setCornerRadius(3.0F);
+            mRoundRectShape3.setColor2(Color.parseColor("#ffff5c46"));
             redDotView.setBackgroundDrawable(mRoundRectShape3);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -140,8 +139,8 @@ public class DownloadCenterButton extends RelativeLayout implements MessageHandl
     }
 
     /**
-     * Refreshes once before registering, so the counts are current before any message arrives. The
-     * message ids registered here are not the same set that unregisterEvents removes.
+     * Refreshes once before registering, so the counts are current before any message arrives.
+     * unregisterEvents removes the same ids.
      */
     public void registerEvents() {
         refreshState(false);
@@ -177,6 +176,7 @@ public class DownloadCenterButton extends RelativeLayout implements MessageHandl
         MessageCenter.getInstance().register(1169, this);
         MessageCenter.getInstance().register(1170, this);
         MessageCenter.getInstance().register(1011, this);
+        MessageCenter.getInstance().register(1022, this);
     }
 
     /**
@@ -293,9 +293,12 @@ public class DownloadCenterButton extends RelativeLayout implements MessageHandl
         MessageCenter.getInstance().unregister(1003, this);
         MessageCenter.getInstance().unregister(1004, this);
         MessageCenter.getInstance().unregister(1005, this);
+        MessageCenter.getInstance().unregister(1006, this);
         MessageCenter.getInstance().unregister(1007, this);
         MessageCenter.getInstance().unregister(1008, this);
+        MessageCenter.getInstance().unregister(1009, this);
         MessageCenter.getInstance().unregister(1010, this);
+        MessageCenter.getInstance().unregister(1011, this);
         MessageCenter.getInstance().unregister(1015, this);
         MessageCenter.getInstance().unregister(1021, this);
         MessageCenter.getInstance().unregister(1022, this);

@@ -39,12 +39,12 @@ public class DownloadExchangeColorTextView extends ImageView {
     public ColorMode colorMode = ColorMode.BLUE;
     private boolean useFullWidth = false;
 
-    public NumberAnimator progressAnimator;
+    public SmoothValueAnimator progressAnimator;
 
     public DownloadExchangeColorTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        progressAnimator = new NumberAnimator(this, "progress");
+        progressAnimator = new SmoothValueAnimator(this, "progress");
         textSize = getResources().getDimensionPixelSize(R.dimen.h1);
     }
 
@@ -53,9 +53,9 @@ public class DownloadExchangeColorTextView extends ImageView {
         if (canAnimate()) {
             // canAnimate always returns false, so setText always takes the else branch and shows
             // the text directly.
-            progressAnimator.animate(parseLeadingFloat(this.text), 100);
+            progressAnimator.animateTo(parseLeadingFloat(this.text), 100);
         } else {
-            progressAnimator.cancel();
+            progressAnimator.stop();
             displayText = text;
             invalidate();
         }

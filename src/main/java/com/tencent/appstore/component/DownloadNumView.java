@@ -13,12 +13,12 @@ import com.tencent.basemodule.util.StringUtils;
 public class DownloadNumView extends TextView {
     public String prefix = "";
     public String suffix = "";
-    public NumberAnimator numberAnimator;
+    public SmoothValueAnimator numberAnimator;
 
     public DownloadNumView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (numberAnimator == null) {
-            numberAnimator = new NumberAnimator(this, "number");
+            numberAnimator = new SmoothValueAnimator(this, "number");
         }
     }
 
@@ -33,11 +33,11 @@ public class DownloadNumView extends TextView {
         this.prefix = prefix;
         this.suffix = suffix;
         if (numberAnimator != null) {
-            numberAnimator.animate(v1, v2);
+            numberAnimator.animateTo(v1, v2);
         } else if (numberAnimator == null) {
             // Not reachable in practice, because the constructor always creates the animator. If
             // the animator were missing, this call would only create it and would not animate.
-            numberAnimator = new NumberAnimator(this, "number");
+            numberAnimator = new SmoothValueAnimator(this, "number");
         }
     }
 
@@ -51,7 +51,7 @@ public class DownloadNumView extends TextView {
             }
         } catch (Exception e) {
         } catch (Throwable t) {
-            MemoryTrimmer.getInstance().trim();
+            MemoryTrimmer.getInstance().requestGc();
         }
     }
 
@@ -60,7 +60,7 @@ public class DownloadNumView extends TextView {
      */
     public void setTextWithNumber(float trueValue, String showValue) {
         if (numberAnimator != null)
-            numberAnimator.cancel();
+            numberAnimator.stop();
         if (numberAnimator != null)
             numberAnimator.targetValue = trueValue / 1024 / 1024;
         super.setText(showValue);

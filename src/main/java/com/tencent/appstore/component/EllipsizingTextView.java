@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.tencent.appstore.res.StyleableIds;
+import com.nbc.appstore.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class EllipsizingTextView extends TextView {
     public void readAttributes(Context context, AttributeSet attrs) {
         ellipsized = false;
         ignoreTextChange = false;
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.EllipsizingTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EllipsizingTextView);
         if (a != null) {
             maxLinesLimit = a.getInt(0, defaultMaxLines);
             showEllipsisSuffix = a.getBoolean(1, true);

@@ -260,7 +260,7 @@ public class FPSProgressBar extends ProgressBar {
         handler.removeMessages(2);
         // Recycling the static bitmaps affects every other instance too; they are decoded again on
         // the next attach or draw.
-        Bitmap[] bitmaps = new Bitmap[]{FPSProgressBar.smallBitmap, FPSProgressBar.middleBitmap, FPSProgressBar.middleBitmap};
+        Bitmap[] bitmaps = new Bitmap[]{FPSProgressBar.smallBitmap, FPSProgressBar.middleBitmap, FPSProgressBar.largeBitmap};
         for (int i = 0; i < bitmaps.length; i++) {
             if (bitmaps[i] != null && !bitmaps[i].isRecycled()) {
                 bitmaps[i].recycle();

@@ -26,7 +26,7 @@ import com.tencent.basemodule.download.helper.DownloadHelper;
 import com.tencent.basemodule.download.model.DownloadRecord;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
@@ -40,7 +40,7 @@ import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
 /**
  * App row that mirrors the download state of its bound app in the status and detail text.
  */
-public class HomeAppCardItem extends RelativeLayout implements MessageHandler2, DownloadStateNotifier.DownloadStateListener {
+public class HomeAppCardItem extends RelativeLayout implements MessageHandler, DownloadStateNotifier.DownloadStateListener {
 
     private Context context;
     public String fromScene;
@@ -226,7 +226,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler2, 
 
     public void updateDetailWithSpan() {
         StringBuilder contentBuilder = new StringBuilder();
-        contentBuilder.append(DateUtils.formatDateTime(DateUtils.toDateCode(appModel.expireTime)));
+        contentBuilder.append(DateUtils.describeOnlineDate(DateUtils.toDateCode(appModel.expireTime)));
         // Records the length of the date text before the size is appended, so only the date is
         // coloured.
         int spanLength = contentBuilder.toString().length();
@@ -374,8 +374,8 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler2, 
                 break;
             case DOWNLOADING:
                 String preText = context.getResources().getString(R.string.lf);
-                // Falls back to 0% when no response has been received yet.
-                String percent = String.format(preText, info.response == null ? Integer.valueOf(0) : info.response.percent);
+                // Before any response, getPercentInt gives the minimum percent.
+                String percent = String.format(preText, info.getPercentInt() + "%");
                 statusView.setText(percent);
 
                 content = FileSizeFormatter.format((long) size) + "/" + FileSizeFormatter.format(totalSize);
@@ -403,7 +403,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler2, 
         if (appModel == null) {
             return;
         }
-        DownloadStatus state = appModel.getState();
+        DownloadStatus state = DownloadStatusResolver.getAppStatus(appModel);
         DownloadInfo info = DownloadProxy.getInstance().findApkInfoByCode(
                 appModel.packageName, appModel.minSdk);
         if (info == null) {
@@ -430,7 +430,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler2, 
                 break;
             case DOWNLOADING:
                 String preText = context.getResources().getString(R.string.lf);
-                String percent = String.format(preText, info.response == null ? Integer.valueOf(0) : info.response.percent);
+                String percent = String.format(preText, info.getPercentInt() + "%");
                 statusView.setText(percent);
 
                 content = FileSizeFormatter.format((long) size) + "/" + FileSizeFormatter.format(totalSize);

@@ -25,6 +25,7 @@ import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.util.DisplayUtils;
 import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
+import com.tencent.gclib.HorizonScrollLayout.HorizonScrollLayout;
 import com.tencent.protocol.jce.HostBannerInfo;
 import com.tencent.protocol.jce.JceCmd;
 
@@ -239,7 +240,7 @@ public class HomePageBanner extends RelativeLayout {
 				final int slot = index + 1;
 				TXImageView imageView = (TXImageView) convertView
 						.findViewById(R.id.hi);
-				imageView.updateImageView(this.context, bannerInfo.bannerPic,
+				imageView.loadImage(this.context, bannerInfo.bannerPic,
 						R.drawable.g5, TXImageView.ImageType.NETWORK_IMAGE_ICON);
 
 				imageView.setOnClickListener(new OnClickListener() {
@@ -287,7 +288,7 @@ public class HomePageBanner extends RelativeLayout {
 				// info is present and 100 when it is not.
 				if (bannerInfo.appInfo != null) {
 					StatReporter.reportCommon(StInfoFactory
-							.newClick(
+							.newExposure(
 									0,
 									0,
 									0,
@@ -299,7 +300,7 @@ public class HomePageBanner extends RelativeLayout {
 											.gameAppInfoToAppModel(bannerInfo.appInfo),
 									null, null));
 				} else {
-					StatReporter.reportCommon(StInfoFactory.newClick(0, 0, 0,
+					StatReporter.reportCommon(StInfoFactory.newExposure(0, 0, 0,
 							6001, 1, slot, 100, null, null, null));
 				}
 				scrollLayout.addView(convertView, index);
@@ -350,7 +351,7 @@ public class HomePageBanner extends RelativeLayout {
 						dot.setImageResource(R.drawable.cd);
 					}
 				} catch (OutOfMemoryError e) {
-					MemoryTrimmer.getInstance().trimMemory();
+					MemoryTrimmer.getInstance().requestGc();
 				}
 				dotContainer.addView(dot);
 			}

@@ -74,8 +74,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-    super.b(c, parent, state);
+  public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    super.onDraw(c, parent, state);
     if (orientation == LinearLayoutManager.VERTICAL) {
       drawVerticalDivider(c, parent);
     } else {

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
-import android.support.v4.f.j;
+import android.support.v4.util.Pair;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import com.tencent.appstore.search.engine.SearchEngine;
 import com.tencent.appstore.search.view.SearchTxtCycleShowView;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.listener.SlotModelClickListener;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
@@ -37,7 +37,7 @@ import java.util.List;
  * registerMessages/onResume and unregisterMessages/onPause/onDestroy, so each pair must be kept in
  * step.
  */
-public class MainActionHeaderView extends RelativeLayout implements MessageHandler2 {
+public class MainActionHeaderView extends RelativeLayout implements MessageHandler {
     public SearchTxtCycleShowView searchTxtView;
     public boolean initialized = false;
     public View searchEntry;
@@ -47,7 +47,7 @@ public class MainActionHeaderView extends RelativeLayout implements MessageHandl
 
     View.OnClickListener searchClickListener = new SlotModelClickListener() {
         @Override
-        public void fillSlot(View v) {
+        public void onViewClick(View v) {
             onSearchClick(v);
         }
     };
@@ -213,10 +213,10 @@ public class MainActionHeaderView extends RelativeLayout implements MessageHandl
             }
             // The search entry is the shared element, keyed by its own view id, so the search page
             // can animate from it.
-            TransitionOptions options = TransitionOptions.makeSceneTransition((Activity)getContext(), j.a(searchEntry, Integer.valueOf(R.id.qi)));
+            TransitionOptions options = TransitionOptions.makeSceneTransition((Activity)getContext(), Pair.create(searchEntry, Integer.valueOf(R.id.qi)));
             // The last argument is the MainActivity only when this view lives in one, otherwise
             // null.
-            ActivityLauncher.startActivity((Activity) getContext(), intent, options.toBundle(), context instanceof MainActivity ? (MainActivity) context : null);
+            ActivityLauncher.startWithTransition((Activity) getContext(), intent, options.toBundle(), context instanceof MainActivity ? (MainActivity) context : null);
             //To report click
             StatReporter.reportCommon(StInfoFactory.newClick(6000, 0, 0,  600401, 1, 0, 200, null));
         }

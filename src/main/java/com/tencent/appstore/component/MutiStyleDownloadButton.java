@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.nbc.appstore.R;
-import com.tencent.appstore.res.StyleableIds;
 
 /**
  * Button with different style can be compiled with attr.
@@ -34,7 +33,7 @@ public class MutiStyleDownloadButton extends DownloadButton {
     private void applyAttributes(Context c, AttributeSet attrs){
         if(attrs!=null && c!=null) {
             final TypedArray array = c.obtainStyledAttributes(attrs,
-                    StyleableIds.DownloadButton );
+                    R.styleable.DownloadButton );
             if(null!=array) {
                 // Index 0 of the DownloadButton styleable array gives the style; the array is
                 // recycled before it is used further, so read values first.
@@ -51,7 +50,7 @@ public class MutiStyleDownloadButton extends DownloadButton {
     }
 
     @Override
-    protected void applyColorMode(DownloadExchangeColorTextView dect){
+    protected void onProgressTextReady(DownloadExchangeColorTextView dect){
 
         switch (style){
             case 1:
@@ -86,7 +85,7 @@ public class MutiStyleDownloadButton extends DownloadButton {
                 mBg = R.drawable.bl;
                 break;
             default:
-                mBg = super.getDownloadBgRes();
+                mBg = super.getPauseBgRes();
                 break;
         }
         return mBg;
@@ -100,7 +99,7 @@ public class MutiStyleDownloadButton extends DownloadButton {
                 mBg = R.drawable.bl;
                 break;
             default:
-                mBg = super.getDownloadBgRes();
+                mBg = super.getInstallBgRes();
                 break;
         }
         return mBg;
@@ -114,7 +113,7 @@ public class MutiStyleDownloadButton extends DownloadButton {
                 mBg = R.drawable.bl;
                 break;
             default:
-                mBg = super.getDownloadBgRes();
+                mBg = super.getOpenBgRes();
                 break;
         }
         return mBg;
@@ -128,7 +127,7 @@ public class MutiStyleDownloadButton extends DownloadButton {
                 mBg = R.drawable.bl;
                 break;
             default:
-                mBg = super.getDownloadBgRes();
+                mBg = super.getDisableBgRes();
                 break;
         }
         return mBg;

@@ -63,7 +63,7 @@ public class RankCard extends LinearLayout {
         viewPager = (CustomViewPager) view.findViewById(R.id.ph);
         // SlideTransformer is passed here; later pages are shifted left by 50dp per unit of
         // position.
-        viewPager.a(true, new SlideTransformer());
+        viewPager.setPageTransformer(true, new SlideTransformer());
         // Two offscreen pages are kept so neighbouring rank pages stay built.
         viewPager.setOffscreenPageLimit(2);
     }
@@ -133,9 +133,9 @@ public class RankCard extends LinearLayout {
         if (pageViews.size() > 0) {
             ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(pageViews);
             viewPager.setAdapter(viewPagerAdapter);
-            viewPager.a(new ViewPager.e() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // Opens the full rank list once when the user drags past the last page while
                     // it is settled; canReportExposure blocks repeats until resetExposure.
                     if (viewPager.getCurrentItem() == pageViews.size() - 1 && userDragging && positionOffsetPixels == 0 && canReportExposure) { // 已经滑动到最后一页
@@ -149,11 +149,11 @@ public class RankCard extends LinearLayout {
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
                     // Only an active drag counts; settling or idle clears the flag so programmatic
                     // scrolls do not open the list.
                     if (i == ViewPager.SCROLL_STATE_DRAGGING) {
@@ -185,10 +185,10 @@ public class RankCard extends LinearLayout {
         }
 
         @Override
-        public boolean g() {
+        public boolean canScrollVertically() {
             // Returns false whenever scrolling has been disabled, whatever the base manager
             // allows.
-            return scrollEnabled && super.g();
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 
@@ -202,9 +202,9 @@ public class RankCard extends LinearLayout {
                 0, 0, 6001, pageId, module, 200, null));
     }
 
-    public class SlideTransformer implements ViewPager.f {
+    public class SlideTransformer implements ViewPager.PageTransformer {
         @Override
-        public void a(View view, float position) {
+        public void transformPage(View view, float position) {
             if (position > 0) {
                 // Only pages to the right of the current one are shifted.
                 view.setTranslationX(-DisplayUtils.dpToPxSafe(context, 50) * position);

@@ -21,7 +21,7 @@ import com.tencent.basemodule.download.DownloadStatuses;
 import com.tencent.basemodule.download.model.DownloadRecord;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
@@ -35,7 +35,7 @@ import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
  * List item for one app in search results; it shows icon, name, a status line and a download
  * button, and keeps the status line in step with the download state of its model.
  */
-public class SearchAppItem extends RelativeLayout implements MessageHandler2, DownloadStateNotifier.DownloadStateListener {
+public class SearchAppItem extends RelativeLayout implements MessageHandler, DownloadStateNotifier.DownloadStateListener {
 
     private Context context;
     private LayoutInflater layoutInflater;
@@ -221,14 +221,14 @@ public class SearchAppItem extends RelativeLayout implements MessageHandler2, Do
 
     public void reportClick() {
         if (statInfo != null && appModel != null) {
-            StatReporter.report(StInfoFactory.newExposure(statInfo.logType, statInfo.pageType, statInfo
+            StatReporter.reportCommon(StInfoFactory.newExposure(statInfo.logType, statInfo.pageType, statInfo
                     .pageId, statInfo.moduleId, statInfo.subType, statInfo.subId, 101, appModel, null, null));
         }
     }
 
     private void reportLaunch() {
         if (statInfo != null && appModel != null) {
-            StatReporter.report(StInfoFactory.newClick(statInfo.logType, statInfo.pageType,
+            StatReporter.reportCommon(StInfoFactory.newClick(statInfo.logType, statInfo.pageType,
                     statInfo.pageId, statInfo.moduleId, statInfo.subType, statInfo.subId, 200, appModel));
         }
     }
@@ -292,7 +292,7 @@ public class SearchAppItem extends RelativeLayout implements MessageHandler2, Do
                 // The formatted rank string is built but never shown; only the size progress
                 // reaches statusView.
                 String content = String.format(context.getResources().getString(R.string.lf),
-                        (info.response == null ? Integer.valueOf(0) : info.response.rank));
+                        info.getPercentInt() + "%");
                 String downloadingStr = FileSizeFormatter.formatSize((long) curSize) + "/" + FileSizeFormatter.formatSize(totalSize);
                 statusView.setText(downloadingStr);
                 break;
@@ -317,7 +317,7 @@ public class SearchAppItem extends RelativeLayout implements MessageHandler2, Do
      */
     private void updateModelState(SimpleAppModel model) {
         if (model != null) {
-            DownloadStatuses.DownloadStatus status = model.getAppState();
+            DownloadStatuses.DownloadStatus status = DownloadStatusResolver.getAppStatus(model);
             DownloadInfo info = DownloadProxy.getInstance().
                     findApkInfoByCode(model.packageName, model.minSdk);
 
@@ -331,7 +331,7 @@ public class SearchAppItem extends RelativeLayout implements MessageHandler2, Do
                         break;
                     case DOWNLOADING:
                         String content = String.format(context.getResources().getString(R.string.lf),
-                                (info.response == null ? Integer.valueOf(0) : info.response.rank));
+                                info.getPercentInt() + "%");
                         String downloadingStr = FileSizeFormatter.formatSize((long) curSize) + "/" + FileSizeFormatter.formatSize(totalSize);
                         statusView.setText(downloadingStr);
                         break;

@@ -178,7 +178,7 @@ public class SearchRelativeAppCard extends RelativeLayout {
         if (statInfo != null) {
             for (int i = 0; i < appModels.size(); i++) {
                 // Slot numbers are 1-based, so the third app is reported with slot 3.
-                StatReporter.report(StInfoFactory.newExposure(statInfo.logType, statInfo.pageType,
+                StatReporter.reportCommon(StInfoFactory.newExposure(statInfo.logType, statInfo.pageType,
                         statInfo.pageId, 6004, 2, i + 1, 0, appModels.get(i), null, null));
             }
         }
@@ -293,8 +293,8 @@ public class SearchRelativeAppCard extends RelativeLayout {
 
                         SimpleAppModel model = models.get(i);
                         STInfoExposure info = StInfoFactory.newExposure(statInfo.logType, statInfo.pageType,
-                                statInfo.pageId, 6004, 2, 1, 0, models.get(i), null, null);
-                        DownloadProxy.getInstance().startDownload(model, info);
+                                statInfo.pageId, 6004, 2, i + 1, 0, models.get(i), null, null);
+                        DownloadProxy.getInstance().downloadApp(model, info);
                         result =  true;
                     }
                 }

@@ -109,12 +109,12 @@ public class SearchRelativeAppCard2 extends RelativeLayout {
                 if (model != null) {
                     Intent intent = new Intent(context, GameDetailActivity.class);
                     intent.putExtra("package_name", model.packageName);
-                    intent.putExtra("channel_id", model.channelId);
+                    intent.putExtra("channel_id", model.sllExtra);
                     // Source extras are added only when sourceInfo has been set.
                     if (sourceInfo != null) {
-                        intent.putExtra("key_source_scene", sourceInfo.sceneId);
-                        intent.putExtra("key_source_module", sourceInfo.moduleId);
-                        intent.putExtra("key_source_slot", sourceInfo.slotId);
+                        intent.putExtra("key_source_scene", sourceInfo.moduleId);
+                        intent.putExtra("key_source_module", sourceInfo.subType);
+                        intent.putExtra("key_source_slot", sourceInfo.subId);
                     }
                     // Starting an activity from a non-Activity context needs NEW_TASK, otherwise
                     // startActivity throws.
@@ -160,11 +160,11 @@ public class SearchRelativeAppCard2 extends RelativeLayout {
                 if (model != null) {
                     Intent intent = new Intent(context, GameDetailActivity.class);
                     intent.putExtra("package_name", model.packageName);
-                    intent.putExtra("channel_id", model.channelId);
+                    intent.putExtra("channel_id", model.sllExtra);
                     if (sourceInfo != null) {
-                        intent.putExtra("key_source_scene", sourceInfo.sceneId);
-                        intent.putExtra("key_source_module", sourceInfo.moduleId);
-                        intent.putExtra("key_source_slot", sourceInfo.slotId);
+                        intent.putExtra("key_source_scene", sourceInfo.moduleId);
+                        intent.putExtra("key_source_module", sourceInfo.subType);
+                        intent.putExtra("key_source_slot", sourceInfo.subId);
                     }
                     if (!(context instanceof Activity)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nbc.appstore.R;
 import com.tencent.basemodule.st.wsd.listener.SlotClickListener;
 import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
@@ -119,12 +119,12 @@ public class SecondNavigationTitleView extends RelativeLayout {
           break;
         case R.id.q5:
           // The scene id is read at click time. Module and slot are always sent as "0".
-          a.a().a("/main/search").a("key_source_scene", String.valueOf(sceneId))
-              .a("key_source_module", String.valueOf(0)).a("key_source_slot", String.valueOf(0))
-              .a(context);
+          ARouter.getInstance().build("/main/search").withString("key_source_scene", String.valueOf(sceneId))
+              .withString("key_source_module", String.valueOf(0)).withString("key_source_slot", String.valueOf(0))
+              .navigation(context);
           break;
         case R.id.q7:
-          a.a().a("/main/setting").j();
+          ARouter.getInstance().build("/main/setting").navigation();
           break;
         default:
           break;
@@ -151,6 +151,12 @@ public class SecondNavigationTitleView extends RelativeLayout {
   public void hideSettingLayout() {
     if (settingLayout != null) {
       settingLayout.setVisibility(View.GONE);
+    }
+  }
+
+  public void showBackButton() {
+    if (backButton != null) {
+      backButton.setVisibility(View.VISIBLE);
     }
   }
 

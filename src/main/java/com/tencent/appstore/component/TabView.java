@@ -146,7 +146,7 @@ public class TabView extends RelativeLayout {
 
         try {
             RoundRectShapeDrawable bg = new RoundRectShapeDrawable(context);
-            bg.setCornerRadius(DisplayUtils.dpToPixelByDpi(3.0F));
+            bg.setCornerRadius(3.0F);
             bg.setColor2(Color.parseColor("#ffff5c46"));
             dotView.setBackgroundDrawable(bg);
         } catch (Throwable ex) {

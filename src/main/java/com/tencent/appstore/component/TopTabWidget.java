@@ -176,7 +176,7 @@ public class TopTabWidget extends LinearLayout implements View.OnFocusChangeList
         final int childCount = getChildCount();
         // Returns null when there are no children or the index is out of range. A child that is
         // not a TabView throws a ClassCastException, which is logged, and null is returned.
-        if (childCount > 0 && index >= 0 && index <= childCount) {
+        if (childCount > 0 && index >= 0 && index < childCount) {
             try {
                 tabView = (TabView) getTabView(index);
             } catch (Exception e) {

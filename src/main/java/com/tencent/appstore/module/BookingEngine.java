@@ -2,7 +2,7 @@ package com.tencent.appstore.module;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.module.callback.BookingCallback;
-import com.tencent.basemodule.common.callback.Callbacks;
+import com.tencent.basemodule.common.callback.CallbackHelper;
 import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.protocol.jce.GetBookGamesListRequest;
 import com.tencent.protocol.jce.GetBookGamesListResponse;
@@ -60,7 +60,7 @@ public class BookingEngine extends BaseRequestEngine<BookingCallback> {
             // Only list responses move the paging context, so a booking reply in between never
             // disturbs list paging.
             pageContext = bookListRsp.contextData;
-            notifyDataChangedInMainThread(new Callbacks.Callback<BookingCallback>(){
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<BookingCallback>(){
                 @Override
                 public void call(BookingCallback cb) {
                     cb.onGetBookingGameListSuccess(
@@ -70,7 +70,7 @@ public class BookingEngine extends BaseRequestEngine<BookingCallback> {
         }
         else if (response instanceof GftBookingGameByChannelResponse) {
             final GftBookingGameByChannelResponse rsp = (GftBookingGameByChannelResponse) response;
-            notifyDataChangedInMainThread(new Callbacks.Callback<BookingCallback>() {
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<BookingCallback>() {
                 @Override
                 public void call(BookingCallback cb) {
                     cb.onBookingGameResult(rsp);
@@ -85,7 +85,7 @@ public class BookingEngine extends BaseRequestEngine<BookingCallback> {
         // Failures are routed by the request type, not the response, because a failed call may
         // carry no usable response.
         if(request instanceof GetBookGamesListRequest){
-            notifyDataChangedInMainThread(new Callbacks.Callback<BookingCallback>() {
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<BookingCallback>() {
                 @Override
                 public void call(BookingCallback cb) {
                     cb.onGetBookingGameListFailed(errorCode);
@@ -93,7 +93,7 @@ public class BookingEngine extends BaseRequestEngine<BookingCallback> {
             });
         }
         if(request instanceof GftBookingGameByChannelRequest){
-            notifyDataChangedInMainThread(new Callbacks.Callback<BookingCallback>() {
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<BookingCallback>() {
                 @Override
                 public void call(BookingCallback cb) {
                     // The original request is handed back so the caller can tell which appId

@@ -4,7 +4,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.card.GoodNewAppCard;
 import com.tencent.appstore.manager.reddot.AppFilterManager;
 import com.tencent.appstore.module.callback.GetAppListCallback;
-import com.tencent.basemodule.common.callback.Callbacks;
+import com.tencent.basemodule.common.callback.CallbackHelper;
 import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.network.cache.NacCache;
 import com.tencent.basemodule.util.DateUtils;
@@ -271,9 +271,8 @@ public class GetAppListEngine extends BaseRequestEngine<GetAppListCallback> {
                                    final JceStruct request, JceStruct response) {
 
         LogUtils.logInfo(TAG, "<onRequestFailed> response = " + (response == null ? "null" : response.getClass().getName()) + ", requestType = " + requestType + ", errorCode = " + errorCode + ", request = " + (request == null ? "null" : request.getClass().getName()));
-        // The failure callback is chosen by request class, and list requests also by listType. Any
-        // other request gets no callback.
-        notifyDataChangedInMainThread(new Callbacks.Callback<GetAppListCallback>() {
+        // The failure callback is chosen by request class, and list requests also by listType.
+        notifyDataChangedInMainThread(new CallbackHelper.Callback<GetAppListCallback>() {
             @Override
             public void call(GetAppListCallback cb) {
                 if(request instanceof GetAppListRequest){
@@ -297,6 +296,9 @@ public class GetAppListEngine extends BaseRequestEngine<GetAppListCallback> {
                             break;
                     }
                 }
+                else if (request instanceof GetTencentGameListRequest) {
+                    cb.onGetTencentAppFailed(errorCode);
+                }
                 else if (request instanceof GetOemBrandAppListRequest) {
                     cb.onGetManufacturerAppFailed(errorCode);
                 }
@@ -310,8 +312,7 @@ public class GetAppListEngine extends BaseRequestEngine<GetAppListCallback> {
     }
 
     private void handleNewGameRsp(final int seq, final GetAppListResponse rsp) {
-        // A response missing this list is dropped without any callback.
-        if (rsp != null && rsp.newGameList != null) {
+        if (rsp != null && rsp.appList != null) {
             // Saves the whole response, replacing the earlier new-game cache entry.
             NacCache.getInstance().saveStruct(CacheConst.NEW_GAME_PAGE, rsp);
             newGamePageContext = rsp.contextData;
@@ -320,7 +321,7 @@ public class GetAppListEngine extends BaseRequestEngine<GetAppListCallback> {
             final ArrayList<SimpleGameAppInfo> infos = AppFilterManager.filterInstalledGames(rsp.appList);
             // Stores the server's current day globally in DateUtils.
             DateUtils.todayCode = rsp.curDay;
-            notifyDataChangedInMainThread(new Callbacks.Callback<GetAppListCallback>() {
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<GetAppListCallback>() {
                 @Override
                 public void call(GetAppListCallback cb) {
                     cb.onGetNewGameAppSucceeded(seq, rsp.hasNext == 1, infos);
@@ -339,7 +340,7 @@ public class GetAppListEngine extends BaseRequestEngine<GetAppListCallback> {
             // UI has not drawn this page yet.
             tencentPageContext = rsp.contextData;
             final List<TagItem>  tags = buildTagItems(rsp.tabInfo);
-            notifyDataChangedInMainThread(new Callbacks.Callback<GetAppListCallback>() {
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<GetAppListCallback>() {
                 @Override
                 public void call(GetAppListCallback cb) {
                     ArrayList<SimpleGameAppInfo> infos =
@@ -355,7 +356,7 @@ public class GetAppListEngine extends BaseRequestEngine<GetAppListCallback> {
             LogUtils.logInfo(TAG,"<handleStandAloneRsp> tagList = "+rsp.tagList
                     +"appList = "+rsp.appList+"hastNext = "+rsp.hasNext);
             standAlonePageContext = rsp.contextData;
-            notifyDataChangedInMainThread(new Callbacks.Callback<GetAppListCallback>() {
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<GetAppListCallback>() {
                 @Override
                 public void call(GetAppListCallback cb) {
                     ArrayList<SimpleGameAppInfo> infos =
@@ -370,7 +371,7 @@ public class GetAppListEngine extends BaseRequestEngine<GetAppListCallback> {
         if (rsp != null && rsp.appList != null) {
             LogUtils.logInfo(TAG,"<handleGamesOfTagRsp> appList = "+rsp.appList+";hasNext = "+rsp.hasNext);
             gameOfTagsContext = rsp.contextData;
-            notifyDataChangedInMainThread(new Callbacks.Callback<GetAppListCallback>() {
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<GetAppListCallback>() {
                 @Override
                 public void call(GetAppListCallback cb) {
                     // The raw context is passed to the callback as well, and this list is not
@@ -387,7 +388,7 @@ public class GetAppListEngine extends BaseRequestEngine<GetAppListCallback> {
         if (rsp != null && rsp.appList != null) {
             LogUtils.logInfo(TAG, "[handleNecessaryAppRsp] appList = "+ rsp.appList + ";hasNext = " + rsp.hasNext);
             necessaryPageContext = rsp.contextData;
-            notifyDataChangedInMainThread(new Callbacks.Callback<GetAppListCallback>() {
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<GetAppListCallback>() {
                 @Override
                 public void call(GetAppListCallback cb) {
                     ArrayList<SimpleGameAppInfo> infos =
@@ -405,7 +406,7 @@ public class GetAppListEngine extends BaseRequestEngine<GetAppListCallback> {
             // Adds the returned count rather than the page size, so a short last page moves the
             // offset by only what was received.
             manufacturerStartIndex += rsp.appList.size();
-            notifyDataChangedInMainThread(new Callbacks.Callback<GetAppListCallback>() {
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<GetAppListCallback>() {
                 @Override
                 public void call(GetAppListCallback cb) {
                     ArrayList<OemSimpleAppInfo> infos =
@@ -426,7 +427,7 @@ public class GetAppListEngine extends BaseRequestEngine<GetAppListCallback> {
             } else {
                 featuredRecContext = rsp.contextDataList;
             }
-            notifyDataChangedInMainThread(new Callbacks.Callback<GetAppListCallback>() {
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<GetAppListCallback>() {
                 @Override
                 public void call(GetAppListCallback cb) {
                     List<GoodNewAppCard> goodNewAppCards = GoodNewAppCard.fromCardData(AppFilterManager.filterInstalledCards(rsp.goodCardItemData));

@@ -2,7 +2,7 @@ package com.tencent.appstore.module;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.module.callback.GetAppRankListAllCallback;
-import com.tencent.basemodule.common.callback.Callbacks;
+import com.tencent.basemodule.common.callback.CallbackHelper;
 import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.network.cache.NacCache;
 import com.tencent.protocol.jce.GetAppRankListAllRequest;
@@ -37,7 +37,7 @@ public class GetAppRankListAllEngine extends BaseRequestEngine<GetAppRankListAll
 
             // Uses notifyDataChanged, not notifyDataChangedInMainThread, for both the success and
             // failure callbacks.
-            notifyDataChanged(new Callbacks.Callback<GetAppRankListAllCallback>() {
+            notifyDataChanged(new CallbackHelper.Callback<GetAppRankListAllCallback>() {
                 @Override
                 public void call(GetAppRankListAllCallback cb) {
                     cb.onGetAppRankListAllSuccess(
@@ -50,7 +50,7 @@ public class GetAppRankListAllEngine extends BaseRequestEngine<GetAppRankListAll
     @Override
     protected void onRequestFailed(final int seq, final int errorCode,
             JceStruct request, JceStruct response) {
-        notifyDataChanged(new Callbacks.Callback<GetAppRankListAllCallback>() {
+        notifyDataChanged(new CallbackHelper.Callback<GetAppRankListAllCallback>() {
             @Override
             public void call(GetAppRankListAllCallback cb) {
                 // seq is passed along so the caller can match the failure to its request.

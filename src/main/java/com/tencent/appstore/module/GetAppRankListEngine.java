@@ -2,7 +2,7 @@ package com.tencent.appstore.module;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.module.callback.GetAppRankListCallback;
-import com.tencent.basemodule.common.callback.Callbacks;
+import com.tencent.basemodule.common.callback.CallbackHelper;
 import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.network.cache.NacCache;
 import com.tencent.protocol.jce.GetAppRankListRequest;
@@ -31,7 +31,7 @@ public class GetAppRankListEngine extends BaseRequestEngine<GetAppRankListCallba
             // latest page.
             NacCache.getInstance().saveStruct(CacheConst.APP_RANK_LIST, rsp);
 
-            notifyDataChanged(new Callbacks.Callback<GetAppRankListCallback>() {
+            notifyDataChanged(new CallbackHelper.Callback<GetAppRankListCallback>() {
                 @Override
                 public void call(GetAppRankListCallback cb) {
                     // hasNext is passed raw, not turned into a boolean here.
@@ -45,7 +45,7 @@ public class GetAppRankListEngine extends BaseRequestEngine<GetAppRankListCallba
     @Override
     protected void onRequestFailed(final int seq, final int errorCode,
                                    JceStruct request, JceStruct response) {
-        notifyDataChanged(new Callbacks.Callback<GetAppRankListCallback>() {
+        notifyDataChanged(new CallbackHelper.Callback<GetAppRankListCallback>() {
             @Override
             public void call(GetAppRankListCallback cb) {
                 cb.onGetAppRankListFailed(seq, errorCode);

@@ -3,7 +3,7 @@ package com.tencent.appstore.module;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.manager.reddot.AppFilterManager;
 import com.tencent.appstore.module.callback.GetCategoryAppListCallback;
-import com.tencent.basemodule.common.callback.Callbacks;
+import com.tencent.basemodule.common.callback.CallbackHelper;
 import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.network.cache.NacCache;
 import com.tencent.protocol.jce.GetCategoryAppListRequest;
@@ -36,8 +36,7 @@ public class GetCategoryAppListEngine extends BaseRequestEngine<GetCategoryAppLi
         if (response instanceof GetCategoryAppListResponse) {
             final GetCategoryAppListResponse rsp = (GetCategoryAppListResponse) response;
 
-            // Saved under CATEGORY_APP_LIST, which has the same string as
-            // CATEGORY_TOPIC_RECOMMEND, and each page replaces the last.
+            // Saved under CATEGORY_APP_LIST; each page replaces the last.
             NacCache.getInstance().saveStruct(CacheConst.CATEGORY_APP_LIST, rsp);
 
             // Installed games are filtered before posting to the main thread. The cache above
@@ -45,7 +44,7 @@ public class GetCategoryAppListEngine extends BaseRequestEngine<GetCategoryAppLi
             final ArrayList<SimpleGameAppInfo> infos =
                     AppFilterManager.filterInstalledGames(rsp.appList);
 
-            notifyDataChangedInMainThread(new Callbacks.Callback<GetCategoryAppListCallback>() {
+            notifyDataChangedInMainThread(new CallbackHelper.Callback<GetCategoryAppListCallback>() {
                 @Override
                 public void call(GetCategoryAppListCallback cb) {
                     // hasNext and contextData are passed raw for the caller to drive the next
@@ -59,7 +58,7 @@ public class GetCategoryAppListEngine extends BaseRequestEngine<GetCategoryAppLi
     @Override
     protected void onRequestFailed(final int seq, final int errorCode,
                                    JceStruct request, JceStruct response) {
-        notifyDataChangedInMainThread(new Callbacks.Callback<GetCategoryAppListCallback>() {
+        notifyDataChangedInMainThread(new CallbackHelper.Callback<GetCategoryAppListCallback>() {
             @Override
             public void call(GetCategoryAppListCallback cb) {
                 cb.onGetCategoryAppListFailed(seq, errorCode);

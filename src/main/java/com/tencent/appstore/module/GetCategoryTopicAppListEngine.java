@@ -4,7 +4,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.manager.reddot.AppFilterManager;
 import com.tencent.appstore.module.callback.GetCategoryTopicAppListCallback;
 import com.tencent.basemodule.common.callback.CallbackHelper.Callback;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.network.cache.NacCache;
 import com.tencent.protocol.jce.GetAppListRequest;
 import com.tencent.protocol.jce.GetAppListResponse;
@@ -15,9 +15,10 @@ import java.util.ArrayList;
  * Network engine for one page of a category topic's app list; results reach callbacks as the raw
  * page cursor plus the filtered app list.
  */
-public class GetCategoryTopicAppListEngine extends BaseEngine<GetCategoryTopicAppListCallback> {
+public class GetCategoryTopicAppListEngine extends BaseRequestEngine<GetCategoryTopicAppListCallback> {
 
     private static final String TAG = "GetCategoryTopicAppListEngine";
+    private static final int PAGE_SIZE = 10;
 
     /**
      * 发送请求
@@ -25,9 +26,9 @@ public class GetCategoryTopicAppListEngine extends BaseEngine<GetCategoryTopicAp
     public int sendRequest(int categoryId, byte[] pageContext,String enterInfo) {
         GetAppListRequest request=new GetAppListRequest(
                 3,
-                categoryId, 
+                PAGE_SIZE,
                 pageContext,
-                -2, 
+                categoryId,
                 0L,
                 enterInfo);
         // The returned value is the request sequence number, which comes back as seq in the
@@ -42,7 +43,7 @@ public class GetCategoryTopicAppListEngine extends BaseEngine<GetCategoryTopicAp
             final GetAppListResponse rsp = (GetAppListResponse) response;
             // The cache keeps the full unfiltered response under one fixed key, so each page
             // overwrites the previous one.
-            NacCache.getInstance().saveStruct("category_app_list", rsp);
+            NacCache.getInstance().saveStruct(CacheConst.CATEGORY_TOPIC_RECOMMEND, rsp);
             // Installed games are filtered out before listeners see the list, so a page may hold
             // fewer apps than the server sent, even none.
             final ArrayList appInfos = AppFilterManager.filterInstalledGames(rsp.appList);

@@ -3,7 +3,7 @@ package com.tencent.appstore.module;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.module.callback.GetHomePageCallback;
 import com.tencent.basemodule.common.callback.CallbackHelper.Callback;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.network.cache.NacCache;
 import com.tencent.basemodule.network.cssecurity.ResponseItem;
 import com.tencent.protocol.jce.GetHostBannerInfoBySceneRequest;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Loads home page banners and the paged column list, and keeps the paging cursor between calls.
  */
-public class GetHomePageDataEngine extends BaseEngine<GetHomePageCallback> {
+public class GetHomePageDataEngine extends BaseRequestEngine<GetHomePageCallback> {
     public static final String TAG = "GetHomePageDataEngine";
     private static int retryCount = 0;
     private static final int pageSize = 25;
@@ -95,7 +95,11 @@ public class GetHomePageDataEngine extends BaseEngine<GetHomePageCallback> {
     @Override
     protected void onRequestSuccessed(final int seq, List<ResponseItem> items) {
         for (ResponseItem item : items) {
-            onRequestSuccessed(seq, item.requestStruct, item.responseStruct);
+            if (item.errorCode == 0) {
+                onRequestSuccessed(seq, item.requestStruct, item.responseStruct);
+            } else {
+                onRequestFailed(seq, item.errorCode, item.requestStruct, item.responseStruct);
+            }
         }
     }
 
@@ -127,6 +131,7 @@ public class GetHomePageDataEngine extends BaseEngine<GetHomePageCallback> {
             // The cursor is stored before listeners run, so the value they receive is the one the
             // next requestColumnInfos will send.
             pageContext = rsp.pageContext;
+            mLastRequestSuccTimeStamp = System.currentTimeMillis();
             // hasNext is sent as a number and 1 means more pages.
             final boolean hasNext = rsp.hasNext == 1;
 

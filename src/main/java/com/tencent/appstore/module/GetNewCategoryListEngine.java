@@ -3,7 +3,7 @@ package com.tencent.appstore.module;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.module.callback.GetNewCategoryListCallback;
 import com.tencent.basemodule.common.callback.CallbackHelper.Callback;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.network.cache.NacCache;
 import com.tencent.protocol.jce.GetNewCategoryListRequest;
 import com.tencent.protocol.jce.GetNewCategoryListResponse;
@@ -12,7 +12,7 @@ import com.tencent.protocol.jce.GetNewCategoryListResponse;
  * 获取新分类的协议接口类
  */
 
-public class GetNewCategoryListEngine extends BaseEngine<GetNewCategoryListCallback> {
+public class GetNewCategoryListEngine extends BaseRequestEngine<GetNewCategoryListCallback> {
     public static final String TAG = "GetNewCategoryListEngine";
     public static final int GAME = -2;
     public static final int SOFTWARE = -1;

@@ -3,7 +3,7 @@ package com.tencent.appstore.module;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.module.callback.GetRecommendListCallBack;
 import com.tencent.basemodule.common.callback.CallbackHelper.Callback;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.protocol.jce.GetRecommendListRequest;
 import com.tencent.protocol.jce.GetRecommendListResponse;
 
@@ -11,7 +11,7 @@ import com.tencent.protocol.jce.GetRecommendListResponse;
  * Fetches a page of recommended apps; callers pass the pageContext from the previous success to
  * continue.
  */
-public class GetRecommendListEngine extends BaseEngine<GetRecommendListCallBack> {
+public class GetRecommendListEngine extends BaseRequestEngine<GetRecommendListCallBack> {
 
     public static final String TAG = "GetRecommendListEngine";
 

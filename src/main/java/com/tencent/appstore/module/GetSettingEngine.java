@@ -6,7 +6,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.manager.booking.PushManager;
 import com.tencent.appstore.module.callback.GetSettingCallback;
 import com.tencent.basemodule.globalsettings.Settings;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.network.support.JceSerializer;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.protocol.jce.CommonSetting;
@@ -22,7 +22,7 @@ import java.util.List;
  * Pulls server settings by type and writes them into local Settings. The type values must match
  * SettingItem.type as sent by the server.
  */
-public class GetSettingEngine extends BaseEngine<GetSettingCallback>{
+public class GetSettingEngine extends BaseRequestEngine<GetSettingCallback>{
     public final static int TYPE_ALL_CFG = 0;
     public final static int TYPE_PUSH_CFG = 1;
     public final static int TYPE_COMMON_CFG = 2;
@@ -131,13 +131,23 @@ public class GetSettingEngine extends BaseEngine<GetSettingCallback>{
             Settings.get().setAsync("timelyNum", timelyNum);
 
             // 智能下载相关配置
-            int wiseDownloadScreenSwitch = 0;
-            int bookingDownloadSwitch = 0;
-            int bookingDownloadDailyMaxTime = 0;
+            // A key the server leaves out keeps the default its readers use.
+            int wiseDownloadScreenSwitch = 1;
+            int bookingDownloadSwitch = 1;
+            int bookingDownloadDailyMaxTime = 5;
             try {
-                wiseDownloadScreenSwitch = Integer.parseInt(commonSetting.commonCfg.get("key_wise_download_screen_switch"));
-                bookingDownloadSwitch = Integer.parseInt(commonSetting.commonCfg.get("key_booking_download_switch"));
-                bookingDownloadDailyMaxTime = Integer.parseInt(commonSetting.commonCfg.get("key_booking_download_daily_max_time"));
+                String screenSwitch = commonSetting.commonCfg.get("key_wise_download_screen_switch");
+                String bookingSwitch = commonSetting.commonCfg.get("key_booking_download_switch");
+                String dailyMax = commonSetting.commonCfg.get("key_booking_download_daily_max_time");
+                if (!TextUtils.isEmpty(screenSwitch)) {
+                    wiseDownloadScreenSwitch = Integer.parseInt(screenSwitch);
+                }
+                if (!TextUtils.isEmpty(bookingSwitch)) {
+                    bookingDownloadSwitch = Integer.parseInt(bookingSwitch);
+                }
+                if (!TextUtils.isEmpty(dailyMax)) {
+                    bookingDownloadDailyMaxTime = Integer.parseInt(dailyMax);
+                }
             } catch (Exception e) {
                 LogUtils.logError(TAG, "String -> Integer error!");
             }

@@ -3,7 +3,7 @@ package com.tencent.appstore.module;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.module.callback.GetSubjectDetailCallback;
 import com.tencent.basemodule.common.callback.CallbackHelper.Callback;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.protocol.jce.GetOemSubjectAppListRequest;
 import com.tencent.protocol.jce.GetOemSubjectAppListResponse;
@@ -11,7 +11,7 @@ import com.tencent.protocol.jce.GetOemSubjectAppListResponse;
 /**
  * Fetches one subject's detail and reports success only when info is present.
  */
-public class GetSubjectDetailEngine extends BaseEngine<GetSubjectDetailCallback> {
+public class GetSubjectDetailEngine extends BaseRequestEngine<GetSubjectDetailCallback> {
 
 	public static final String TAG = "GetSubjectDetailEngine";
 

@@ -3,7 +3,7 @@ package com.tencent.appstore.module;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.module.callback.GetSubjectListCallback;
 import com.tencent.basemodule.common.callback.CallbackHelper.Callback;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.protocol.jce.GetOemSubjectListRequest;
 import com.tencent.protocol.jce.GetOemSubjectListResponse;
@@ -12,7 +12,7 @@ import com.tencent.protocol.jce.GetOemSubjectListResponse;
  * Fetches a page of subjects; an empty page is reported as failure, not as a successful empty
  * list.
  */
-public class GetSubjectListEngine extends BaseEngine<GetSubjectListCallback> {
+public class GetSubjectListEngine extends BaseRequestEngine<GetSubjectListCallback> {
 
 	private static final String TAG = "GetSubjectListEngine";
 

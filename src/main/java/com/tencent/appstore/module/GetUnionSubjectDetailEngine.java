@@ -3,7 +3,7 @@ package com.tencent.appstore.module;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.module.callback.GetUnionSubjectDetailCallBack;
 import com.tencent.basemodule.common.callback.CallbackHelper;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.protocol.jce.GetUnionSubjectDetailRequest;
 import com.tencent.protocol.jce.GetUnionSubjectDetailResponse;
 
@@ -11,7 +11,7 @@ import com.tencent.protocol.jce.GetUnionSubjectDetailResponse;
  * Engine for one page of a union subject's detail; each request's outcome is sent to the
  * registered callbacks with the same seq that send returned.
  */
-public class GetUnionSubjectDetailEngine extends BaseEngine<GetUnionSubjectDetailCallBack> {
+public class GetUnionSubjectDetailEngine extends BaseRequestEngine<GetUnionSubjectDetailCallBack> {
     public static final String TAG = "GetUnionSubjectDetailEngine";
 
     /**

@@ -7,9 +7,9 @@ import com.tencent.appstore.module.callback.GetUpdateCallback;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.common.callback.CallbackHelper;
 import com.tencent.basemodule.download.model.SimpleAppModel;
-import com.tencent.basemodule.network.BaseEngine;
-import com.tencent.basemodule.network.cache.DataCache;
-import com.tencent.basemodule.network.cssecurity.RequestPackage;
+import com.tencent.basemodule.network.BaseRequestEngine;
+import com.tencent.basemodule.network.cache.NacCache;
+import com.tencent.basemodule.network.cssecurity.ResponseItem;
 import com.tencent.basemodule.util.DeviceUtils;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.protocol.jce.GameInfoForUpdate;
@@ -25,7 +25,7 @@ import java.util.List;
  * Engine that asks for updates in batches and reports one merged list to callbacks on the main
  * thread once every batch of the round has succeeded.
  */
-public class GetUpdateEngine extends BaseEngine<GetUpdateCallback> {
+public class GetUpdateEngine extends BaseRequestEngine<GetUpdateCallback> {
     private static final String TAG = "update_GetGameUpdateEngine";
     private static final int TYPE_ALL = 0;
     private static final int TYPE_GAME = 2;
@@ -68,11 +68,12 @@ public class GetUpdateEngine extends BaseEngine<GetUpdateCallback> {
             request.terminalExtra = Global.getTerminalExtra();
             request.patch64ControlInfo = Global.getPatch64ControlInfo();
             request.versionCode = DeviceUtils.getAppVersionCode();
-            send(request, (byte) 1, "610");
-            // The request is recorded after send. If its callback came back before this line,
-            // remove would find nothing and the request would stay in the list, blocking every
-            // later round.
+            // The request is recorded before send, so a fast callback finds it; a send that fails
+            // (-1, no callback will come) takes it out again and is reported as a failure.
             mRequestingList.add(request);
+            if (send(request, (byte) 1, "610") == -1) {
+                onRequestFailed(-1, -1, request, null);
+            }
             // removeAll compares by equals, so an entry equal to one in this batch is removed as
             // well, even if it lies beyond the first 100.
             infoForUpdateList.removeAll(infoForUpdateList2);
@@ -88,7 +89,9 @@ public class GetUpdateEngine extends BaseEngine<GetUpdateCallback> {
         if (mRequestingList.contains(request)) {
             if (rsp instanceof GetGameUpdateResponse) {
                 GetGameUpdateResponse rsp2 = (GetGameUpdateResponse) rsp;
-                mAppInfoList.addAll(rsp2.appUpdateInfoList);
+                if (rsp2.appUpdateInfoList != null) {
+                    mAppInfoList.addAll(rsp2.appUpdateInfoList);
+                }
             }
         }
         mRequestingList.remove(request);
@@ -111,7 +114,7 @@ public class GetUpdateEngine extends BaseEngine<GetUpdateCallback> {
             final GetGameUpdateResponse rsp2 = new GetGameUpdateResponse();
             rsp2.appUpdateInfoList = new ArrayList<GameUpdateInfo>();
             rsp2.appUpdateInfoList.addAll(mAppInfoList);
-            DataCache.getInstance().saveList("game_update_info_list", rsp2.appUpdateInfoList);
+            NacCache.getInstance().saveList("game_update_info_list", rsp2.appUpdateInfoList);
             notifyDataChangedInMainThread(new CallbackHelper.Callback<GetUpdateCallback>() {
                 @Override
                 public void call(GetUpdateCallback callback) {
@@ -154,7 +157,7 @@ public class GetUpdateEngine extends BaseEngine<GetUpdateCallback> {
     }
 
     @Override
-    protected void onRequestFailed(final int seq, final int errorCode, List<RequestPackage> packageList) {
+    protected void onRequestFailed(final int seq, final int errorCode, List<ResponseItem> packageList) {
         super.onRequestFailed(seq, errorCode, packageList);
         notifyDataChangedInMainThread(new CallbackHelper.Callback<GetUpdateCallback>() {
             @Override

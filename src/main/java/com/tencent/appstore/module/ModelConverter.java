@@ -286,7 +286,7 @@ public class ModelConverter {
             simpleAppModel.screenshots.add(gameUpdateInfo.apkUrl);
         }
 
-        simpleAppModel.apkFileMd5 = gameUpdateInfo.apkMd5;
+        simpleAppModel.fileHash = gameUpdateInfo.apkMd5;
         simpleAppModel.downloadUrl = gameUpdateInfo.versionName;
         simpleAppModel.minSdk = gameUpdateInfo.versionCode;
         simpleAppModel.fileLength = gameUpdateInfo.downCount;
@@ -358,7 +358,7 @@ public class ModelConverter {
         
         model.hasGift = true;
         model.developer = appUpdateInfo.signatureMd5;
-        model.apkFileMd5 = appUpdateInfo.apkMd5;
+        model.fileHash = appUpdateInfo.apkMd5;
         model.apkMd5 = appUpdateInfo.apkUrl;
         // Only the URLs of the first entry with type 1 are used.
         model.screenshots = getApkUrlList((short) 1, appUpdateInfo.apkDownUrl);
@@ -409,7 +409,7 @@ public class ModelConverter {
         appModel.sllExtra = subjectAppInfo.channelId;
         appModel.description = subjectAppInfo.recommentDesc;
         appModel.fileLength = subjectAppInfo.totalDownloadTimes;//下载量
-        appModel.apkFileMd5 = subjectAppInfo.apkMd5;
+        appModel.fileHash = subjectAppInfo.apkMd5;
         appModel.developer = subjectAppInfo.signatureMd5;
         appModel.iconPath = subjectAppInfo.logoUrl;
         return appModel;
@@ -445,7 +445,7 @@ public class ModelConverter {
         simpleAppModel.sllExtra = oemSimpleAppInfo.channelId;
         simpleAppModel.description = oemSimpleAppInfo.shortDesc;
         simpleAppModel.fileLength = oemSimpleAppInfo.totalDownloadTimes;//下载量
-        simpleAppModel.apkFileMd5 = oemSimpleAppInfo.apkMd5;
+        simpleAppModel.fileHash = oemSimpleAppInfo.apkMd5;
         simpleAppModel.developer = oemSimpleAppInfo.signatureMd5;
         simpleAppModel.iconPath = oemSimpleAppInfo.logoUrl;
         simpleAppModel.expireTime = oemSimpleAppInfo.publishTime * 1000L;
@@ -476,8 +476,7 @@ public class ModelConverter {
                 + "&from_scene=" + JceCmd.GetOemPushAppList.toString();
         pushInfo.title = item.appinfo.appName;
         pushInfo.iconUrl = item.appinfo.iconUrl;
-        // buttonActionUrl takes the raw iconUrl before the logoUrl fallback, so it can stay empty.
-        pushInfo.buttonActionUrl = pushInfo.iconUrl;
+        pushInfo.buttonActionUrl = pushInfo.actionUrl;
         pushInfo.iconUrl = (TextUtils.isEmpty(pushInfo.iconUrl)) ? item.appinfo.logoUrl : pushInfo.iconUrl;
         pushInfo.pushTemplate = 1;
         pushInfo.pkgName = item.appinfo.pkgName;                          //包名

@@ -2,8 +2,8 @@ package com.tencent.appstore.npc;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.basemodule.common.callback.CallbackHelper;
-import com.tencent.basemodule.localres.LocalAppUtils;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.localres.ApkUtil;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.protocol.jce.GetNPCActivityInfoRequest;
 import com.tencent.protocol.jce.GetNPCActivityInfoResponse;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class GetNPCActivityEngine extends BaseEngine<NPCCallback> {
+public class GetNPCActivityEngine extends BaseRequestEngine<NPCCallback> {
 
     /**
      * 获取C位管理信息
@@ -95,7 +95,7 @@ public class GetNPCActivityEngine extends BaseEngine<NPCCallback> {
             }
             LogUtils.logInfo("GetNPCEngine", "检查 " + npcActivityInfo.activityName + " 是否安装");
             // A minimum version of 0 makes any installed version count as installed.
-            if (!LocalAppUtils.isInstalledVersionAtLeast(npcActivityInfo.packageName, 0)) {
+            if (!ApkUtil.isInstalledVersionAtLeast(npcActivityInfo.packageName, 0)) {
                 LogUtils.logInfo("GetNPCEngine", npcActivityInfo.activityName + " 未安装，加入未安装列表");
                 installedNoNpcs.add(npcActivityInfo);
             } else {

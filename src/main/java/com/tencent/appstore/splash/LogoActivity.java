@@ -84,7 +84,7 @@ public class LogoActivity extends BaseActivity {
     }
 
     @Override
-    public int getSceneId() {
+    public int getPageId() {
         return 6012;
     }
 
@@ -117,7 +117,7 @@ public class LogoActivity extends BaseActivity {
                 AstApp app = (AstApp)Global.getApp();
                 // Every registered lifecycle receives onLowMemory here, before the main screen is
                 // started.
-                for(AppLifecycle activityLife: app.getLifecycles()) {
+                for(AppLifecycle activityLife: app.getModules()) {
                     activityLife.onLowMemory();
                 }
 

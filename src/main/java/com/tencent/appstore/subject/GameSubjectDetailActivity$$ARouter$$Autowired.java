@@ -1,14 +1,14 @@
 package com.tencent.appstore.subject;
 
 import com.alibaba.android.arouter.facade.service.SerializationService;
-import com.alibaba.android.arouter.facade.template.IInjector;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Injector that assigns subjectId from the "subject_id" extra, keeping the field's current value
  * when the extra is missing.
  */
-public class GameSubjectDetailActivity$$ARouter$$Autowired implements IInjector {
+public class GameSubjectDetailActivity$$ARouter$$Autowired implements ISyringe {
     private SerializationService serializationService;
 
     @Override

@@ -110,7 +110,7 @@ public class GameSubjectDetailActivity extends BaseActivity {
     }
 
     @Override
-    public int getSceneId() {
+    public int getPageId() {
         return 600106;
     }
 

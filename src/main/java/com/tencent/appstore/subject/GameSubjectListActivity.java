@@ -15,7 +15,7 @@ import com.tencent.basemodule.viewcomponent.errorpage.NormalErrorPage;
 import com.tencent.basemodule.viewcomponent.loading.LoadingView;
 import com.tencent.gclib.recyclerview.LRecyclerView;
 import com.tencent.gclib.recyclerview.WrapperAdapter;
-import com.tencent.gclib.recyclerview.listener.NetworkErrorListener;
+import com.tencent.gclib.recyclerview.listener.OnNetWorkErrorListener;
 import com.tencent.gclib.recyclerview.listener.OnLoadMoreListener;
 import com.tencent.protocol.jce.GetOemSubjectListResponse;
 import com.tencent.protocol.jce.JceCmd;
@@ -53,7 +53,7 @@ public class GameSubjectListActivity extends BaseActivity {
                         hasNext = response.hasNext == (byte)1;
                         // Each response replaces the adapter's data with that page's subjectList.
                         adapter.setSubjects(response.subjectList);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         if (!hasNext) {
 							recyclerView.setNoMore(true);
 						}
@@ -112,7 +112,7 @@ public class GameSubjectListActivity extends BaseActivity {
 		}
 	};
 
-	private NetworkErrorListener networkErrorListener = new NetworkErrorListener() {
+	private OnNetWorkErrorListener networkErrorListener = new OnNetWorkErrorListener() {
 		@Override
 		public void onRetry() {
 			listEngine.requestSubjectList(6, pageContext);
@@ -141,7 +141,7 @@ public class GameSubjectListActivity extends BaseActivity {
 		// The footer hints are shown while loading, when all items have been shown, and after a
 		// failed load.
 		recyclerView.setFooterViewHint(" ", "已经全部为你呈现", "加载失败");
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -167,7 +167,7 @@ public class GameSubjectListActivity extends BaseActivity {
     }
 
     @Override
-    public int getSceneId() {
+    public int getPageId() {
         return 600103;
     }
 

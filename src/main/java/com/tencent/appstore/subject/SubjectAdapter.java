@@ -99,7 +99,7 @@ public class SubjectAdapter extends ExposureAdapter {
             st_element = 2;
         }
 
-        STInfoExposure stInfo = StInfoFactory.createAppExposure(((BaseActivity) context).getSourceScene(),
+        STInfoExposure stInfo = StInfoFactory.newExposure(((BaseActivity) context).getSourceScene(),
                 ((BaseActivity) context).getSourceModule(), ((BaseActivity) context).getSourceSlot(),
                 600103, st_element,
                 position + 1, 100, null, null, null);
@@ -116,14 +116,14 @@ public class SubjectAdapter extends ExposureAdapter {
      * starts its fade from zero.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder != null && holder instanceof SubjectItemViewHolder) {
             ((SubjectItemViewHolder) holder).resetScroll();
         }
     }
 
     @Override
-    public void d(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (holder != null && holder instanceof SubjectItemViewHolder) {
             ((SubjectItemViewHolder) holder).resetScroll();
         }

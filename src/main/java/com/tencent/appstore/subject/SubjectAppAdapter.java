@@ -108,8 +108,7 @@ public class SubjectAppAdapter extends ExposureAdapter {
             SimpleAppModel app = subjectApps.get(position - 1);
 
             appCardHolder.appCard.setSimpleAppModel(app);
-            appCardHolder.appCard.refresh();
-            appCardHolder.appCard.sourceCmd = sourceCmd;
+            appCardHolder.appCard.fromScene = sourceCmd;
             STInfoExposure exposureInfo = StInfoFactory.newExposure(((BaseActivity) activity).getSourceScene(),
                     ((BaseActivity) activity).getSourceModule(), ((BaseActivity)
                             activity).getSourceSlot(), 600106,

@@ -49,7 +49,7 @@ public class SubjectHeaderViewHolder extends RecyclerView.ViewHolder {
                 bundle.putInt("key_source_slot", position + 1);
                 // The route opens the subject detail page, whose injector reads the "subject_id"
                 // extra set above.
-                ARouter.getInstance().build("/main/subjectdetail").with(bundle).j();
+                ARouter.getInstance().build("/main/subjectdetail").with(bundle).navigation();
             }
         });
     }

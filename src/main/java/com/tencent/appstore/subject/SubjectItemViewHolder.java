@@ -63,15 +63,15 @@ public class SubjectItemViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     // Requires the context to be a BaseActivity; any other context throws
                     // ClassCastException here.
-                    bundle.putInt("key_source_scene", ((BaseActivity) context).getScene());
+                    bundle.putInt("key_source_scene", ((BaseActivity) context).getPageId());
                     bundle.putInt("key_source_module", sourceModule);
                     bundle.putInt("key_source_slot", 0);
                 }
-                ARouter.getInstance().build("/main/subjectdetail").with(bundle).j();
-                STInfoExposure stInfo = StInfoFactory.createExposure(((BaseActivity) context).getSourceScene(),
+                ARouter.getInstance().build("/main/subjectdetail").with(bundle).navigation();
+                STInfoExposure stInfo = StInfoFactory.newExposure(((BaseActivity) context).getSourceScene(),
                         ((BaseActivity) context).getSourceModule(), ((BaseActivity) context).getSourceSlot(),
-                        ((BaseActivity) context).getScene(), sourceModule, position, 200, null);
-                StatReporter.report(stInfo);
+                        ((BaseActivity) context).getPageId(), sourceModule, position, 200, null, null, null);
+                StatReporter.reportCommon(stInfo);
             }
         }
     };
@@ -130,9 +130,9 @@ public class SubjectItemViewHolder extends RecyclerView.ViewHolder {
         appListView = (RecyclerView) itemView.findViewById(R.id.gs);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         appListView.setLayoutManager(linearLayoutManager);
-        appListView.a(scrollListener);
+        appListView.addOnScrollListener(scrollListener);
         appListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The fade distance equals the width of the transparent spacer at adapter position 0, so
         // the foreground icon is fully hidden once that spacer scrolls out.
@@ -270,11 +270,11 @@ public class SubjectItemViewHolder extends RecyclerView.ViewHolder {
                             bundle.putInt("key_source_module", 6);
                             bundle.putInt("key_source_slot", 0);
                         } else {
-                            bundle.putInt("key_source_scene", ((BaseActivity) context).getScene());
+                            bundle.putInt("key_source_scene", ((BaseActivity) context).getPageId());
                             bundle.putInt("key_source_module", sourceModule);
                             bundle.putInt("key_source_slot", 0);
                         }
-                        ARouter.getInstance().build("/main/appdetail").with(bundle).j();
+                        ARouter.getInstance().build("/main/appdetail").with(bundle).navigation();
                         // The click is reported with action 200, unlike the 101 used for display
                         // exposure below.
                         reportAppExposure(position, model);
@@ -289,19 +289,19 @@ public class SubjectItemViewHolder extends RecyclerView.ViewHolder {
                 hd.downloadButton.setDefaultClickListener(null);
                 STInfoExposure stInfoExposure = null;
                 if (sourceType == 1) {
-                    stInfoExposure = StInfoFactory.createAppExposure(0, 0, 0,
+                    stInfoExposure = StInfoFactory.newExposure(0, 0, 0,
                             6001, 6,
                             position, 101, model, null, null);
                 } else {
-                    stInfoExposure = StInfoFactory.createAppExposure(((BaseActivity) context).getSourceScene(),
+                    stInfoExposure = StInfoFactory.newExposure(((BaseActivity) context).getSourceScene(),
                             ((BaseActivity) context).getSourceModule(), ((BaseActivity) context).getSourceSlot(),
-                            ((BaseActivity) context).getScene(), sourceModule, position, 101, model, null, null);
+                            ((BaseActivity) context).getPageId(), sourceModule, position, 101, model, null, null);
                 }
                 hd.downloadButton.setSTCommonInfo(stInfoExposure);
                 // Each app position is reported once per subject binding; rebinding while
                 // scrolling does not report it again until exposedPositions is cleared.
                 if (!exposedPositions.contains(position)) {
-                    StatReporter.report(stInfoExposure);
+                    StatReporter.reportCommon(stInfoExposure);
                     exposedPositions.add(position);
                 }
             }
@@ -345,15 +345,15 @@ public class SubjectItemViewHolder extends RecyclerView.ViewHolder {
     private void reportAppExposure(int position, SimpleAppModel model) {
         STInfoExposure stInfo;
         if (sourceType == 1) {//临时专题
-            stInfo = StInfoFactory.createAppExposure(0, 0, 0,
+            stInfo = StInfoFactory.newExposure(0, 0, 0,
                     6001, 6,
                     position, 200, model, null, null);
         } else {
-            stInfo = StInfoFactory.createAppExposure(((BaseActivity) context).getSourceScene(),
+            stInfo = StInfoFactory.newExposure(((BaseActivity) context).getSourceScene(),
                     ((BaseActivity) context).getSourceModule(), ((BaseActivity) context).getSourceSlot(),
-                    ((BaseActivity) context).getScene(), sourceModule, position, 200, model, null, null);
+                    ((BaseActivity) context).getPageId(), sourceModule, position, 200, model, null, null);
         }
-        StatReporter.report(stInfo);
+        StatReporter.reportCommon(stInfo);
     }
 
 }

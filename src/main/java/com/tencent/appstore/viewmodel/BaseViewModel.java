@@ -2,7 +2,7 @@ package com.tencent.appstore.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
 
-import com.tencent.basemodule.network.NetworkEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 
 /**
  *
@@ -10,7 +10,7 @@ import com.tencent.basemodule.network.NetworkEngine;
  *  创建engine
 */
 
-public abstract class BaseViewModel<T extends NetworkEngine> extends ViewModel {
+public abstract class BaseViewModel<T extends BaseRequestEngine<?>> extends ViewModel {
     /**
      * Assigned by createEngine() during the base constructor, so it is already set when a subclass
      * constructor body runs.

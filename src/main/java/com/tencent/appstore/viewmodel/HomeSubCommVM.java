@@ -1,6 +1,6 @@
 package com.tencent.appstore.viewmodel;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.tencent.appstore.card.GoodNewAppCard;
 import com.tencent.appstore.module.GetAppListEngine;
@@ -18,26 +18,26 @@ import java.util.List;
  * engine callback feeds all of them.
  */
 public class HomeSubCommVM extends BaseViewModel<GetAppListEngine> {
-    private m<List<GoodNewAppCard>> goodNewAppList = new m<List<GoodNewAppCard>>();
-    private m<Integer> goodNewFailCode = new m<Integer>();
-    private m<Boolean> goodNewHasNext = new m<Boolean>();
+    private MutableLiveData<List<GoodNewAppCard>> goodNewAppList = new MutableLiveData<List<GoodNewAppCard>>();
+    private MutableLiveData<Integer> goodNewFailCode = new MutableLiveData<Integer>();
+    private MutableLiveData<Boolean> goodNewHasNext = new MutableLiveData<Boolean>();
 
-    private m<List<SimpleGameAppInfo>> newGameAppList = new m<List<SimpleGameAppInfo>>();
-    private m<Boolean> newGameHasNext = new m<Boolean>();
-    private m<Integer> newGameFailCode = new m<Integer>();
+    private MutableLiveData<List<SimpleGameAppInfo>> newGameAppList = new MutableLiveData<List<SimpleGameAppInfo>>();
+    private MutableLiveData<Boolean> newGameHasNext = new MutableLiveData<Boolean>();
+    private MutableLiveData<Integer> newGameFailCode = new MutableLiveData<Integer>();
 
-    private m<List<SimpleGameAppInfo>> necessaryAppList = new m<List<SimpleGameAppInfo>>();
-    private m<Boolean> necessaryHasNext = new m<Boolean>();
-    private m<Integer> necessaryFailCode = new m<Integer>();
-    private m<String> necessaryImageUrl = new m<String>();
-    private m<String> necessaryShortDes = new m<String>();
+    private MutableLiveData<List<SimpleGameAppInfo>> necessaryAppList = new MutableLiveData<List<SimpleGameAppInfo>>();
+    private MutableLiveData<Boolean> necessaryHasNext = new MutableLiveData<Boolean>();
+    private MutableLiveData<Integer> necessaryFailCode = new MutableLiveData<Integer>();
+    private MutableLiveData<String> necessaryImageUrl = new MutableLiveData<String>();
+    private MutableLiveData<String> necessaryShortDes = new MutableLiveData<String>();
 
-    private m<List<OemSimpleAppInfo>> manufacturerAppList = new m<>();
-    private m<Boolean> manufacturerHasNext = new m<Boolean>();
-    private m<Integer> manufacturerFailCode = new m<Integer>();
-    private m<String> manufacturerImageUrl = new m<String>();
-    private m<String> manufacturerShortDes = new m<String>();
-    private m<String> manufacturerTitle = new m<String>();
+    private MutableLiveData<List<OemSimpleAppInfo>> manufacturerAppList = new MutableLiveData<>();
+    private MutableLiveData<Boolean> manufacturerHasNext = new MutableLiveData<Boolean>();
+    private MutableLiveData<Integer> manufacturerFailCode = new MutableLiveData<Integer>();
+    private MutableLiveData<String> manufacturerImageUrl = new MutableLiveData<String>();
+    private MutableLiveData<String> manufacturerShortDes = new MutableLiveData<String>();
+    private MutableLiveData<String> manufacturerTitle = new MutableLiveData<String>();
 
     /**
      * Created in a field initializer. It is registered in the constructor, after the base
@@ -58,71 +58,71 @@ public class HomeSubCommVM extends BaseViewModel<GetAppListEngine> {
         engine.register(callback);
     }
 
-    public m<List<SimpleGameAppInfo>> getNecessaryAppList() {
+    public MutableLiveData<List<SimpleGameAppInfo>> getNecessaryAppList() {
         return necessaryAppList;
     }
 
-    public m<List<SimpleGameAppInfo>> getNewGameAppList() {
+    public MutableLiveData<List<SimpleGameAppInfo>> getNewGameAppList() {
         return newGameAppList;
     }
 
-    public m<Integer> getNewGameFailCode() {
+    public MutableLiveData<Integer> getNewGameFailCode() {
         return newGameFailCode;
     }
 
-    public m<Boolean> getNewGameHasNext() {
+    public MutableLiveData<Boolean> getNewGameHasNext() {
         return newGameHasNext;
     }
 
-    public m<Boolean> getNecessaryHasNext() {
+    public MutableLiveData<Boolean> getNecessaryHasNext() {
         return necessaryHasNext;
     }
 
-    public m<Integer> getNecessaryFailCode() {
+    public MutableLiveData<Integer> getNecessaryFailCode() {
         return necessaryFailCode;
     }
 
-    public m<String> getNecessaryImageUrl() {
+    public MutableLiveData<String> getNecessaryImageUrl() {
         return necessaryImageUrl;
     }
 
-    public m<String> getNecessaryShortDes() {
+    public MutableLiveData<String> getNecessaryShortDes() {
         return necessaryShortDes;
     }
 
-    public m<Boolean> getManufacturerHasNext() {
+    public MutableLiveData<Boolean> getManufacturerHasNext() {
         return manufacturerHasNext;
     }
 
-    public m<Integer> getManufacturerFailCode() {
+    public MutableLiveData<Integer> getManufacturerFailCode() {
         return manufacturerFailCode;
     }
 
-    public m<List<OemSimpleAppInfo>> getManufacturerAppList() {
+    public MutableLiveData<List<OemSimpleAppInfo>> getManufacturerAppList() {
         return manufacturerAppList;
     }
 
-    public m<String> getManufacturerImageUrl() {
+    public MutableLiveData<String> getManufacturerImageUrl() {
         return manufacturerImageUrl;
     }
 
-    public m<String> getManufacturerShortDes() {
+    public MutableLiveData<String> getManufacturerShortDes() {
         return manufacturerShortDes;
     }
 
-    public m<String> getManufacturerTitle() {
+    public MutableLiveData<String> getManufacturerTitle() {
         return manufacturerTitle;
     }
 
-    public m<Boolean> getGoodNewHasNext() {
+    public MutableLiveData<Boolean> getGoodNewHasNext() {
         return goodNewHasNext;
     }
 
-    public m<Integer> getGoodNewFailCode() {
+    public MutableLiveData<Integer> getGoodNewFailCode() {
         return goodNewFailCode;
     }
 
-    public m<List<GoodNewAppCard>> getGoodNewAppList() {
+    public MutableLiveData<List<GoodNewAppCard>> getGoodNewAppList() {
         return goodNewAppList;
     }
 
@@ -137,14 +137,14 @@ public class HomeSubCommVM extends BaseViewModel<GetAppListEngine> {
         @Override
         public void onGetNewGameAppSucceeded(int errCode, boolean hasNext, List<SimpleGameAppInfo> appInfoList) {
             LogUtils.logInfo("NewGameViewModel", "hasNext = " + hasNext + ", newGameAppList = " + appInfoList);
-            newGameAppList.a(appInfoList);
-            newGameHasNext.a(hasNext);
+            newGameAppList.setValue(appInfoList);
+            newGameHasNext.setValue(hasNext);
         }
 
         @Override
         public void onGetNewGameAppFailed(int errorCode) {
             LogUtils.logError("NewGameViewModel", "<onGetNewGameAppFailed> errorCode = " + errorCode);
-            newGameFailCode.a(errorCode);
+            newGameFailCode.setValue(errorCode);
         }
 
         /**
@@ -154,7 +154,7 @@ public class HomeSubCommVM extends BaseViewModel<GetAppListEngine> {
         @Override
         public void onGetNecessaryAppFailed(int errorCode) {
             LogUtils.logError("NewGameViewModel", "<onGetNecessaryAppFailed> errorCode = " + errorCode);
-            necessaryFailCode.a(errorCode);
+            necessaryFailCode.setValue(errorCode);
         }
 
         /**
@@ -164,10 +164,10 @@ public class HomeSubCommVM extends BaseViewModel<GetAppListEngine> {
         @Override
         public void onGetNecessaryAppSucceed(int seq, boolean hasNext, String backgroundUrl, String des, List<SimpleGameAppInfo> appList) {
             LogUtils.logInfo("NewGameViewModel", "[onGetNecessaryAppSucceed]hasNext = " + hasNext + ", imageUrl = " + backgroundUrl + ", shortDes = " + des + ", appList = " + appList);
-            necessaryAppList.a(appList);
-            necessaryImageUrl.a(backgroundUrl);
-            necessaryShortDes.a(des);
-            necessaryHasNext.a(hasNext);
+            necessaryAppList.setValue(appList);
+            necessaryImageUrl.setValue(backgroundUrl);
+            necessaryShortDes.setValue(des);
+            necessaryHasNext.setValue(hasNext);
         }
 
         /**
@@ -176,16 +176,16 @@ public class HomeSubCommVM extends BaseViewModel<GetAppListEngine> {
         @Override
         public void onGetManufacturerAppSuccess(int seq, boolean hasNext, String backgroundUrl, String des, String title, List<OemSimpleAppInfo> appList) {
             LogUtils.logInfo("NewGameViewModel", "[onGetManufacturerAppSuccess]hasNext = " + hasNext + ", imageUrl = " + backgroundUrl + ", shortDes = " + des + ", title = " + title + ", appList = " + appList);
-            manufacturerAppList.a(appList);
-            manufacturerHasNext.a(hasNext);
-            manufacturerImageUrl.a(backgroundUrl);
-            manufacturerShortDes.a(des);
-            manufacturerTitle.a(title);
+            manufacturerAppList.setValue(appList);
+            manufacturerHasNext.setValue(hasNext);
+            manufacturerImageUrl.setValue(backgroundUrl);
+            manufacturerShortDes.setValue(des);
+            manufacturerTitle.setValue(title);
         }
 
         @Override
         public void onGetManufacturerAppFailed(int errorCode) {
-            manufacturerFailCode.a(errorCode);
+            manufacturerFailCode.setValue(errorCode);
         }
 
         /**
@@ -194,13 +194,13 @@ public class HomeSubCommVM extends BaseViewModel<GetAppListEngine> {
          */
         @Override
         public void onGetGoodNewAppSucceed(int seq, boolean hasNext, List<GoodNewAppCard> goodNewAppCardList) {
-            goodNewAppList.a(goodNewAppCardList);
-            goodNewHasNext.a(hasNext);
+            goodNewAppList.setValue(goodNewAppCardList);
+            goodNewHasNext.setValue(hasNext);
         }
 
         @Override
         public void onGetGoodNewAppFailed(int errorCode) {
-            goodNewFailCode.a(errorCode);
+            goodNewFailCode.setValue(errorCode);
         }
 
     }

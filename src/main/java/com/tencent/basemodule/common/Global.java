@@ -283,13 +283,13 @@ public class Global
         return "hz";
     }
     /**
-     * An index from ExternalConfig wins when it is zero or more; otherwise the stored setting is
+     * An index from DevConfig wins when it is zero or more; otherwise the stored setting is
      * used. Only DEV builds honour the index, and an out-of-range value falls back to entry 1.
      * GRAY and OFFICIAL builds always use entry 0.
      */
     public static String getServerAddress()
     {
-        int index = ExternalConfig.getInstance().getServerEnvironment();
+        int index = DevConfig.getInstance().getConnectServer();
         if (index < 0)
         {
             index = Settings.get().getServerAddress();
@@ -318,7 +318,7 @@ public class Global
     }
 
     /**
-     * Reads only the stored setting, not ExternalConfig, so the name shown can differ from the
+     * Reads only the stored setting, not DevConfig, so the name shown can differ from the
      * address that getServerAddress returns.
      */
     public static String getServerAddressName()
@@ -510,7 +510,7 @@ public class Global
         terminalExtra.romName = rominfo[0];
         terminalExtra.romVersion = rominfo[1];
         terminalExtra.fingerprint = Build.FINGERPRINT;
-        terminalExtra.abiList = DeviceUtils.getAbiList();
+        terminalExtra.abiList = DeviceUtils.getSupportedAbiList();
         Settings.get().setAsync("key_device_cpu_name", terminalExtra.cpuName);
         Settings.get().setAsync("key_device_cpu_core_num",
                 terminalExtra.cpuCoresNum);
@@ -540,7 +540,7 @@ public class Global
         {
             terminalExtra = new TerminalExtra();
         }
-        terminalExtra.cpuName = Settings.get().get("key_device_cpu_name", "");
+        terminalExtra.cpuName = Settings.get().getString("key_device_cpu_name", "");
         terminalExtra.cpuCoresNum = Settings.get().getInt(
                 "key_device_cpu_core_num", -1);
         terminalExtra.cpuMaxFreq = Settings.get().getInt(
@@ -549,10 +549,10 @@ public class Global
                 "key_device_cpu_min_freq", -1);
         terminalExtra.ramTotalSize = Settings.get().getInt(
                 "key_device_ram_total_size", -1);
-        terminalExtra.romName = Settings.get().get("key_device_rom_name", "");
-        terminalExtra.romVersion = Settings.get().get("key_device_rom_version",
+        terminalExtra.romName = Settings.get().getString("key_device_rom_name", "");
+        terminalExtra.romVersion = Settings.get().getString("key_device_rom_version",
                 "");
-        terminalExtra.abiList = Settings.get().get("key_cpu_abilists", "");
+        terminalExtra.abiList = Settings.get().getString("key_cpu_abilists", "");
         if (terminalExtra.cpuCoresNum < 0)
         {
             terminalExtra.cpuCoresNum = DeviceUtils.getCpuCoreCount();
@@ -599,7 +599,7 @@ public class Global
 
         if (TextUtils.isEmpty(terminalExtra.abiList))
         {
-            terminalExtra.abiList = DeviceUtils.getAbiList();
+            terminalExtra.abiList = DeviceUtils.getSupportedAbiList();
             Settings.get()
                     .setAsync("key_cpu_abilists", terminalExtra.abiList);
         }
@@ -769,7 +769,7 @@ public class Global
 
     public static String getAppVersion()
     {
-        String version = ExternalConfig.getInstance().getAppVersion();
+        String version = DevConfig.getInstance().getQuaVersion();
         if (TextUtils.isEmpty(version))
         {
             version = Settings.get().getAppVersion();
@@ -1074,7 +1074,7 @@ public class Global
         String count = Settings.get().getString("key_device_sim_count", "0");
         // The stored count is the one written by this class, either "0", "1" or "2".
         int status = Integer.parseInt(count);
-        LogUtils.logI("imei", "<genPhoneTerminal> simCount:" + status);
+        LogUtils.logInfo("imei", "<genPhoneTerminal> simCount:" + status);
 
         if (status == 0)
         {
@@ -1282,7 +1282,7 @@ public class Global
 
     /**
      * Does something only when mChannelId is null, and the field starts as "93937". The order of
-     * preference is ExternalConfig, then the last persisted value, then channel.ini. "", "NA" and
+     * preference is DevConfig, then the last persisted value, then channel.ini. "", "NA" and
      * "0" are treated as absent.
      */
     public synchronized static void genChannelId()
@@ -1290,7 +1290,7 @@ public class Global
         if (mChannelId == null)
         {
             String tmp;
-            tmp = ExternalConfig.getInstance().getChannelId();//外部替换
+            tmp = DevConfig.getInstance().getChannelId();//外部替换
             if (!TextUtils.isEmpty(tmp) && !tmp.equals("NA")
                     && !tmp.equals("0"))
             {
@@ -1601,7 +1601,7 @@ public class Global
 
     public static void updateLastActivityCreateTime()
     {
-        LogUtils.logI("KillMe", "updateLastActivityCreateTime");
+        LogUtils.logInfo("KillMe", "updateLastActivityCreateTime");
         lastActivityCreateTime = System.currentTimeMillis();
     }
 

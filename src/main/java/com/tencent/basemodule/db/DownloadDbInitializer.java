@@ -1,6 +1,6 @@
 package com.tencent.basemodule.db;
 
-import android.arch.b.b.e;
+import android.arch.persistence.room.Room;
 
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.db.database.DownloadDataBase;
@@ -16,7 +16,7 @@ public class DownloadDbInitializer {
     static {
         // Opened once when the class is first loaded, so touching any member of this class builds
         // the database on that thread.
-        downloadDataBase = (DownloadDataBase) e.a(Global.getApp(), DownloadDataBase.class, "db_dc_base.db").a().b();
+        downloadDataBase = (DownloadDataBase) Room.databaseBuilder(Global.getApp(), DownloadDataBase.class, "db_dc_base.db").allowMainThreadQueries().build();
     }
 
     public static void initDatabasesOnFirstRun() {

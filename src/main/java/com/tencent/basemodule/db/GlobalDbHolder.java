@@ -1,6 +1,6 @@
 package com.tencent.basemodule.db;
 
-import android.arch.b.b.e;
+import android.arch.persistence.room.Room;
 
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.db.database.GlobalDataBase;
@@ -31,7 +31,7 @@ public class GlobalDbHolder {
      */
     public synchronized void initDatabase(){
         if(globalDataBase==null){
-            globalDataBase = (GlobalDataBase) e.a(Global.getApp(), GlobalDataBase.class, "db_global.db").a().b();
+            globalDataBase = (GlobalDataBase) Room.databaseBuilder(Global.getApp(), GlobalDataBase.class, "db_global.db").allowMainThreadQueries().build();
         }
     }
 

@@ -116,6 +116,14 @@ public class DownloadInfo extends SimpleDownloadInfo implements Parcelable, Clon
 	public byte updateMode;
 	public int installType;
 
+	/** Download and merge the patch while it streams in. */
+	public boolean isShown;
+	public int attackedCount;
+	/** Failed downloads so far; from two on, APKs go to the internal directory. */
+	public int failCount;
+	/** 1 when this is an update of this app itself. */
+	public int selfUpdate;
+
 	@Override
 	public Object clone() throws CloneNotSupportedException
 	{

@@ -2,9 +2,10 @@ package com.tencent.basemodule.download;
 
 import android.text.TextUtils;
 
-import com.tencent.basemodule.common.systemevent.SystemEventManager;
+import com.tencent.basemodule.common.systemevent.MemoryTrimmer;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
@@ -81,6 +82,10 @@ public class DownloadInfoStore {
         return keySet;
     }
 
+    public Collection<DownloadInfo> getValues() {
+        return this.infoMap.values();
+    }
+
     /**
      * Returns the shared synchronized list itself; callers iterating it must synchronize on the
      * list, because this lock is released on return.
@@ -110,7 +115,7 @@ public class DownloadInfoStore {
                 }
                 sb.append("}\n");
             } catch (Throwable th) {
-                SystemEventManager.getInstance().trim();
+                MemoryTrimmer.getInstance().requestGc();
                 sb = new StringBuilder("");
             }
         }

@@ -8,14 +8,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.basemodule.download.SimpleDownloadInfo.FileType;
 import com.tencent.basemodule.install.InstallManager;
 import com.tencent.basemodule.message.MessageCenter;
 import com.tencent.basemodule.message.MessageHandler;
-import com.tencent.basemodule.message.handler.MessageHandler2;
 import com.tencent.basemodule.util.HandlerUtil;
 import com.tencent.basemodule.util.SystemUtils;
 import com.tencent.basemodule.util.TaskExecutor;
@@ -31,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * are posted to the download logic handler, and repeated taps on the same ticket are filtered by
  * checkRequestThrottle.
  */
-public class DownloadMiddleResolver implements MessageHandler2
+public class DownloadMiddleResolver implements com.tencent.basemodule.message.handler.MessageHandler
 {
 	static DownloadMiddleResolver instance;
 
@@ -265,6 +264,19 @@ public class DownloadMiddleResolver implements MessageHandler2
 	}
 
 	/**
+	 * Starts the ticket's task again after a failure that is worth retrying.
+	 */
+	public void retryDownload(String ticket)
+	{
+		DownloadInfo downloadInfo = DownloadProxy.getInstance().findInfoByTicket(ticket);
+		if (downloadInfo != null)
+		{
+			downloadInfo.retryCount += 1;
+			startDownload(downloadInfo);
+		}
+	}
+
+	/**
 	 * 再次开始下载任务
 	 */
 	public void startDownload(final DownloadInfo downloadInfo)
@@ -432,7 +444,7 @@ public class DownloadMiddleResolver implements MessageHandler2
 					Toast.makeText(
 							Global.getApp(),
 							Global.getApp().getText(
-									AppResources.StringIds.down_cannot_open_tips),
+									R.string.down_cannot_open_tips),
 							Toast.LENGTH_SHORT).show();
 				}
 			});

@@ -17,13 +17,13 @@ import android.widget.Toast;
 import com.tencent.basemodule.R;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.common.systemevent.MemoryTrimmer;
-import com.tencent.basemodule.common.systemevent.network.NetworkListener;
+import com.tencent.basemodule.common.systemevent.NetworkMonitor;
 import com.tencent.basemodule.db.download.proxy.DownloadInfoProxy;
-import com.tencent.basemodule.download.DownloadConst.DownloadStatus;
+import com.tencent.basemodule.download.DownloadStatuses.DownloadStatus;
 import com.tencent.basemodule.download.SimpleDownloadInfo.DownloadScene;
 import com.tencent.basemodule.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.basemodule.download.SimpleDownloadInfo.FileType;
-import com.tencent.basemodule.download.helper.DownloadChecker;
+import com.tencent.basemodule.download.helper.ApkUpToDateChecker;
 import com.tencent.basemodule.download.helper.DownloadHelper;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.globalsettings.Settings;
@@ -34,15 +34,13 @@ import com.tencent.basemodule.localres.ApkStorageSelector;
 import com.tencent.basemodule.localres.ApkUtil;
 import com.tencent.basemodule.localres.LocalApkInfo;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.UiMessageHandler;
-import com.tencent.basemodule.message.listener.SecondaryMessageHandler;
-import com.tencent.basemodule.message.listener.ShortMessageHandler;
+import com.tencent.basemodule.message.MessageHandler;
 import com.tencent.basemodule.network.net.NetworkType;
 import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.basemodule.st.wsd.StatHelper;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.listener.SlotModelClickListener;
-import com.tencent.basemodule.st.wsd.type.LogType;
+import com.tencent.basemodule.st.wsd.type.LogTypes.LogType;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
 import com.tencent.basemodule.st.wsd.model.STInfoV2;
 import com.tencent.basemodule.util.DeviceUtils;
@@ -78,7 +76,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * 对外提供下载能力的接口
  */
-public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandler, NetworkListener {
+public class DownloadProxy implements com.tencent.basemodule.message.handler.MessageHandler, NetworkMonitor.NetworkListener {
     static DownloadProxy instance = null;
     /** 是否已经初始化完毕 */
     public volatile boolean initialized = false;
@@ -93,7 +91,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
     /** 安装队列 */
     public Set<String> installTickets = new HashSet<String>(5);
     /** UI handler */
-    public UiMessageHandler uiHandler = UiMessageHandler.getInstance();
+    public MessageHandler uiHandler = MessageHandler.getInstance();
     public DownloadInfoProxy downloadDao = DownloadInfoProxy.getInstance();
     DownloadEventQueue eventQueue;
     private String serviceTag;
@@ -152,7 +150,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                     bundle.putStringArray("info", patchInfo);
                     Message msg = uiHandler.obtainMessage(1236);
                     msg.setData(bundle);
-                    UiMessageHandler.getInstance().sendMessage(msg);//发消息出去并删除增量包
+                    MessageHandler.getInstance().sendMessage(msg);//发消息出去并删除增量包
                     // State 8 is the patch failure state handled below. The downloaded patch file
                     // is removed here for every APK_PATCH task, before the SLL-specific handling.
                     if (8 == state) {
@@ -241,7 +239,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                         .append(ticketId).append("|savePath:").append(savePath).append("|info:").append(info)
                         .append("|\n");
             } catch (Throwable e) {
-                MemoryTrimmer.getInstance().trim();
+                MemoryTrimmer.getInstance().requestGc();
             }
             if (info != null) {
                 DownloadMiddleResolver.getInstance().removeRequestRecord(ticketId);
@@ -274,7 +272,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                 new StringBuilder("[DownloadProxy]onTaskStarted|type:").append(type).append("|ticketId:")
                         .append(ticketId).append("|info:").append(info).append("|\n");
             } catch (Throwable e) {
-                MemoryTrimmer.getInstance().trim();
+                MemoryTrimmer.getInstance().requestGc();
             }
             if (info != null) {
                 // A shown SLL task merges while it downloads. The patch task is registered at
@@ -300,7 +298,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                         .append(ticketId).append("|length:").append(length).append("|savePath:").append(savePath)
                         .append("|contenttype:").append(contentType).append("|info:").append(info).append("|\n");
             } catch (Throwable e) {
-                MemoryTrimmer.getInstance().trim();
+                MemoryTrimmer.getInstance().requestGc();
             }
             // The length is set only once: a total already known from the response is never
             // overwritten by this callback.
@@ -321,7 +319,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                         .append(totalLength).append("|speed:").append(speed).append("|info:\n").append(info)
                         .append("|\n");
             } catch (Throwable e) {
-                MemoryTrimmer.getInstance().trim();
+                MemoryTrimmer.getInstance().requestGc();
             }
             if (info != null) {
                 // The "started" UI message is sent only on the first progress event after a
@@ -365,7 +363,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                         .append(ticketId).append("|savePath:").append(savePath).append("|contentType:")
                         .append(contentType).append("|info:").append(info).append("|\n");
             } catch (Throwable e) {
-                MemoryTrimmer.getInstance().trim();
+                MemoryTrimmer.getInstance().requestGc();
             }
             if (info != null) {
                 DownloadMiddleResolver.getInstance().removeRequestRecord(ticketId);
@@ -405,7 +403,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                         .append(extMsg != null ? new String(extMsg) : "").append("|info:").append(info)
                         .append("|\n");
             } catch (Throwable e) {
-                MemoryTrimmer.getInstance().trim();
+                MemoryTrimmer.getInstance().requestGc();
             }
             if (info != null) {
                 if (info.isSllApk()) {
@@ -487,7 +485,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                 // refreshed so the next attempt can use another one.
                 if (errorCode == -12 || errorCode == -40 || errorCode == -49 || errorCode == -13 || errorCode == -47) {
                     try {
-                        ApkStorageSelector.refresh();
+                        ApkStorageSelector.scheduleStorageScan();
                     } catch (Throwable throwable) {
                     }
                 }
@@ -515,7 +513,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                 new StringBuilder("[DownloadProxy]onTaskPaused|type:").append(type).append("|ticketId:")
                         .append(ticketId).append("|info:").append(info).append("|\n");
             } catch (Throwable e) {
-                MemoryTrimmer.getInstance().trim();
+                MemoryTrimmer.getInstance().requestGc();
             }
             if (info != null) {
                 DownloadMiddleResolver.getInstance().removeRequestRecord(ticketId);
@@ -543,7 +541,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                         .append(ticketId).append("|extMsg:").append(extMsg != null ? new String(extMsg) : "")
                         .append("|\n");
             } catch (Throwable e) {
-                MemoryTrimmer.getInstance().trim();
+                MemoryTrimmer.getInstance().requestGc();
             }
         }
     };
@@ -579,7 +577,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
         MessageCenter.getInstance().registerShort(1040, this);
         MessageCenter.getInstance().registerSecondary(13007, this);
         MessageCenter.getInstance().registerSecondary(13042, this);
-        MemoryTrimmer.getInstance().addListener(this);
+        MemoryTrimmer.getInstance().addNetworkListener(this);
 
         // 初始化，把数据库中的数据恢复到内存中去
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -849,16 +847,16 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
     public boolean checkApkValidity(DownloadInfo info) {
         boolean isValid = false;
 
-        if (DownloadChecker.isUpToDate(info)) {
+        if (ApkUpToDateChecker.isUpToDate(info)) {
             isValid = true;
         } else if (info.isSllUpdate()) {
             info.resetSllUpdate();
             Logger.debug("DownloadTag", "checkApkDownloadInfoValidity, info.updateToFullUpdate() " + info);
-            isValid = DownloadChecker.isUpToDate(info);
+            isValid = ApkUpToDateChecker.isUpToDate(info);
         } else if (info.isSllUpdate()) {
             info.resetSllUpdate();
             Logger.debug("DownloadTag", "checkApkDownloadInfoValidity, info.updateToFullUpdate() " + info.toString());
-            isValid = DownloadChecker.isUpToDate(info);
+            isValid = ApkUpToDateChecker.isUpToDate(info);
         }
 
         return isValid;
@@ -1016,7 +1014,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
             retmsg.append("|info:").append(info);
             retmsg.append("|\n");
         } catch (Throwable e) {
-            MemoryTrimmer.getInstance().trim();
+            MemoryTrimmer.getInstance().requestGc();
         }
     }
 
@@ -1066,7 +1064,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
 
                     //如果本地没有旧版本则升级到全量
                     if (info.isUpdateApk() && info.isSllUpdate()
-                            && !ApkResourceManager.getInstance().hasLocalApk(info.packageName2)
+                            && !ApkResourceManager.getInstance().isApkFileExists(info.packageName2)
                             && StringUtils.isFirstItemNonEmpty(info.partNames)) {
                         // 提示
                         uiHandler.sendMessage(uiHandler.obtainMessage(1050, new String[]{info.downloadTicket}));
@@ -1266,7 +1264,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
             retmsg.append("|info:").append(info);
             retmsg.append("|\n");
         } catch (Throwable e) {
-            MemoryTrimmer.getInstance().trim();
+            MemoryTrimmer.getInstance().requestGc();
         }
     }
 
@@ -1439,7 +1437,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
             }
             sb.append("|\n");
         } catch (OutOfMemoryError e) {
-            MemoryTrimmer.getInstance().trim();
+            MemoryTrimmer.getInstance().requestGc();
         } catch (Throwable throwable) {
         }
     }
@@ -1497,7 +1495,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
             }
             sb.append("|\n");
         } catch (Throwable e) {
-            MemoryTrimmer.getInstance().trim();
+            MemoryTrimmer.getInstance().requestGc();
         }
     }
 
@@ -1528,8 +1526,8 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                     }
                     DownloadManager.getInstance().deleteTask(info.getUpdateType(), ticket);
                     downloadDao.removeDownloadInfo(ticket);
-                    if (!force && !info.isDownloadFinished()) {
-                        DownloadManager.getInstance().removeTaskRecord(info.getUpdateType(), ticket);
+                    if (!force && !info.isDone()) {
+                        DownloadManager.getInstance().removeRecord(info.getUpdateType(), ticket);
                     } else {
                         boolean deleted = DownloadManager.getInstance().removeTask(info.getUpdateType(), ticket);
                         DownloadFileUtil.deleteFile(info.filePath);
@@ -1555,7 +1553,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
             }
             sb.append("|\n");
         } catch (Throwable e) {
-            MemoryTrimmer.getInstance().trim();
+            MemoryTrimmer.getInstance().requestGc();
         }
     }
 
@@ -1884,7 +1882,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
             // The gray version must match as well. Without a matching task, a local APK file of
             // that version is deleted instead.
             if (!item.packageName2.equals(localApkInfo.packageName) || item.versionCode != localApkInfo.versionCode
-                    || item.grayVersionCode != localApkInfo.grayVersionCode) {
+                    || item.grayVersionCode != localApkInfo.buildNo) {
                 continue;
             }
             final String ticket = item.downloadTicket;
@@ -1900,8 +1898,8 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
             break;
         }
         if (localApkInfo != null && !found) {
-            LocalApkInfo localInfo = ApkResourceManager.getInstance().getApkInfoByVersion(localApkInfo.packageName,
-                    localApkInfo.versionCode, localApkInfo.grayVersionCode);
+            LocalApkInfo localInfo = ApkResourceManager.getInstance().findApkInfo(localApkInfo.packageName,
+                    localApkInfo.versionCode, localApkInfo.buildNo);
             if (localInfo != null && !TextUtils.isEmpty(localInfo.apkPath)) {
                 File file = new File(localInfo.apkPath);
                 if (file != null && file.exists() && file.delete()) {
@@ -1980,7 +1978,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                         }
                         toast.show();
                     } catch (OutOfMemoryError e) {
-                        MemoryTrimmer.getInstance().trim();
+                        MemoryTrimmer.getInstance().requestGc();
                     } catch (Throwable throwable) {
                     }
                 }
@@ -2053,7 +2051,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                         Message query = Message.obtain();
                         query.what = 13043;
                         query.arg1 = tasks;
-                        UiMessageHandler.getInstance()
+                        MessageHandler.getInstance()
                                 .sendMessage(query);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2062,109 +2060,100 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                     break;
                 }
 
-                default:
-                    break;
-            }
-        }
-    }
+                case 1032:
+                case 1033:
+                case 1034:
+                case 1035:
+                case 1036:
+                case 1037:
+                case 1304:
+                case 1305:
+                case 1306: {
+                    TaskInfo ti = (TaskInfo) msg.obj;
+                    int whatEvent = msg.what;
 
-    @Override
-    public void handleShortMessage(Message msg) {
-        // 处理短消息
-        switch (msg.what) {
-            case 1032:
-            case 1033:
-            case 1034:
-            case 1035:
-            case 1036:
-            case 1037:
-            case 1304:
-            case 1305:
-            case 1306: {
-                TaskInfo ti = (TaskInfo) msg.obj;
-                int whatEvent = msg.what;
-
-                if (null == ti || TextUtils.isEmpty(ti.path)) {
-                    break;
-                }
-
-                DownloadInfo info = getInstance().findInfoByTicket(ti.extra);
-
-                // Install events for unknown tickets only track the pending and visible install
-                // sets.
-                if (info == null) {
-                    switch (whatEvent) {
-                        case 1032: // 开始安装
-                            DownloadStatusResolver.pendingTickets.add(ti.extra);
-                            if (ti.visible) {
-                                installTickets.add(ti.extra);
-                            }
-                            break;
-                        case 1033: // 安装完成
-                            DownloadStatusResolver.pendingTickets.remove(ti.extra);
-                            if (ti.visible) {
-                                installTickets.remove(ti.extra);
-                            }
-                            break;
-                        case 1034:
-                            DownloadStatusResolver.pendingTickets.remove(ti.extra);
-                            if (ti.visible) {
-                                installTickets.remove(ti.extra);
-                            }
-                            break;
-                        default:
-                            break;
+                    if (null == ti || TextUtils.isEmpty(ti.path)) {
+                        break;
                     }
-                } else {
-                    // An event applies only if the package and version code match. The TaskInfo
-                    // carries the version in its status field.
-                    if (info.packageName2 != null && info.packageName2.equals(ti.path)
-                            && info.versionCode == ti.status) {
+
+                    DownloadInfo info = getInstance().findInfoByTicket(ti.extra);
+
+                    // Install events for unknown tickets only track the pending and visible install
+                    // sets.
+                    if (info == null) {
                         switch (whatEvent) {
-                            case 1032:
-                            case 1304: // 开始安装
-                                info.state = DownloadState.INSTALLING;
+                            case 1032: // 开始安装
+                                DownloadStatusResolver.pendingTickets.add(ti.extra);
                                 if (ti.visible) {
                                     installTickets.add(ti.extra);
                                 }
                                 break;
-                            case 1033:
-                            case 1305: // 安装完成
-                                info.state = DownloadState.INSTALLED;
+                            case 1033: // 安装完成
+                                DownloadStatusResolver.pendingTickets.remove(ti.extra);
                                 if (ti.visible) {
                                     installTickets.remove(ti.extra);
                                 }
                                 break;
                             case 1034:
-                            case 1306:
-                                info.state = DownloadState.SUCC;
+                                DownloadStatusResolver.pendingTickets.remove(ti.extra);
                                 if (ti.visible) {
                                     installTickets.remove(ti.extra);
                                 }
                                 break;
-                            case 1037: // 安装包损坏
-                                info.state = DownloadState.ILLEGAL;
-                                break;
                             default:
                                 break;
                         }
-                    }
-                }
-                break;
-            }
-
-            case 1040:
-                if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.offlineMode) {
-                    TaskExecutor.getInstance().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            DownloadProxy.this.restartDownloads();
+                    } else {
+                        // An event applies only if the package and version code match. The TaskInfo
+                        // carries the version in its status field.
+                        if (info.packageName2 != null && info.packageName2.equals(ti.path)
+                                && info.versionCode == ti.status) {
+                            switch (whatEvent) {
+                                case 1032:
+                                case 1304: // 开始安装
+                                    info.state = DownloadState.INSTALLING;
+                                    if (ti.visible) {
+                                        installTickets.add(ti.extra);
+                                    }
+                                    break;
+                                case 1033:
+                                case 1305: // 安装完成
+                                    info.state = DownloadState.INSTALLED;
+                                    if (ti.visible) {
+                                        installTickets.remove(ti.extra);
+                                    }
+                                    break;
+                                case 1034:
+                                case 1306:
+                                    info.state = DownloadState.SUCC;
+                                    if (ti.visible) {
+                                        installTickets.remove(ti.extra);
+                                    }
+                                    break;
+                                case 1037: // 安装包损坏
+                                    info.state = DownloadState.ILLEGAL;
+                                    break;
+                                default:
+                                    break;
+                            }
                         }
-                    });
+                    }
+                    break;
                 }
-                break;
-            default:
-                break;
+
+                case 1040:
+                    if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.offlineMode) {
+                        TaskExecutor.getInstance().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                DownloadProxy.this.restartDownloads();
+                            }
+                        });
+                    }
+                    break;
+                default:
+                    break;
+            }
         }
     }
 
@@ -2173,7 +2162,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
     // ==================================================
 
     @Override
-    public void onNetworkConnected(NetworkType currentType) {
+    public void onConnected(NetworkType currentType) {
         if (currentType == NetworkType.WIFI && !NetworkUtil.offlineMode && Global.isAppFront()) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -2188,7 +2177,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
     }
 
     @Override
-    public void onNetworkChanged(NetworkType currentType) {
+    public void onDisconnected(NetworkType currentType) {
         if (!NetworkUtil.offlineMode) {
             networkType = currentType;
             if (networkType == NetworkType.WIFI) {
@@ -2208,7 +2197,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
     }
 
     @Override
-    public void onNetworkSwitched(NetworkType previous, NetworkType currentType) {
+    public void onNetworkChanged(NetworkType previous, NetworkType currentType) {
         if (previous == NetworkType.WIFI && currentType != NetworkType.WIFI) {
             // 断开WIFI网络
             pauseAllActive();
@@ -2382,7 +2371,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                     }
                 };
 
@@ -2544,7 +2533,9 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                     dialog.addContentView(DownloadProxy.this.createWifiReminderView(dialog, info), new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     dialog.setOwnerActivity(a);
-                    new STInfoV2(20340501, "-1", 6000, "-1", 100).logType = LogType.LOG_TYPE_ENUM_USER_ACTION_TRIGGER_WIFI.getValue();
+                    STInfoV2 exposure = new STInfoV2(20340501, "-1", 6000, "-1", 100);
+                    exposure.logType = LogType.LOG_TYPE_ENUM_USER_ACTION_TRIGGER_WIFI.getCode();
+                    StatHelper.reportUserAction(exposure);
                     try {
                         dialog.show();
                     } catch (Exception e) {
@@ -2578,7 +2569,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
             public STInfoV2 createModel() {
                 STInfoV2 st = new STInfoV2(20340501, "-1", 6000, "-1", 200);
                 st.slotId = "05_001";
-                st.logType = LogType.LOG_TYPE_ENUM_USER_ACTION_TRIGGER_WIFI.getValue();
+                st.logType = LogType.LOG_TYPE_ENUM_USER_ACTION_TRIGGER_WIFI.getCode();
                 return st;
             }
         });
@@ -2602,7 +2593,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
             public STInfoV2 createModel() {
                 STInfoV2 st = new STInfoV2(20340501, "-1", 6000, "-1", 200);
                 st.slotId = "05_001";
-                st.logType = LogType.LOG_TYPE_ENUM_USER_ACTION_TRIGGER_WIFI.getValue();
+                st.logType = LogType.LOG_TYPE_ENUM_USER_ACTION_TRIGGER_WIFI.getCode();
                 return st;
             }
         });
@@ -2660,7 +2651,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                     }
 
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                     }
                 };
 
@@ -2670,7 +2661,7 @@ public class DownloadProxy implements SecondaryMessageHandler, ShortMessageHandl
                 config.negativeText = Global.getApp().getString(R.string.download_cancel);
                 config.subtitle = DownloadProxy.this.serviceTag;
                 config.timeoutMillis = System.currentTimeMillis();
-                DialogHelper.showDialog(config);
+                DialogHelper.show(config);
             }
         });
 

@@ -8,7 +8,7 @@ import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.download.DownloadStatuses.DownloadStatus;
 import com.tencent.basemodule.install.TaskInfo;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Fans download-state messages from MessageCenter out to listeners keyed by download ticket,
  * holding each listener only weakly so that registering never keeps it alive.
  */
-public class DownloadStateNotifier implements MessageHandler2 {
+public class DownloadStateNotifier implements MessageHandler {
     public static DownloadStateNotifier instance;
     protected ReferenceQueue<DownloadStateListener> referenceQueue;
 
@@ -30,7 +30,7 @@ public class DownloadStateNotifier implements MessageHandler2 {
     }
 
     public DownloadStateNotifier() {
-        // Only these codes are registered; cases in onMessage for codes not listed here
+        // Only these codes are registered; cases in handleMessage for codes not listed here
         // (1304-1306, 1033-1037) are reached only if something else delivers them.
         MessageCenter.getInstance().registerShort(1002, this);
         MessageCenter.getInstance().registerShort(1003, this);
@@ -137,7 +137,7 @@ public class DownloadStateNotifier implements MessageHandler2 {
     public Application app = Global.getApp();
 
     @Override
-    public void onMessage(Message msg) {
+    public void handleMessage(Message msg) {
         // The ticket comes either directly as a String or from TaskInfo.extra; any other payload
         // leaves it empty and the message is dropped.
         String ticket = "";

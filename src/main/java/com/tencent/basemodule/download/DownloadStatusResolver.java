@@ -178,7 +178,7 @@ public class DownloadStatusResolver
 				return DownloadStatus.SDKUNSUPPORT;
 			}
 			DownloadInfo downloadInfo = DownloadProxy.getInstance()
-					.getInfoForModel(appModel);
+					.getAppDownloadInfo(appModel);
 			if (downloadInfo != null)
 			{
 				state = getStatus(downloadInfo);
@@ -265,7 +265,7 @@ public class DownloadStatusResolver
 		{
 			record = new DownloadRecord();
 
-			DownloadInfo di = DownloadProxy.getInstance().getInfoForModel(
+			DownloadInfo di = DownloadProxy.getInstance().getAppDownloadInfo(
 					appModel);
 
 			record.downloadInfo = di;
@@ -334,7 +334,7 @@ public class DownloadStatusResolver
 		{
 			record = new DownloadRecord();
 
-			DownloadInfo di = DownloadProxy.getInstance().getInfoForModel(
+			DownloadInfo di = DownloadProxy.getInstance().getAppDownloadInfo(
 					appModel);
 
 			record.downloadInfo = di;

@@ -176,7 +176,8 @@ public class SimpleDownloadInfo implements Parcelable
 		this.state = SimpleDownloadInfo.DownloadState.valueOf(parcel.readString());
 		this.response = ((DownloadResponse) parcel
 				.readParcelable(DownloadResponse.class.getClassLoader()));
-		this.commonInfo = ((STCommonInfoGC) parcel.readSerializable());
+		this.commonInfo = ((STCommonInfoGC) parcel
+				.readParcelable(STCommonInfoGC.class.getClassLoader()));
 		this.timeoutMillis = parcel.readInt();
 	}
 

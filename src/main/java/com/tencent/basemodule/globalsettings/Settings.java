@@ -118,7 +118,7 @@ public class Settings {
     public static final String KEY_OPERATION_PUSH_SHOWED_IDS =
             "operation_push_showed_ids";
     public static final String KEY_OPERATION_PUSH_LAST_SHOW_TIME =
-            "operation_push_max_show_times";
+            "operation_push_last_show_time";
 
     public static final String KEY_BOOKING_GAME_ONLINE_PUSH_SHOWED_IDS =
             "key_booking_game_online_push_showed_ids";
@@ -338,7 +338,7 @@ public class Settings {
             // Uses the same group + "_" + key joining as the setters and getters, so "" plus
             // "root" becomes "_root".
             if (entry.value != null)
-                mData.put(entry.group + "_" + entry.key, entry.value);
+                mData.put(entry.uin + "_" + entry.key, entry.value);
         }
     }
 
@@ -443,7 +443,7 @@ public class Settings {
 
             @Override
             public void run() {
-                if (setting.getByKeys(group, key, String.valueOf(value)) <= 0) {
+                if (setting.deleteByKeys(group, key, String.valueOf(value)) <= 0) {
                     setting.insert(new SettingEntry(group, key, String.valueOf(value), null));
                 }
             }
@@ -563,9 +563,12 @@ public class Settings {
             @Override
             public void run() {
                 SettingEntry entry = new SettingEntry("", key, "", value);
-                // A new row is inserted only when the delete matched no row.
-                if (setting.delete(entry) <= 0)
-                    setting.insert(entry);
+                // Takes over the stored row's id, so INSERT OR REPLACE overwrites that row instead
+                // of adding another one.
+                SettingEntry stored = setting.getByKeys("", key);
+                if (stored != null)
+                    entry.id = stored.id;
+                setting.insert(entry);
             }
         });
     }
@@ -576,7 +579,7 @@ public class Settings {
     public byte[] getBlob(String key) {
         SettingEntry entry = setting.getByKeys("", key);
         if (entry != null)
-            return entry.blob;
+            return entry.data;
         return null;
     }
 

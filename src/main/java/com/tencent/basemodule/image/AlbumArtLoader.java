@@ -20,7 +20,7 @@ import android.widget.ImageView.ScaleType;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestListener;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.util.BitmapUtils;
 import com.tencent.basemodule.util.HandlerUtil;
@@ -76,15 +76,15 @@ public class AlbumArtLoader{
      * @param mImageView - 显示出来的ImageView控件
      */
     public static void loadImage(Context context,final String data, final int defaultResId, final int type, final ImageView mImageView,
-            BitmapFactory.Options options, f mRequestListener) {
+            BitmapFactory.Options options, RequestListener mRequestListener) {
 
         Context _context = context;
         if (_context == null) {
             _context = Global.getApp();
         }
 
-        // Types 3, 5 and 3 through 8 go through loadThumbnail; loadThumbnail handles only 4, 6, 7
-        // and 8, so the others show nothing and the view keeps its current image.
+        // Types 3 through 8 go through loadThumbnail; it handles 3, 4, 6, 7 and 8, so type 5
+        // shows nothing and the view keeps its current image.
         switch (type) {
             case 3:
             case 4:
@@ -164,15 +164,15 @@ public class AlbumArtLoader{
                     } else if (defaultResId > 0 && mImageView.getLayoutParams() != null
                             && mImageView.getLayoutParams().width != LayoutParams.WRAP_CONTENT) {
                         if (mImageView.getScaleType() == ScaleType.CENTER_CROP) {
-                            Glide.with(_context).load(data).asBitmap().d().b(defaultResId).c().a()
-                                    .a(mRequestListener).into(mImageView);
+                            Glide.with(_context).load(data).asBitmap().dontTransform().placeholder(defaultResId).dontAnimate().centerCrop()
+                                    .listener(mRequestListener).into(mImageView);
                         } else {
-                            Glide.with(_context).load(data).asBitmap().d().b(defaultResId).c().b()
-                                    .a(mRequestListener).into(mImageView);
+                            Glide.with(_context).load(data).asBitmap().dontTransform().placeholder(defaultResId).dontAnimate().fitCenter()
+                                    .listener(mRequestListener).into(mImageView);
                         }
                     } else {
-                        Glide.with(_context).load(data).asBitmap().d().c()
-                                .a(mRequestListener).into(mImageView);
+                        Glide.with(_context).load(data).asBitmap().dontTransform().dontAnimate()
+                                .listener(mRequestListener).into(mImageView);
                     }
 
                 }
@@ -184,6 +184,9 @@ public class AlbumArtLoader{
     public static Bitmap loadThumbnail(int type, String data) {
         Bitmap bitmap = null;
         switch (type) {
+            case 3:
+                bitmap = loadAppIcon(data);
+                break;
             case 4:
                 bitmap = loadSizedImage(data, type, 500);
                 break;

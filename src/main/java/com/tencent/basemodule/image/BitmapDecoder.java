@@ -88,7 +88,7 @@ public class BitmapDecoder {
                         bitmapBytes.length + 0, sampleOptions);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-                MemoryTrimmer.getInstance().trimMemory();
+                MemoryTrimmer.getInstance().requestGc();
                 // The retry uses one coarser sample step; a second OutOfMemoryError is not caught
                 // here.
                 sampleOptions.inSampleSize++;
@@ -101,7 +101,7 @@ public class BitmapDecoder {
                 bitmap = BitmapFactory.decodeStream(bais, null, sampleOptions);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-                MemoryTrimmer.getInstance().trimMemory();
+                MemoryTrimmer.getInstance().requestGc();
                 sampleOptions.inSampleSize++;
                 // The first failed decode may already have read part of this stream, so the retry
                 // does not start from the first byte.
@@ -124,7 +124,7 @@ public class BitmapDecoder {
                     scaleBitmap = Bitmap.createScaledBitmap(bitmap, scale_width, scale_height, true);
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    MemoryTrimmer.getInstance().trimMemory();
+                    MemoryTrimmer.getInstance().requestGc();
                     scaleBitmap = bitmap;
                 }
                 // 回收原始bitmap空间

@@ -17,7 +17,6 @@ import com.tencent.basemodule.globalsettings.Settings;
 import com.tencent.basemodule.callback.InstallCallback;
 import com.tencent.basemodule.callback.SystemInstaller;
 import com.tencent.basemodule.callback.UninstallCallback;
-import com.tencent.basemodule.install.installer.PackageInstallManager;
 import com.tencent.basemodule.localres.ApkResourceManager;
 import com.tencent.basemodule.localres.ApkUtil;
 import com.tencent.basemodule.localres.LocalApkInfo;
@@ -125,7 +124,7 @@ public class AppInstallManager {
             j2 = (storageLowBytes + j) - dataFreeSpace;
         }
         z = j2 < 0;
-        com.tencent.logging.core.TraceLogger.log("checkLog", "checkInstallInternalMemorySpace phoneLeftSize:" + dataFreeSpace + ",storageLowBytes:" + storageLowBytes + ",installSize:" + j + ",spaceIsEnough:" + z + ",Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
+        LogUtils.logInfo("checkLog", "checkInstallInternalMemorySpace phoneLeftSize:" + dataFreeSpace + ",storageLowBytes:" + storageLowBytes + ",installSize:" + j + ",spaceIsEnough:" + z + ",Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
 
         String str = "";
         if (!z) {
@@ -158,7 +157,7 @@ public class AppInstallManager {
         if (defaultSpaceRate > 0.0f && minSpaceSize > 0) {
             long phoneAllSize = DeviceUtils.getDataTotalSpace();
             float default_spage_rate = phoneAllSize * defaultSpaceRate;
-            com.tencent.logging.core.TraceLogger.log("checkLog", "checkStorageLow default_spage_rate:" + defaultSpaceRate + "| space_max_size:" + minSpaceSize + " | phoneAllSize:" + phoneAllSize);
+            LogUtils.logInfo("checkLog", "checkStorageLow default_spage_rate:" + defaultSpaceRate + "| space_max_size:" + minSpaceSize + " | phoneAllSize:" + phoneAllSize);
             j = (long) Math.min(minSpaceSize, default_spage_rate);
         }
         return j;
@@ -204,7 +203,7 @@ public class AppInstallManager {
             leftSpace = apkSize - phoneLeftSize;
         }
         spaceIsEnough = leftSpace <= 0;
-        com.tencent.logging.core.TraceLogger.log("checkLog", "checkInstallExternalMemorySpace phoneLeftSize:" + phoneLeftSize + ",installSize:" + apkSize + ",spaceIsEnough:" + spaceIsEnough + ",installLocation:" + installLocation);
+        LogUtils.logInfo("checkLog", "checkInstallExternalMemorySpace phoneLeftSize:" + phoneLeftSize + ",installSize:" + apkSize + ",spaceIsEnough:" + spaceIsEnough + ",installLocation:" + installLocation);
 
         if (!spaceIsEnough) {
             debugStr = "phone external memory total:" + DeviceUtils.getExternalTotalSpace() + ", phone external memory left:" + phoneLeftSize + ", apk size:" + apkSize + ", leftSpace:" + leftSpace;
@@ -296,7 +295,7 @@ public class AppInstallManager {
         }
     }
 
-    public static void notifyInstallState(int i, boolean z, InstallStateListener stateListener) {
+    public static void notifyInstallState(int i, boolean z, ManagerTypes.ManagerType stateListener) {
     }
 
     public static final Object installLock = new Object();
@@ -340,7 +339,7 @@ public class AppInstallManager {
                             Runtime.getRuntime().exec(arr2);
                             String arr3 = "chmod 755 " + parent2;
                             Runtime.getRuntime().exec(arr3);
-                            String arr4 = "chmod 755" + parent3;
+                            String arr4 = "chmod 755 " + parent3;
                             Runtime.getRuntime().exec(arr4);
                             if (Global.isDev()) {
                                 LogUtils.logWithCaller("InstallUninstall", "sytemInstall chmod finish.file path:" + str);
@@ -378,7 +377,7 @@ public class AppInstallManager {
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             LogUtils.logWithCaller("SystemCallManager", "SystemCallManager.getInstance().installPackage || SDK_INT = " + Build.VERSION.SDK_INT);
-            PackageInstallManager.getInstance().install(taskInfo.path, taskInfo.alias, new InstallCallback() {
+            com.tencent.basemodule.install2.AppInstallManager.getInstance().install(taskInfo.path, taskInfo.alias, new InstallCallback() {
 
                 @Override
                 public void onInstallComplete(String s, int returnCode) {
@@ -498,7 +497,7 @@ public class AppInstallManager {
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             LogUtils.logWithCaller("SystemCallManager", "SystemCallManager.getInstance().deletePackage || SDK_INT = " + Build.VERSION.SDK_INT);
-            PackageInstallManager.getInstance().uninstall2(taskInfo.path, new UninstallCallback() {
+            com.tencent.basemodule.install2.AppInstallManager.getInstance().uninstall2(taskInfo.path, new UninstallCallback() {
                 @Override
                 public void onUninstallComplete(String s, int returnCode) {
                     if (returnCode == 1) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Pair;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.download.DownloadInfo;
 import com.tencent.basemodule.download.DownloadMiddleResolver;
@@ -314,7 +314,7 @@ public class InstallDialogManager {
             // Runs after notifyDismissed, so the waiting thread may already be running. apkInfo is
             // read at click time, not when the dialog is built, so a newer showDialog call on this
             // manager changes which download is deleted.
-            deleteDownloadedFile(apkInfo.downloadId);
+            deleteDownloadedFile(apkInfo.extra);
           }
 
           @Override
@@ -327,7 +327,7 @@ public class InstallDialogManager {
           public void onCancel() {
             userConfirmed = false;
             notifyDismissed();
-            deleteDownloadedFile(apkInfo.downloadId);
+            deleteDownloadedFile(apkInfo.extra);
           }
         };
 
@@ -339,22 +339,22 @@ public class InstallDialogManager {
         // their own messages; a higher value leaves message unset.
         if (apkInfo.status == localInfo.versionCode) {
           config.message =
-              getString(AppResources.StringIds.dialog_content_check_apk__equal_version_installed);
+              getString(R.string.dialog_content_check_apk__equal_version_installed);
         } else if (apkInfo.status < localInfo.versionCode) {
           config.message =
-              getString(AppResources.StringIds.dialog_content_check_apk__higher_version_installed);
+              getString(R.string.dialog_content_check_apk__higher_version_installed);
         }
       }
       if (!TextUtils.isEmpty(apkInfo.title)) {
         config.title = apkInfo.title;
       } else {
-        config.title = getString(AppResources.StringIds.dialog_title_check_apk_installed);
+        config.title = getString(R.string.dialog_title_check_apk_installed);
       }
     }
     config.negativeText =
-        getString(AppResources.StringIds.dialog_left_btn_txt_check_apk__has_installed);
+        getString(R.string.dialog_left_btn_txt_check_apk__has_installed);
     config.positiveText =
-        getString(AppResources.StringIds.dialog_right_btn_txt_check_apk__has_installed);
+        getString(R.string.dialog_right_btn_txt_check_apk__has_installed);
     config.autoDismiss = true;
     return config;
   }
@@ -365,8 +365,8 @@ public class InstallDialogManager {
     int objType = 0;
     int objId = 0;
     if (downloadInfo != null && downloadInfo.commonInfo != null) {
-      objType = downloadInfo.commonInfo.objType;
-      objId = downloadInfo.commonInfo.objId;
+      objType = downloadInfo.commonInfo.pageType;
+      objId = downloadInfo.commonInfo.pageId;
       moduleId = downloadInfo.commonInfo.moduleId;
     }
     // The exposure is reported as soon as the config is built, before the dialog is shown, so it
@@ -403,11 +403,11 @@ public class InstallDialogManager {
         };
     config.iconResId = 2030012;
     config.title =
-        getString(AppResources.StringIds.mobile_rubbish_no_space_tip_title);
+        getString(R.string.mobile_rubbish_no_space_tip_title);
     config.message =
-        getString(AppResources.StringIds.mobile_rubbish_no_space_tip_do_nothing);
+        getString(R.string.mobile_rubbish_no_space_tip_do_nothing);
     config.buttonText =
-        getString(AppResources.StringIds.mobile_rubbish_no_space_tip_close);
+        getString(R.string.mobile_rubbish_no_space_tip_close);
     config.autoDismiss = true;
 
     StatReporter.reportWithType(downParam, 882);
@@ -479,13 +479,13 @@ public class InstallDialogManager {
             + ",checkResult = "
             + result);
 
-    config.title = getString(AppResources.StringIds.dialog_title_check_space_no_enough);
+    config.title = getString(R.string.dialog_title_check_space_no_enough);
     String str =
         Global.getApp()
             .getApplicationContext()
             .getResources()
             .getString(
-                AppResources.StringIds.dialog_content_check_external_space_no_enough_clean,
+                R.string.dialog_content_check_external_space_no_enough_clean,
                 FileSizeFormatter.format(leftSpaceOnExternal));
 
     // Colours red the text after the first "理" up to the last "的" in the localized string. If
@@ -499,9 +499,9 @@ public class InstallDialogManager {
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     config.spannableMessage = spannableString;
 
-    config.negativeText = getString(AppResources.StringIds.dialog_left_btn_txt_check_space_no_enough);
+    config.negativeText = getString(R.string.dialog_left_btn_txt_check_space_no_enough);
     config.positiveText =
-        getString(AppResources.StringIds.dialog_right_btn_txt_check_external_space_no_enough_clean);
+        getString(R.string.dialog_right_btn_txt_check_external_space_no_enough_clean);
     config.autoDismiss = true;
     return config;
   }
@@ -549,13 +549,13 @@ public class InstallDialogManager {
             + ",checkResult = "
             + result);
 
-    config.title = getString(AppResources.StringIds.dialog_title_check_space_no_enough);
+    config.title = getString(R.string.dialog_title_check_space_no_enough);
     String str =
         Global.getApp()
             .getApplicationContext()
             .getResources()
             .getString(
-                AppResources.StringIds.dialog_content_check_space_no_enough_app_rubbish_clean,
+                R.string.dialog_content_check_space_no_enough_app_rubbish_clean,
                 FileSizeFormatter.format(leftSpaceOnInternal));
 
     // Same red-span rule as the external dialog: the resource text must contain "理" before a later
@@ -568,7 +568,7 @@ public class InstallDialogManager {
         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     config.spannableMessage = spannableString;
 
-    config.buttonText = getString(AppResources.StringIds.mobile_rubbish_no_space_tip_close);
+    config.buttonText = getString(R.string.mobile_rubbish_no_space_tip_close);
     config.autoDismiss = true;
     return config;
   }
@@ -585,14 +585,14 @@ public class InstallDialogManager {
           public void onNegativeClick() {
             userConfirmed = false;
             notifyDismissed();
-            DownloadProxy.getInstance().deleteAppDownload(apkInfo.downloadId, true);
+            DownloadProxy.getInstance().deleteAppDownload(apkInfo.extra, true);
           }
 
           @Override
           public void onPositiveClick() {
             userConfirmed = true;
             notifyDismissed();
-            cancelDownload(apkInfo.downloadId);
+            cancelDownload(apkInfo.extra);
           }
 
           @Override
@@ -603,12 +603,12 @@ public class InstallDialogManager {
         };
 
     config.apkInfo = apkInfo;
-    config.title = getString(AppResources.StringIds.dialog_title_check_apk_broken);
-    config.message = getString(AppResources.StringIds.dialog_content_check_apk_broken);
+    config.title = getString(R.string.dialog_title_check_apk_broken);
+    config.message = getString(R.string.dialog_content_check_apk_broken);
     config.negativeText =
-        getString(AppResources.StringIds.dialog_left_btn_txt_check_apk_broken);
+        getString(R.string.dialog_left_btn_txt_check_apk_broken);
     config.positiveText =
-        getString(AppResources.StringIds.dialog_right_btn_txt_check_apk_broken);
+        getString(R.string.dialog_right_btn_txt_check_apk_broken);
     config.autoDismiss = true;
 
     return config;
@@ -621,14 +621,14 @@ public class InstallDialogManager {
           public void onNegativeClick() {
             userConfirmed = false;
             notifyDismissed();
-            DownloadProxy.getInstance().deleteAppDownload(apkInfo.downloadId, true);
+            DownloadProxy.getInstance().deleteAppDownload(apkInfo.extra, true);
           }
 
           @Override
           public void onPositiveClick() {
             userConfirmed = true;
             notifyDismissed();
-            cancelDownload(apkInfo.downloadId);
+            cancelDownload(apkInfo.extra);
           }
 
           @Override
@@ -638,12 +638,12 @@ public class InstallDialogManager {
           }
         };
     config.apkInfo = apkInfo;
-    config.title = getString(AppResources.StringIds.dialog_title_check_apk_broken);
-    config.message = getString(AppResources.StringIds.dialog_content_access_certificate_fail);
+    config.title = getString(R.string.dialog_title_check_apk_broken);
+    config.message = getString(R.string.dialog_content_access_certificate_fail);
     config.negativeText =
-        getString(AppResources.StringIds.dialog_left_btn_txt_check_apk_broken);
+        getString(R.string.dialog_left_btn_txt_check_apk_broken);
     config.positiveText =
-        getString(AppResources.StringIds.dialog_right_btn_txt_check_apk_broken);
+        getString(R.string.dialog_right_btn_txt_check_apk_broken);
     config.autoDismiss = true;
     return config;
   }
@@ -659,14 +659,14 @@ public class InstallDialogManager {
           public void onPositiveClick() {
             userConfirmed = false;
             notifyDismissed();
-            deleteDownloadedFile(apkInfo.downloadId);
+            deleteDownloadedFile(apkInfo.extra);
           }
 
           @Override
           public void onCancel() {
             userConfirmed = false;
             notifyDismissed();
-            deleteDownloadedFile(apkInfo.downloadId);
+            deleteDownloadedFile(apkInfo.extra);
           }
         };
     config.apkInfo = apkInfo;
@@ -674,11 +674,11 @@ public class InstallDialogManager {
     if (apkInfo != null && !TextUtils.isEmpty(apkInfo.title)) {
       config.title = apkInfo.title;
     } else {
-      config.title = getString(AppResources.StringIds.dialog_title_check_rom_unsupport);
+      config.title = getString(R.string.dialog_title_check_rom_unsupport);
     }
-    config.message = getString(AppResources.StringIds.dialog_content_check_install_uid_changed);
+    config.message = getString(R.string.dialog_content_check_install_uid_changed);
     config.buttonText =
-        getString(AppResources.StringIds.dialog_one_btn_txt_check_rom_unsupport);
+        getString(R.string.dialog_one_btn_txt_check_rom_unsupport);
     config.autoDismiss = true;
 
     return config;
@@ -691,25 +691,25 @@ public class InstallDialogManager {
           public void onPositiveClick() {
             userConfirmed = false;
             notifyDismissed();
-            deleteDownloadedFile(apkInfo.downloadId);
+            deleteDownloadedFile(apkInfo.extra);
           }
 
           @Override
           public void onCancel() {
             userConfirmed = false;
             notifyDismissed();
-            deleteDownloadedFile(apkInfo.downloadId);
+            deleteDownloadedFile(apkInfo.extra);
           }
         };
     config.apkInfo = apkInfo;
     if (apkInfo != null && !TextUtils.isEmpty(apkInfo.title)) {
       config.title = apkInfo.title;
     } else {
-      config.title = getString(AppResources.StringIds.dialog_title_check_rom_unsupport);
+      config.title = getString(R.string.dialog_title_check_rom_unsupport);
     }
-    config.message = getString(AppResources.StringIds.dialog_content_check_rom_unsupport);
+    config.message = getString(R.string.dialog_content_check_rom_unsupport);
     config.buttonText =
-        getString(AppResources.StringIds.dialog_one_btn_txt_check_rom_unsupport);
+        getString(R.string.dialog_one_btn_txt_check_rom_unsupport);
     config.autoDismiss = true;
 
     return config;
@@ -762,13 +762,13 @@ public class InstallDialogManager {
     if (apkInfo != null && !TextUtils.isEmpty(apkInfo.title)) {
       dialog.title = apkInfo.title;
     } else {
-      dialog.title = getString(AppResources.StringIds.dialog_title_check_signature_diff);
+      dialog.title = getString(R.string.dialog_title_check_signature_diff);
     }
-    dialog.message = getString(AppResources.StringIds.dialog_content_check_signature_diff);
+    dialog.message = getString(R.string.dialog_content_check_signature_diff);
     dialog.negativeText =
-        getString(AppResources.StringIds.dialog_left_btn_txt_check_signature_diff);
+        getString(R.string.dialog_left_btn_txt_check_signature_diff);
     dialog.positiveText =
-        getString(AppResources.StringIds.dialog_right_btn_txt_check_signature_diff);
+        getString(R.string.dialog_right_btn_txt_check_signature_diff);
     dialog.autoDismiss = true;
     return dialog;
   }
@@ -819,13 +819,13 @@ public class InstallDialogManager {
     if (apkInfo != null && !TextUtils.isEmpty(apkInfo.title)) {
       dialog.title = apkInfo.title;
     } else {
-      dialog.title = getString(AppResources.StringIds.dialog_title_check_signature_diff);
+      dialog.title = getString(R.string.dialog_title_check_signature_diff);
     }
-    dialog.message = getString(AppResources.StringIds.dialog_content_check_targetsdk_downgrade);
+    dialog.message = getString(R.string.dialog_content_check_targetsdk_downgrade);
     dialog.negativeText =
-        getString(AppResources.StringIds.dialog_left_btn_txt_check_signature_diff);
+        getString(R.string.dialog_left_btn_txt_check_signature_diff);
     dialog.positiveText =
-        getString(AppResources.StringIds.dialog_right_btn_txt_check_signature_diff);
+        getString(R.string.dialog_right_btn_txt_check_signature_diff);
     dialog.autoDismiss = true;
     return dialog;
   }
@@ -837,14 +837,14 @@ public class InstallDialogManager {
           public void onNegativeClick() {
             userConfirmed = false;
             notifyDismissed();
-            DownloadProxy.getInstance().deleteAppDownload(apkInfo.downloadId, true);
+            DownloadProxy.getInstance().deleteAppDownload(apkInfo.extra, true);
           }
 
           @Override
           public void onPositiveClick() {
             userConfirmed = true;
             notifyDismissed();
-            cancelDownload(apkInfo.downloadId);
+            cancelDownload(apkInfo.extra);
           }
 
           @Override
@@ -857,11 +857,11 @@ public class InstallDialogManager {
     if (apkInfo != null && !TextUtils.isEmpty(apkInfo.title)) {
       config.title = apkInfo.title;
     } else {
-      config.title = getString(AppResources.StringIds.dialog_title_check_manifest);
+      config.title = getString(R.string.dialog_title_check_manifest);
     }
-    config.message = getString(AppResources.StringIds.dialog_content_check_manifest);
-    config.negativeText = getString(AppResources.StringIds.dialog_left_btn_txt_check_manifest);
-    config.positiveText = getString(AppResources.StringIds.dialog_right_btn_txt_check_manifest);
+    config.message = getString(R.string.dialog_content_check_manifest);
+    config.negativeText = getString(R.string.dialog_left_btn_txt_check_manifest);
+    config.positiveText = getString(R.string.dialog_right_btn_txt_check_manifest);
     config.autoDismiss = true;
 
     return config;
@@ -896,10 +896,10 @@ public class InstallDialogManager {
           }
         };
     config.apkInfo = apkInfo;
-    config.title = getString(AppResources.StringIds.dialog_title_check_unknown_source);
-    config.message = getString(AppResources.StringIds.dialog_content_check_unknown_source);
+    config.title = getString(R.string.dialog_title_check_unknown_source);
+    config.message = getString(R.string.dialog_content_check_unknown_source);
     config.buttonText =
-        getString(AppResources.StringIds.dialog_right_btn_txt_check_unknown_source);
+        getString(R.string.dialog_right_btn_txt_check_unknown_source);
     config.autoDismiss = true;
 
     return config;

@@ -12,10 +12,12 @@ import com.tencent.basemodule.download.DownloadProxy;
 import com.tencent.basemodule.globalsettings.Settings;
 import com.tencent.basemodule.message.MessageCenter;
 import com.tencent.basemodule.message.MessageHandler;
-import com.tencent.basemodule.message.listener.MessageHandler2;
 import com.tencent.basemodule.st.wsd.download.InstallStManager;
+import com.tencent.basemodule.st.wsd.model.AppInstallBatch;
 import com.tencent.basemodule.util.DeviceUtils;
+import com.tencent.basemodule.util.SystemUtils;
 import com.tencent.basemodule.util.TaskExecutor;
+import com.tencent.protocol.jce.StatAppInstall;
 
 import java.util.ArrayList;
 
@@ -24,7 +26,7 @@ import java.util.ArrayList;
  * INSTALL_PACKAGES permission and hands the task to InstallQueueManager.
  */
 public class InstallManager
-        implements MessageHandler2
+        implements com.tencent.basemodule.message.handler.MessageHandler
 {
 
     public InstallManager()
@@ -134,6 +136,17 @@ public class InstallManager
         // install type.
         int permissionState = getPermissionState(1);
         InstallStManager.recordDownloadStart(info);
+        // Opens the install's detail log, which the install checks append to and report at the
+        // end (InstallStManager.recordInstallDetail / reportInstallEnd).
+        AppInstallBatch installLog = new AppInstallBatch();
+        installLog.installInfo = new StatAppInstall();
+        installLog.installInfo.packageName = packageName;
+        installLog.installInfo.versionCode = versionCode;
+        installLog.installInfo.installType = (byte) permissionState;
+        installLog.installInfo.apkFilePath = savePath;
+        installLog.installInfo.startTime = System.currentTimeMillis();
+        installLog.entries = new ArrayList<>();
+        InstallStManager.getInstance().installLogMap.put(SystemUtils.buildKey(packageName, versionCode), installLog);
         TaskInfo taskInfo;
         (taskInfo = new TaskInfo(permissionState, 1, packageName, sourceUrl)).cacheable = autoTriggered;
         messageHandler.sendMessage(messageHandler.obtainMessage(1136, taskInfo));

@@ -15,7 +15,6 @@ import com.tencent.basemodule.localres.ApkUtil;
 import com.tencent.basemodule.localres.LocalApkInfo;
 import com.tencent.basemodule.message.MessageCenter;
 import com.tencent.basemodule.message.MessageHandler;
-import com.tencent.basemodule.message.listener.MessageHandler2;
 import com.tencent.basemodule.st.wsd.StatHelper;
 import com.tencent.basemodule.st.wsd.download.InstallStManager;
 import com.tencent.basemodule.util.FileUtil;
@@ -120,7 +119,7 @@ public class InstallQueueManager
 
                         if(info.visible){
                             ws.setWaitForResult(true);
-                            ws.showDialog(InstallDialogManager.DialogType.INSTALL_SPACE_NOT_ENOUGH,info,internalSpaceResult);
+                            ws.showInstallDialog(InstallDialogManager.DialogType.INSTALL_SPACE_NOT_ENOUGH,info,internalSpaceResult);
                             ws.setWaitForResult(false);
                             String msg = "space not enough[" + internalSpaceResult.second +"]"+", cancel before app uninstall";
                             StatHelper.reportAsync(info.path, info.status, (byte)-10, (byte)3, msg);
@@ -641,7 +640,7 @@ public class InstallQueueManager
     public InstallResultListener resultListener;
 
 
-    public class InstallResultListener implements MessageHandler2 {
+    public class InstallResultListener implements com.tencent.basemodule.message.handler.MessageHandler {
         @Override
         public void handleMessage(Message msg) {
             // 1038 wakes the system worker and any retryInstall waiting for the uninstall to

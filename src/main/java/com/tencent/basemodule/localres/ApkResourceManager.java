@@ -215,10 +215,9 @@ public class ApkResourceManager {
 
             for (String path : apkList) {
                 if (!TextUtils.isEmpty(path)) {
-                    // Matching lowercases the path but not the expected name, so only lowercase
-                    // package names match.
+                    // Matching ignores case on both sides.
                     String name = path.toLowerCase();
-                    if (name.contains(fileName) || name.contains(fileName2)) {
+                    if (name.contains(fileName.toLowerCase()) || name.contains(fileName2.toLowerCase())) {
                         localApk = ApkUtil.getArchiveApkInfo(path);
                         // A matching file name alone is not enough; the parsed package name must
                         // equal pkg.
@@ -260,7 +259,7 @@ public class ApkResourceManager {
      */
     public void initScanner() {
         apkScanner = new LocalApkManager();
-        apkScanner.setApkChangeListener(this.apkChangeListener);
+        apkScanner.addListener(this.apkChangeListener);
     }
 
     /**
@@ -581,6 +580,10 @@ public class ApkResourceManager {
                 // receive it as it was cached.
                 final LocalApkInfo apkInfo = apkInfoMap.remove(packageName);
                 packageInfos.remove(packageName);
+                // A package the inventory never held has nothing to remove or report.
+                if (apkInfo == null) {
+                    return;
+                }
                 sendPackageChangedMsg(apkInfo, 2, autoResolve);
                 for (WeakReference<ApkResourceListener> ref : listeners) {
                     ApkResourceListener l = ref.get();
@@ -610,6 +613,9 @@ public class ApkResourceManager {
             public void run() {
                 //Update apkInfoMap's enabled field
                 final LocalApkInfo apkInfo = apkInfoMap.get(packageName);
+                if (apkInfo == null) {
+                    return;
+                }
                 apkInfo.enabled = enable;
 
                 sendPackageChangedMsg(apkInfo, 5, false);

@@ -8,12 +8,13 @@ import android.util.Pair;
 
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.common.systemevent.MemoryTrimmer;
-import com.tencent.basemodule.common.systemevent.listener.SystemEventListener;
+import com.tencent.basemodule.common.systemevent.SdCardMonitor;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.util.DeviceUtils;
 import com.tencent.basemodule.util.FileUtil;
 import com.tencent.basemodule.util.LogUtils;
+import com.tencent.basemodule.util.StorageVolumes;
 import com.tencent.basemodule.util.TaskExecutor;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class ApkStorageSelector {
     public static String fileDir;
     public static List<String> apkDirs = null;
     public static Set<String> storageRoots = null;
-    public static MessageHandler2 messageHandler = new MessageHandler2() {
+    public static MessageHandler messageHandler = new MessageHandler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -58,19 +59,19 @@ public class ApkStorageSelector {
         // The scan runs on the executor, so the values seeded above stay in force until it
         // completes.
         scheduleStorageScan();
-        SystemEventListener l = new SystemEventListener() {
+        SdCardMonitor.SystemEventListener l = new SdCardMonitor.SystemEventListener() {
             @Override
-            public void onVolumeMounted() {
+            public void onMounted() {
                 ApkStorageSelector.scheduleStorageScan();
             }
 
             @Override
-            public void onVolumeUnmounted() {
+            public void onUnmounted() {
                 ApkStorageSelector.scheduleStorageScan();
             }
         };
         // Mount and unmount events can add or remove volumes, so each one triggers a fresh scan.
-        MemoryTrimmer.getInstance().addListener(l);
+        MemoryTrimmer.getInstance().addSdCardListener(l);
         MessageCenter.getInstance().registerShort(1260, messageHandler);
     }
 
@@ -164,7 +165,13 @@ public class ApkStorageSelector {
         String apkDir3 = null;
         String apkDir4 = null;
         long freeSize = 0;
-        List<String> storageDirs = StorageDirs.getStorageDirs();
+        // the roots of the mounted storage volumes
+        List<String> storageDirs = new ArrayList<>();
+        for (StorageVolumes.StorageVolume v : StorageVolumes.getStorageVolumes(Global.getApp())) {
+            if (v.isAvailable() && Environment.MEDIA_MOUNTED.equals(v.getState()) && !TextUtils.isEmpty(v.getPath())) {
+                storageDirs.add(v.getPath());
+            }
+        }
         if (storageDirs != null && storageDirs.size() > 0) {
             for (String dir : storageDirs) {
                 storageRoots2.add(dir);

@@ -1,10 +1,10 @@
 package com.tencent.basemodule.localres;
 
-import com.tencent.basemodule.common.listener.BaseListener;
+import com.tencent.basemodule.common.callback.Listener;
 
 import java.util.List;
 
-public interface LocalApkListener extends BaseListener {
+public interface LocalApkListener extends Listener {
 
     /**
      * No-op base so listeners override only the callbacks they need.

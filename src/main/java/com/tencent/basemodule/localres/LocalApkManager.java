@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.tencent.basemodule.common.Global;
-import com.tencent.basemodule.common.listener.ListenerManager;
-import com.tencent.basemodule.common.listener.callback.Callback;
+import com.tencent.basemodule.common.callback.CallbackHelper;
+import com.tencent.basemodule.common.callback.ListenerManager;
 import com.tencent.basemodule.db.GlobalDbHolder;
 import com.tencent.basemodule.db.dao.LocalApkInfoDao;
 import com.tencent.basemodule.globalsettings.Settings;
@@ -229,10 +229,10 @@ public class LocalApkManager extends ListenerManager<LocalApkListener> {
                 ex.printStackTrace();
             }
             if (notify) {
-                notifyListeners(new Callback() {
+                broadcast(new CallbackHelper.Callback<LocalApkListener>() {
                     @Override
-                    public void call(Object listener) {
-                        notifyListener((LocalApkListener) listener);
+                    public void call(LocalApkListener listener) {
+                        notifyListener(listener);
                     }
 
                     public void notifyListener(LocalApkListener listener) {
@@ -275,10 +275,10 @@ public class LocalApkManager extends ListenerManager<LocalApkListener> {
             final List<LocalApkInfo> fList = new ArrayList<>(this.apkInfoMap.values());
             final int removeCount = count;
             final long removeSize = fileSize;
-            notifyListeners(new Callback() {
+            broadcast(new CallbackHelper.Callback<LocalApkListener>() {
                 @Override
-                public void call(Object listener) {
-                    notifyListener((LocalApkListener) listener);
+                public void call(LocalApkListener listener) {
+                    notifyListener(listener);
                 }
 
                 public void notifyListener(LocalApkListener listener) {
@@ -290,10 +290,10 @@ public class LocalApkManager extends ListenerManager<LocalApkListener> {
 
     public void dispatchScanState(final int scanState) {
         final List<LocalApkInfo> fList = new ArrayList<>(this.apkInfoMap.values());
-        notifyListeners(new Callback() {
+        broadcast(new CallbackHelper.Callback<LocalApkListener>() {
             @Override
-            public void call(Object listener) {
-                notifyListener((LocalApkListener) listener);
+            public void call(LocalApkListener listener) {
+                notifyListener(listener);
             }
 
             public void notifyListener(LocalApkListener listener) {
@@ -303,10 +303,10 @@ public class LocalApkManager extends ListenerManager<LocalApkListener> {
     }
 
     public void dispatchApkList(final List<LocalApkInfo> apkList) {
-        notifyListeners(new Callback() {
+        broadcast(new CallbackHelper.Callback<LocalApkListener>() {
             @Override
-            public void call(Object listener) {
-                notifyListener((LocalApkListener) listener);
+            public void call(LocalApkListener listener) {
+                notifyListener(listener);
             }
 
             public void notifyListener(LocalApkListener listener) {

@@ -2,9 +2,8 @@ package com.tencent.basemodule.message;
 
 import android.os.Message;
 
-import com.tencent.basemodule.message.listener.MessageListener;
-import com.tencent.basemodule.message.listener.SecondaryMessageListener;
-import com.tencent.basemodule.message.listener.ShortMessageListener;
+import com.tencent.basemodule.message.handler.MessageHandler;
+import com.tencent.basemodule.message.handler.MessageListener;
 import com.tencent.basemodule.util.LogUtils;
 
 import java.lang.ref.Reference;
@@ -110,25 +109,13 @@ public class MessageCenter implements MessageListener {
                 // breaking the loop.
                 List<WeakReference<MessageListener>> listenerListArr =
                         new ArrayList<>(listenerList);
-                // Ids 1001 to 1999 go to ShortMessageListener; a listener of another type throws
-                // ClassCastException and ends delivery.
-                if ((msg.what > 1000) && (msg.what < 2000)) {
-                    LogUtils.logAssistantWarning("mile");
-                    for (WeakReference<MessageListener> m : listenerListArr) {
-                        if (m != null) {
-                            MessageListener listener = m.get();
-                            if (listener != null) {
-                                ((ShortMessageListener) listener).onShortMessage(msg);
-                            }
-                        }
-                    }
-                } else if ((msg.what > 13000) && (msg.what < 18000)) {
-                    for (WeakReference<MessageListener> m : listenerListArr) {
-                        // A collected listener is null here and the call throws, stopping the
-                        // loop.
-                        if (m != null) {
-                            ((SecondaryMessageListener) m.get()).onSecondaryMessage(msg);
-                        }
+                // Every registered listener receives the message through handleMessage; a
+                // collected listener is skipped.
+                LogUtils.logAssistantWarning("mile");
+                for (WeakReference<MessageListener> m : listenerListArr) {
+                    MessageListener listener = m == null ? null : m.get();
+                    if (listener != null) {
+                        ((MessageHandler) listener).handleMessage(msg);
                     }
                 }
             }
@@ -139,17 +126,17 @@ public class MessageCenter implements MessageListener {
     }
 
     /**
-     * Same list as register; the cast only changes the static type.
+     * Same list as register.
      */
-    public void registerSecondary(int message, SecondaryMessageListener listener) {
-        register(message, (MessageListener) listener);
+    public void registerSecondary(int message, MessageHandler listener) {
+        register(message, listener);
     }
 
-    public void registerShort(int message, ShortMessageListener listener) {
-        register(message, (MessageListener) listener);
+    public void registerShort(int message, MessageHandler listener) {
+        register(message, listener);
     }
 
-    public void unregisterShort(int message, ShortMessageListener listener) {
-        unregister(message, (MessageListener) listener);
+    public void unregisterShort(int message, MessageHandler listener) {
+        unregister(message, listener);
     }
 }

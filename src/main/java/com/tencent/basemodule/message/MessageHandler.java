@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tencent.basemodule.message.listener.MessageListener;
+import com.tencent.basemodule.message.handler.MessageListener;
 
 /**
  * Handler that passes every received message to MessageCenter.dispatch.

@@ -3,14 +3,17 @@ package com.tencent.basemodule.network;
 import android.os.Message;
 
 import com.qq.taf.jce.JceStruct;
+import com.tencent.basemodule.common.callback.CallbackHelper;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.basemodule.message.MessageHandler;
 import com.tencent.basemodule.network.environment.NetworkEnvironment;
 import com.tencent.basemodule.network.flex.FlexManager;
 import com.tencent.basemodule.network.cssecurity.CmdFilter;
 import com.tencent.basemodule.network.cssecurity.HttpRequestCallback;
 import com.tencent.basemodule.network.cssecurity.ResponseItem;
+import com.tencent.basemodule.network.support.SerialCounter;
+import com.tencent.basemodule.util.HandlerUtil;
 import com.tencent.basemodule.util.LogUtils;
-import com.tencent.basemodule.util.SystemUtils;
 import com.tencent.basemodule.util.TaskExecutor;
 import com.tencent.protocol.jce.RspHead;
 import com.tencent.protocol.jce.StatCSChannelData;
@@ -27,8 +30,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * BaseRequestEngine 用于处理网络请求的类, 在使用的时候:
  *   - 使用发送接口发送请求
  *   - 处理网络响应数据
+ *   - 通知注册的回调 (T), 在调用线程或主线程
  */
-public abstract class BaseRequestEngine implements HttpRequestCallback{
+public abstract class BaseRequestEngine<T extends Listener> implements HttpRequestCallback{
 	/**
 	 * When true, the -803 branch in the finish handlers is skipped; that branch currently takes no
 	 * action either way.
@@ -43,7 +47,7 @@ public abstract class BaseRequestEngine implements HttpRequestCallback{
 	public class RequestInfo implements Serializable {
 		public int requestId;
 		public boolean isMultiRequest;
-		public ResponseDecoder responseDecoder;
+		public ProtocolCodec responseDecoder;
 		public List<JceStruct> structs;
 		public byte encodeType;
 		public String tag;
@@ -56,6 +60,38 @@ public abstract class BaseRequestEngine implements HttpRequestCallback{
 	 */
 	public Map<Integer, RequestInfo> seqMap = new ConcurrentHashMap<Integer, 
 			RequestInfo>(2);
+
+	/**
+	 * Callbacks are held weakly, so the caller keeps its own reference.
+	 */
+	protected CallbackHelper<T> callbacks = new CallbackHelper<T>();
+
+	public void register(T callback) {
+		callbacks.register(callback);
+	}
+
+	public void unregister(T callback) {
+		callbacks.unregister(callback);
+	}
+
+	/**
+	 * Calls every registered callback on the calling (network) thread.
+	 */
+	protected void notifyDataChanged(CallbackHelper.Callback<T> callback) {
+		callbacks.broadcast(callback);
+	}
+
+	/**
+	 * Posts the calls to the main thread.
+	 */
+	protected void notifyDataChangedInMainThread(final CallbackHelper.Callback<T> callback) {
+		HandlerUtil.getMainHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				callbacks.broadcast(callback);
+			}
+		});
+	}
 	
 	/**
 	 * 用于发送网络请求的方法. 这里请求只允许发送一个JceStruct.
@@ -158,14 +194,14 @@ public abstract class BaseRequestEngine implements HttpRequestCallback{
 	 * @return 返回 requestId, 发送失败时返回-1. 
 	 */
 	protected final int send(int requestId, List<JceStruct> structs,
-			ResponseDecoder responseDecoder, boolean isMultiRequest, 
+			ProtocolCodec responseDecoder, boolean isMultiRequest, 
 			byte encodeType, String tag) {
 		return send(requestId, structs, responseDecoder, isMultiRequest, encodeType, 
 				tag, false);
 	}	
 	
 	protected final int send(int requestId, List<JceStruct> structs,
-			ResponseDecoder responseDecoder, boolean isMultiRequest, 
+			ProtocolCodec responseDecoder, boolean isMultiRequest, 
 			byte encodeType, String tag, boolean isKeepAlive){
 		
 		// Any id that is not positive, including -1, is replaced, so the returned id is always
@@ -240,9 +276,10 @@ public abstract class BaseRequestEngine implements HttpRequestCallback{
 	
 	/**
 	 * 子类可通过重写该方法来生成自己唯一的请求ID.
+	 * Drawn from the same counter as the auth sequences, since both key the same pending maps.
 	 */
 	protected int getUniqueId() {
-	    return SystemUtils.nextId();
+	    return SerialCounter.next();
 	}
 	
 	public void onUpdateRspHeadData(RspHead rspHead) {}	

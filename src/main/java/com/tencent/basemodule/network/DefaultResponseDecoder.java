@@ -8,7 +8,7 @@ import com.tencent.protocol.jce.PkgRsp;
  * 共用类, 主要用于解析响应.
  * 
  */
-public class DefaultResponseDecoder implements ResponseDecoder {
+public class DefaultResponseDecoder implements ProtocolCodec {
 	
 	public static final DefaultResponseDecoder INSTANCE = new DefaultResponseDecoder();	
 	

@@ -3,8 +3,8 @@ package com.tencent.basemodule.network;
 import android.os.SystemClock;
 
 import com.tencent.basemodule.network.environment.NetworkEnvironment;
-import com.tencent.basemodule.network.environment.model.HostInfo;
-import com.tencent.basemodule.network.environment.model.InvokeReport;
+import com.tencent.basemodule.network.environment.model.ApiInvokingInfo;
+import com.tencent.basemodule.network.environment.model.ConnectionInfo;
 import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.basemodule.util.NamedThreadFactory;
@@ -61,10 +61,9 @@ public class ProtocolManager {
 
             boolean needRetry = false;
             if (NetworkUtil.isLegacyRetryMode()) {
-                // Because && binds tighter than ||, codes 401 to 499 retry without the retryCount
-                // < 5 limit. Only the -827 to -822 range checks the count.
-                if (errCode > 400 && errCode < 500 ||
-                        (errCode <= -822 && errCode >= -827) && requestTask.retryCount < 5) {
+                // HTTP 401 to 499 and codes -827 to -822 retry, at most 5 times.
+                if ((errCode > 400 && errCode < 500 ||
+                        (errCode <= -822 && errCode >= -827)) && requestTask.retryCount < 5) {
                     needRetry = true;
                     if (requestTask.retryCount == 4) {
                         requestTask.useOnlineHost = true;
@@ -83,11 +82,11 @@ public class ProtocolManager {
                 // failed.
                 String attemptedHost = requestTask.host;
                 requestTask.retryStartTime = System.currentTimeMillis();
-                HostInfo host = NetworkEnvironment.getInstance().getNetInfo(firstCmd);
+                ConnectionInfo host = NetworkEnvironment.getInstance().getNetInfo(firstCmd);
                 if (host != null &&
                         requestTask instanceof HttpRequestTask) {
                     bindHosts(host, (HttpRequestTask) requestTask);
-                    requestTask.host = host.host;
+                    requestTask.host = host.url;
                 }
 
 
@@ -235,7 +234,7 @@ public class ProtocolManager {
                                   String funId,
                                   boolean isKeepAlive) {
         int cmdId = getFirstCmd(cmds);
-        HostInfo host = NetworkEnvironment.getInstance().getNetInfo(cmdId);
+        ConnectionInfo host = NetworkEnvironment.getInstance().getNetInfo(cmdId);
         if (host == null) {
             return null;
         }
@@ -243,7 +242,7 @@ public class ProtocolManager {
         RequestTask requestTask = null;
         {
             LogUtils.logWithCaller("---trace---", "ProtocolManager sendRequests3: " + "mRequestSeq:" + requestId + "," + "cmds:" + cmds + "," + "isKeepAliveTask:" + isKeepAlive);
-            requestTask = new HttpRequestTask(streamFactory.getHttpClient(), host.host, requestId);
+            requestTask = new HttpRequestTask(streamFactory.getHttpClient(), host.url, requestId);
             bindHosts(host, (HttpRequestTask) requestTask);
             requestTask.listener = httpListener;
         }
@@ -273,29 +272,29 @@ public class ProtocolManager {
     /**
      * Replaces all headers. X-Online-Host is present only while useOnlineHost is set.
      */
-    public void bindHosts(HostInfo netInfo, HttpRequestTask requestTask) {
+    public void bindHosts(ConnectionInfo netInfo, HttpRequestTask requestTask) {
         requestTask.net = netInfo.net;
         HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("Host", netInfo.hostHeader);
+        headers.put("Host", netInfo.domain);
         if (requestTask.useOnlineHost) {
-            headers.put("X-Online-Host", netInfo.hostHeader);
+            headers.put("X-Online-Host", netInfo.domain);
         }
-        headers.put("x-tx-host", netInfo.hostHeader);
+        headers.put("x-tx-host", netInfo.domain);
         requestTask.headers = headers;
     }
 
     public void reportResult(int resultCode, Exception exception, RequestTask requestTask, boolean isKeepAlive) {
-        InvokeReport report = new InvokeReport();
-        report.resultCode = resultCode;
+        ApiInvokingInfo report = new ApiInvokingInfo();
+        report.code = resultCode;
         report.exception = exception;
         report.lastErrorCode = requestTask.lastErrorCode;
         report.startTime = requestTask.retryStartTime;
         report.net = requestTask.net;
-        report.host = requestTask.host;
-        report.cmds = requestTask.cmds;
+        report.url = requestTask.host;
+        report.cmdList = requestTask.cmds;
         // failureLog is attached only after more than one retry.
         if (requestTask.retryCount > 1) {
-            report.failureLog = requestTask.failureLog;
+            report.extraData = requestTask.failureLog;
         }
         NetworkEnvironment.getInstance().reportInvoking(report, isKeepAlive);
     }

@@ -28,7 +28,9 @@ public class RetryConfig {
         byte[] value = Settings.get().getBlob("key_protocol_retry_config");
         if (value != null && value.length > 0) {
             config = (RetryCfg) JceSerializer.decode(value, RetryCfg.class);
-            LogUtils.logWithCaller("timeout", "ProtocolConfig:" + config.mHttpTimeout);
+            if (config != null) {
+                LogUtils.logWithCaller("timeout", "ProtocolConfig:" + config.mHttpTimeout);
+            }
         }
         if (config == null) {
             config = new RetryCfg();

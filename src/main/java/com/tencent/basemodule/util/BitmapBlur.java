@@ -41,7 +41,7 @@ public class BitmapBlur {
                     }
                 }
             } catch (Throwable e) {
-                MemoryTrimmer.getInstance().trimMemory();
+                MemoryTrimmer.getInstance().requestGc();
             }
         }
         return trimmedBitmap;

@@ -664,19 +664,19 @@ public class DeviceUtils {
         try {
             String flymeVersion = getSystemProperty("ro.product.manufacturer", "");
             if (flymeVersion.toLowerCase().contains("meizu")) {
-                LogUtils.debug(TAG, "isMeizu--- " + isMeizu);
+                LogUtils.logInfo(TAG, "isMeizu--- " + isMeizu);
                 return isMeizu;
             }
             String fingerPrint = android.os.Build.FINGERPRINT;
             if (fingerPrint.toLowerCase().contains("meizu")) {
-                LogUtils.debug(TAG, "isMeizu--- " + isMeizu);
+                LogUtils.logInfo(TAG, "isMeizu--- " + isMeizu);
                 return isMeizu;
             }
         } catch (Exception e) {
-            LogUtils.error("DeviceUtils", e.getMessage(), e);
+            LogUtils.logErrorWithThrowable("DeviceUtils", e.getMessage(), e);
         }
         isMeizu = false;
-        LogUtils.debug(TAG, "isMeizu--- " + isMeizu);
+        LogUtils.logInfo(TAG, "isMeizu--- " + isMeizu);
         return isMeizu;
     }
 
@@ -715,7 +715,7 @@ public class DeviceUtils {
                 isOppo = true;
             }
         } catch (Exception e) {
-            LogUtils.error("DeviceUtils", e.getMessage(), e);
+            LogUtils.logErrorWithThrowable("DeviceUtils", e.getMessage(), e);
         }
         return isOppo;
     }

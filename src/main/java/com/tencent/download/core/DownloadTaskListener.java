@@ -1,33 +1,37 @@
 package com.tencent.download.core;
 
+import com.tencent.downloader.core.Task;
+
 /**
- * Callbacks for each step of a download task's life, each given the task it concerns.
+ * Callbacks for each step of a download task's life, each given the task it concerns. The
+ * downloader reports through onDeleted (started), onWaiting (size known), onCancelled (progress),
+ * onPrepared (failed), onRetry (paused) and onUpdated (completed).
  */
 public interface DownloadTaskListener {
     
-    void onCreated(DownloadTask task);
+    void onCreated(Task task);
 
-    void onStarted(DownloadTask task);
+    void onStarted(Task task);
 
-    void onProgress(DownloadTask task);
+    void onProgress(Task task);
 
-    void onPaused(DownloadTask task);
+    void onPaused(Task task);
 
-    void onResumed(DownloadTask task);
+    void onResumed(Task task);
 
-    void onCompleted(DownloadTask task);
+    void onCompleted(Task task);
 
-    void onFailed(DownloadTask task);
+    void onFailed(Task task);
 
-    void onDeleted(DownloadTask task);
+    void onDeleted(Task task);
 
-    void onWaiting(DownloadTask task);
+    void onWaiting(Task task);
 
-    void onCancelled(DownloadTask task);
+    void onCancelled(Task task);
 
-    void onRetry(DownloadTask task);
+    void onRetry(Task task);
 
-    void onPrepared(DownloadTask task);
+    void onPrepared(Task task);
 
-    void onUpdated(DownloadTask task);
+    void onUpdated(Task task);
 }

@@ -13,12 +13,12 @@ public final class GetApplicationTagBatchResponse extends JceStruct {
      * Prototype map with one key and one-element list giving the key and value types for decoding
      * tag 2.
      */
-    static Map<String, ArrayList<com.tencent.protocol.jce.tagInfo.AppTagInfo>> cache_mpAppTagList;
+    static Map<String, ArrayList<TagMap>> cache_mpAppTagList;
 
     static {
-        cache_mpAppTagList = new HashMap<String, ArrayList<com.tencent.protocol.jce.tagInfo.AppTagInfo>>();
+        cache_mpAppTagList = new HashMap<String, ArrayList<TagMap>>();
         ArrayList tagList = new ArrayList();
-        com.tencent.protocol.jce.tagInfo.AppTagInfo tagInfo = new com.tencent.protocol.jce.tagInfo.AppTagInfo();
+        TagMap tagInfo = new TagMap();
         tagList.add(tagInfo);
         String key = "";
         cache_mpAppTagList.put(key, tagList);
@@ -26,12 +26,12 @@ public final class GetApplicationTagBatchResponse extends JceStruct {
 
     public int ret = 0;
     public String retMsg = "success";
-    public Map<String, ArrayList<com.tencent.protocol.jce.tagInfo.AppTagInfo>> mpAppTagList = null;
+    public Map<String, ArrayList<TagMap>> mpAppTagList = null;
 
     public GetApplicationTagBatchResponse() {
     }
 
-    public GetApplicationTagBatchResponse(int retValue, String retMsgValue, Map<String, ArrayList<com.tencent.protocol.jce.tagInfo.AppTagInfo>> mpAppTagListValue) {
+    public GetApplicationTagBatchResponse(int retValue, String retMsgValue, Map<String, ArrayList<TagMap>> mpAppTagListValue) {
         this.ret = retValue;
         this.retMsg = retMsgValue;
         this.mpAppTagList = mpAppTagListValue;

@@ -52,8 +52,8 @@ public abstract class AbstractAppListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = getHostContext();
-        Bundle bundle = getArgs();
+        context = getContext();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             sourceModule = bundle.getInt("key_source_module");
             sourceSlot = bundle.getInt("key_source_slot");
@@ -63,14 +63,14 @@ public abstract class AbstractAppListFragment extends BaseFragment {
         // Inflation or view setup errors are only printed, leaving the view fields null; later
         // showLoading or showContent calls would then throw.
         try {
-            contentView2 = LayoutInflater.from(getHostActivity()).inflate(R.layout.am, null);
+            contentView2 = LayoutInflater.from(getActivity()).inflate(R.layout.am, null);
             setContentView(contentView2);
             initViews();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // 如果可见，加载数据
-        if (isVisibleToUser() && !hasLoaded) {
+        if (getUserVisibleHint() && !hasLoaded) {
             loadData();
             hasLoaded = true;
         }
@@ -82,7 +82,7 @@ public abstract class AbstractAppListFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Replays the current visibility so the hint check runs once the activity exists;
         // hasLoaded prevents a second load.
-        setUserVisibleHint(isVisibleToUser());
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class AbstractAppListFragment extends BaseFragment {
 
     private void initViews() {
         recyclerView = (LRecyclerView) contentView2.findViewById(R.id.gs);
-        layoutManager = new LinearLayoutManager(getHostContext());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         errorPage = (NormalErrorPage) contentView2.findViewById(R.id.fh);
@@ -156,9 +156,9 @@ public abstract class AbstractAppListFragment extends BaseFragment {
                 AbstractAppListFragment.this.onLoadMore();
             }
         });
-        recyclerView.b(R.color.db, R.color.bw, android.R.color.white);
-        recyclerView.a(R.color.db, R.color.bw, android.R.color.white);
-        recyclerView.a(" ", "已经全部为你呈现", "加载失败");
+        recyclerView.setHeaderViewColor(R.color.db, R.color.bw, android.R.color.white);
+        recyclerView.setFooterViewColor(R.color.db, R.color.bw, android.R.color.white);
+        recyclerView.setFooterViewHint(" ", "已经全部为你呈现", "加载失败");
 
         loadingView = (LoadingView) contentView2.findViewById(R.id.fi);
     }

@@ -58,7 +58,7 @@ public abstract class AppListWithPicFragment extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArgs();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             try {
                 // getInt returns 0 for a missing key, so an absent scene or model leaves the ids
@@ -76,15 +76,15 @@ public abstract class AppListWithPicFragment extends BaseFragment{
      */
     private void initViews(View view) {
         recyclerView = (LRecyclerView) view.findViewById(R.id.gs);
-        adapter = new AppListAdapter(getHostActivity());
+        adapter = new AppListAdapter(getActivity());
         recyclerView.setAdapter(new WrapperAdapter(adapter));
-        recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setArrowImageView(R.drawable.fh);
         recyclerView.setLoadingMoreProgressStyle(22);
-        recyclerView.b(R.color.db, R.color.bw, android.R.color.white);
-        recyclerView.a(R.color.db, R.color.bw, android.R.color.white);
-        recyclerView.a(" ", "已经全部为你呈现", "加载失败");
+        recyclerView.setHeaderViewColor(R.color.db, R.color.bw, android.R.color.white);
+        recyclerView.setFooterViewColor(R.color.db, R.color.bw, android.R.color.white);
+        recyclerView.setFooterViewHint(" ", "已经全部为你呈现", "加载失败");
 
         loadingView = (LoadingView) view.findViewById(R.id.fi);
         errorPage = (NormalErrorPage) view.findViewById(R.id.fh);
@@ -123,7 +123,7 @@ public abstract class AppListWithPicFragment extends BaseFragment{
      * Position 0 is always the header picture and title; list entries start at position 1, so
      * adapter position p maps to appList index p - 1.
      */
-    class AppListAdapter extends RecyclerView.a {
+    class AppListAdapter extends RecyclerView.Adapter {
         private Context context;
         private List<SimpleAppModel> appList;
         private String picUrl;
@@ -145,12 +145,12 @@ public abstract class AppListWithPicFragment extends BaseFragment{
 
         public void setPicUrl(String url) {
             this.picUrl = url;
-            e();
+            notifyDataSetChanged();
         }
 
         public void setTitle(String title) {
             this.title = title;
-            e();
+            notifyDataSetChanged();
         }
 
         /**
@@ -160,18 +160,18 @@ public abstract class AppListWithPicFragment extends BaseFragment{
             if (isRefresh) {
                 appList.clear();
                 appList.addAll(models);
-                e();
+                notifyDataSetChanged();
             } else {
                 if (models != null && models.size() > 0) {
                     appList.addAll(models);
-                    e();
+                    notifyDataSetChanged();
                 }
             }
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int type) {
-            RecyclerView.v holder = null;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+            RecyclerView.ViewHolder holder = null;
             if (type == 1) {
                 View picView = LayoutInflater.from(context).inflate(R.layout.cc, null);
                 holder = new PicViewHolder(picView);
@@ -183,16 +183,16 @@ public abstract class AppListWithPicFragment extends BaseFragment{
         }
 
         @Override
-        public void a(RecyclerView.v holderP, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holderP, int position) {
             if (holderP instanceof PicViewHolder) {
                 PicViewHolder holder = (PicViewHolder) holderP;
-                holder.picView.setImage(picUrl, R.drawable.g5,
+                holder.picView.loadImage(picUrl, R.drawable.g5,
                         TXImageView.ImageType.NETWORK_IMAGE_MIDDLE);
 
                 try {
                     // Forces the header image to the full display width; any failure is swallowed
                     // and the layout's width is kept.
-                    int maxWidth = getHostActivity().getWindowManager().getDefaultDisplay().getWidth();
+                    int maxWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
                     ViewGroup.LayoutParams layoutParams = holder.picView.getLayoutParams();
                     layoutParams.width = maxWidth;
                     holder.picView.setLayoutParams(layoutParams);
@@ -205,13 +205,11 @@ public abstract class AppListWithPicFragment extends BaseFragment{
                 // Offset by one for the header row, e.g. position 3 binds appList.get(2).
                 final SimpleAppModel appModel = appList.get(position - 1);
                 holder.appCard.setSimpleAppModel(appModel);
-                holder.appCard.refreshInfo();
-                holder.appCard.refreshState();
-                holder.appCard.label = label;
+                holder.appCard.fromScene = label;
 
                 // Assumes the host activity is a BaseActivity; any other host throws
                 // ClassCastException here.
-                BaseActivity activity = (BaseActivity) getHostActivity();
+                BaseActivity activity = (BaseActivity) getActivity();
                 STCommonInfoGC info = new STCommonInfoGC();
                 info.logType = activity.getSourceScene();
                 info.pageType = activity.getSourceModule();
@@ -225,26 +223,26 @@ public abstract class AppListWithPicFragment extends BaseFragment{
 
                 // 每个位置只上报一次曝光
                 if (!shownPositions.contains(position)) {
-                    holder.appCard.reportExposure();
+                    holder.appCard.reportClick();
                     shownPositions.add(position);
                 }
             }
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // View type 1 is the header, 2 is an app card; onCreateViewHolder treats every type
             // other than 1 as a card.
             return position == 0 ? 1 : 2;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // One extra row for the header, so an empty list still shows the picture and title.
             return appList.size() + 1;
         }
 
-        class PicViewHolder extends RecyclerView.v {
+        class PicViewHolder extends RecyclerView.ViewHolder {
             public TXImageView picView;
             public TextView titleView;
             public PicViewHolder(View itemView) {

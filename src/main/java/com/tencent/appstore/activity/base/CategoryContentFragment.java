@@ -54,14 +54,14 @@ public class CategoryContentFragment extends BaseFragment implements GetNewCateg
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.bd);
-        Bundle bundle = getArgs();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             categoryType = bundle.getInt("key_category_type");
         }
         initViews();
         showLoading();
-        LogUtils.logInfo("CategoryContentFragment", "[onCreate]getUserVisibleHint() = " + isVisibleToUser() + ",loaded = " + isLoaded);
-        if (isVisibleToUser() && !isLoaded) {
+        LogUtils.logInfo("CategoryContentFragment", "[onCreate]getUserVisibleHint() = " + getUserVisibleHint() + ",loaded = " + isLoaded);
+        if (getUserVisibleHint() && !isLoaded) {
             loadOnVisible();
         }
         isCreateFinished = true;
@@ -89,19 +89,19 @@ public class CategoryContentFragment extends BaseFragment implements GetNewCateg
 
     public void initViews() {
         recyclerView = (LRecyclerView) findView(R.id.j6);
-        layoutManager = new LinearLayoutManager(getHostContext());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
         // category_type = -1 软件, = -2 游戏
-        adapter = new CategoryListAdapter(getHostActivity(), categoryList, categoryMap, bannerList, categoryType);
+        adapter = new CategoryListAdapter(getActivity(), categoryList, categoryMap, bannerList, categoryType);
         recyclerView.setAdapter(new WrapperAdapter(adapter));
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadMoreEnabled(false);
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setArrowImageView(R.drawable.fh);
         recyclerView.setLoadingMoreProgressStyle(22);
-        recyclerView.b(R.color.db, R.color.bw, R.color.i_);
-        recyclerView.a(R.color.db, R.color.bw, android.R.color.white);
+        recyclerView.setHeaderViewColor(R.color.db, R.color.bw, R.color.i_);
+        recyclerView.setFooterViewColor(R.color.db, R.color.bw, android.R.color.white);
 
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -159,8 +159,8 @@ public class CategoryContentFragment extends BaseFragment implements GetNewCateg
 
         showContent();
         // Passes the category count plus one, matching a list with one extra leading row.
-        recyclerView.j(this.categoryList.size() + 1);
-        adapter.e();
+        recyclerView.refreshComplete(this.categoryList.size() + 1);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class CategoryContentFragment extends BaseFragment implements GetNewCateg
             public void run() {
                 errorPage.setVisibility(View.VISIBLE);
                 loadingView.setVisibility(View.GONE);
-                errorPage.updateView();
+                errorPage.reportErrorClick();
                 recyclerView.setVisibility(View.GONE);
             }
         });

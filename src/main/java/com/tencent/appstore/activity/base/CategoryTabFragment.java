@@ -2,9 +2,9 @@ package com.tencent.appstore.activity.base;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.m;
-import android.support.v4.view.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 
 import com.nbc.appstore.R;
 import com.tencent.appstore.activity.BaseFragment;
@@ -19,7 +19,7 @@ import java.util.List;
 public class CategoryTabFragment extends BaseFragment {
     private TXViewPager viewPager;
     private TabPageIndicator tabIndicator;
-    private o pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private int initPosition = 0;
     /**
      * The pager adapter is attached only once the tab becomes visible, so the child category
@@ -38,7 +38,7 @@ public class CategoryTabFragment extends BaseFragment {
             e.printStackTrace();
         }
         initViews();
-        if (isVisibleToUser() && !isLoaded) {
+        if (getUserVisibleHint() && !isLoaded) {
             setupPager();
         }
         isCreateFinished = true;
@@ -59,7 +59,7 @@ public class CategoryTabFragment extends BaseFragment {
 
         // Missing arguments or a missing key fall back to position 0, the software tab.
         try {
-            Bundle bundle = getArgs();
+            Bundle bundle = getArguments();
             initPosition = bundle.getInt("init_position");
         } catch (Exception ignore) {
         }
@@ -69,25 +69,25 @@ public class CategoryTabFragment extends BaseFragment {
 
     private void initViews() {
         tabIndicator = (TabPageIndicator) findView(R.id.i3);
-        tabIndicator.setIndicatorMode(TabPageIndicator.a.MODE_NOWEIGHT_EXPAND_SAME);
+        tabIndicator.setIndicatorMode(TabPageIndicator.IndicatorMode.MODE_NOWEIGHT_EXPAND_SAME);
         tabIndicator.setDividerColor(R.color.pz);
         tabIndicator.setDividerPadding(10.0F);
-        tabIndicator.setIndicatorColor(getRes().getColor(R.color.g2));
-        tabIndicator.setTextColorSelected(getRes().getColor(R.color.g2));
-        tabIndicator.setTextColor(getRes().getColor(R.color.in));
-        tabIndicator.setTextSize(DisplayUtils.dpToPx(getHostActivity(), 16.0F));
-        tabIndicator.setIndicatorHeight(DisplayUtils.dpToPxSafe(getHostActivity(), 3.0F));
+        tabIndicator.setIndicatorColor(getResources().getColor(R.color.g2));
+        tabIndicator.setTextColorSelected(getResources().getColor(R.color.g2));
+        tabIndicator.setTextColor(getResources().getColor(R.color.in));
+        tabIndicator.setTextSize(DisplayUtils.dpToPx(getActivity(), 16.0F));
+        tabIndicator.setIndicatorHeight(DisplayUtils.dpToPxSafe(getActivity(), 3.0F));
         viewPager = (TXViewPager) findView(R.id.j7);
-        pagerAdapter = new CategoryPagerAdapter(getChildManager());
+        pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager());
     }
 
     /**
      * Always two pages: 0 is software (-1), 1 is games (-2).
      */
-    private class CategoryPagerAdapter extends m {
+    private class CategoryPagerAdapter extends FragmentPagerAdapter {
         private List<String> titles = new ArrayList<>();
 
-        public CategoryPagerAdapter(j fm) {
+        public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
             // The titles are padded with spaces, which widens each tab.
             titles.add("            软件            ");
@@ -95,18 +95,18 @@ public class CategoryTabFragment extends BaseFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Returns a placeholder title for out-of-range positions instead of throwing.
             return position < titles.size() ? titles.get(position) : "bad page";
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = new CategoryContentFragment();
             Bundle bundle = new Bundle();
             if (position == 0) {
@@ -114,7 +114,7 @@ public class CategoryTabFragment extends BaseFragment {
             } else if (position == 1) {
                 bundle.putInt("key_category_type", -2);
             }
-            fragment.d(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }

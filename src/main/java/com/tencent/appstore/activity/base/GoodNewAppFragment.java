@@ -72,17 +72,17 @@ public class GoodNewAppFragment extends BaseFragment {
 
         // Covers the case where the fragment is already visible when its view is created.
         // Otherwise the visibility callback below triggers the first request.
-        if (t() && !dataRequested) {
+        if (getUserVisibleHint() && !dataRequested) {
             requestData();
         }
-        // Set after the first-request check so d() cannot request before the view model exists.
+        // Set after the first-request check so setUserVisibleHint() cannot request before the view model exists.
         viewCreated = true;
         return v;
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Requires viewCreated because requestData uses the view model created in initViews.
         if (isVisibleToUser && !dataRequested && viewCreated) {
             requestData();
@@ -123,9 +123,9 @@ public class GoodNewAppFragment extends BaseFragment {
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setArrowImageView(R.drawable.fh);
         recyclerView.setLoadingMoreProgressStyle(22);
-        recyclerView.setHeaderColors(R.color.db, R.color.bw, android.R.color.white);
-        recyclerView.setFooterColors(R.color.db, R.color.bw, android.R.color.white);
-        recyclerView.setFooterHints(" ", "已经全部为你呈现", "加载失败");
+        recyclerView.setHeaderViewColor(R.color.db, R.color.bw, android.R.color.white);
+        recyclerView.setFooterViewColor(R.color.db, R.color.bw, android.R.color.white);
+        recyclerView.setFooterViewHint(" ", "已经全部为你呈现", "加载失败");
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -201,7 +201,7 @@ public class GoodNewAppFragment extends BaseFragment {
                     showList();
                     recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                         @Override
-                        public void onNetWorkError() {
+                        public void onRetry() {
                             ((GetAppListEngine) viewModel.getEngine())
                                     .requestGoodNewApp(pageType, false);
                         }

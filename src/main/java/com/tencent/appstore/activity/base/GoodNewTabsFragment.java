@@ -81,7 +81,7 @@ public class GoodNewTabsFragment extends BaseFragment {
 
     }
 
-    private class TabPagerAdapter extends android.support.v4.app.n {
+    private class TabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         private List<String> titles = new ArrayList<>();
 
@@ -102,12 +102,12 @@ public class GoodNewTabsFragment extends BaseFragment {
                 Bundle data = new Bundle();
                 data.putInt("good_new_page_type", 1);
                 f = new GoodNewAppFragment();
-                f.d(data);
+                f.setArguments(data);
             } else if (position == 1) {
                 Bundle data = new Bundle();
                 data.putInt("good_new_page_type", 0);
                 f = new GoodNewAppFragment();
-                f.d(data);
+                f.setArguments(data);
             }
             // Returns null for any position other than 0 or 1; getCount keeps positions within
             // that range.

@@ -17,10 +17,10 @@ import com.tencent.appstore.npc.NPCView;
 import com.tencent.appstore.search.engine.SearchEngine;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.common.systemevent.MemoryTrimmer;
-import com.tencent.basemodule.common.systemevent.network.NetworkChangeListener;
+import com.tencent.basemodule.common.systemevent.NetworkMonitor;
 import com.tencent.basemodule.localres.ApkResourceManager;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.network.net.NetworkType;
 import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.basemodule.st.wsd.StatReporter;
@@ -42,7 +42,7 @@ import com.tencent.protocol.jce.NPCActivityInfo;
  * refreshes and message 1088 reloads.
  */
 public class HomeTabFragment extends BaseFragment implements HomePageAdapter.HomePageListener,
-        MessageHandler2, NetworkChangeListener {
+        MessageHandler, NetworkMonitor.NetworkListener {
 
     private LRecyclerView recyclerView;
 
@@ -63,8 +63,8 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
     private long lastScrollTime;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         LogUtils.logInfo("HomeTabFragment", "onCreate");
         try {
             // If inflation fails the error is only logged, and initViews then works on a null
@@ -75,9 +75,9 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
             LogUtils.logError("HomeTabFragment", "inflate view error,msg = " + e.getMessage());
         }
         initViews();
-        // Paired with the unregister in a(), so registration and removal follow the fragment
+        // Paired with the removal in onDestroy(), so registration and removal follow the fragment
         // lifecycle.
-        MemoryTrimmer.getInstance().register(this);
+        MemoryTrimmer.getInstance().addNetworkListener(this);
     }
 
     private void initViews() {
@@ -89,7 +89,7 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
                 safeScroll();
                 SearchEngine.getInstance().requestHotWords();
                 npcManager.requestNPCData();
-                adapter.reload();
+                adapter.refresh();
                 loadingView.setVisibility(View.VISIBLE);
                 errorPage.setVisibility(View.GONE);
             }
@@ -104,7 +104,7 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
         adapter = new HomePageAdapter(getActivity(), this);
         // When offline, the failure path runs at once with the no-network code instead of a
         // request.
-        if (NetworkUtil.isNetworkActive()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             adapter.dataEngine.requestFirst();
         } else {
             loadingView.setVisibility(View.INVISIBLE);
@@ -120,20 +120,20 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                adapter.reload();
+                adapter.refresh();
                 npcManager.requestNPCData();
             }
         });
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadColumns();
+                adapter.loadMore();
             }
         });
         recyclerView.setLoadMoreEnabled(true);
-        recyclerView.setHeaderColors(R.color.db, R.color.bw, android.R.color.white);
-        recyclerView.setFooterColors(R.color.db, R.color.bw, android.R.color.white);
-        recyclerView.setFooterHints(" ", "已经全部为你呈现", "加载失败");
+        recyclerView.setHeaderViewColor(R.color.db, R.color.bw, android.R.color.white);
+        recyclerView.setFooterViewColor(R.color.db, R.color.bw, android.R.color.white);
+        recyclerView.setFooterViewHint(" ", "已经全部为你呈现", "加载失败");
         npcView = (NPCView) findView(R.id.jb);
         // Scrolling down hides the NPC view once it is fully hidden, and scrolling up shows it
         // again; dy of 0 changes nothing.
@@ -158,8 +158,8 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         LogUtils.logInfo("<checkDataIsValid>", "isVisibleToUser = " + isVisibleToUser);
         // Skips the refresh when the callback arrives before initViews has created the adapter.
         if (isVisibleToUser && adapter != null) {
@@ -168,8 +168,8 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             adapter.refreshIfNeeded();
         }
@@ -236,11 +236,11 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
 
     @Override
     public void onPageLoaded(boolean hasNext, boolean pageChanged) {
-        // Notifies the adapter only when the page content actually changed, but updates the
-        // no-more state every time.
-        if (wrapperAdapter != null && pageChanged) {
+        // Every page, the first or one added by load more, is shown and ends the refresh or load.
+        if (wrapperAdapter != null) {
             wrapperAdapter.notifyDataSetChanged();
         }
+        recyclerView.refreshComplete(0);
         recyclerView.setNoMore(!hasNext);
     }
 
@@ -257,9 +257,9 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
     }
 
     @Override
-    public void a() {
-        super.a();
-        MemoryTrimmer.getInstance().unregister(this);
+    public void onDestroy() {
+        super.onDestroy();
+        MemoryTrimmer.getInstance().removeNetworkListener(this);
     }
 
     private NPCCallback npcListener = new NPCCallback() {
@@ -314,7 +314,7 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
     }
 
     @Override
-    public void onConnectionChanged(NetworkType oldType, NetworkType newType) {
+    public void onNetworkChanged(NetworkType oldType, NetworkType newType) {
 
     }
 
@@ -322,7 +322,7 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1088:
-                adapter.reload();
+                adapter.refresh();
                 break;
             default:
                 break;
@@ -332,14 +332,14 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Registered on attach and unregistered in z(). Message 1088 reloads the adapter, which
+        // Registered on attach and unregistered in onDetach(). Message 1088 reloads the adapter, which
         // must already exist.
         MessageCenter.getInstance().registerShort(1088, this);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDetach() {
+        super.onDetach();
         MessageCenter.getInstance().unregisterShort(1088, this);
     }
 }

@@ -27,16 +27,16 @@ import java.util.List;
 public class ManufacturerFragment extends AppListWithPicFragment {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Set after super.a so these values replace those set by the base class.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set after super.onCreate so these values replace those set by the base class.
         sceneId = 600105;
         modelId = 1;
     }
 
     @Override
     protected void loadData() {
-        adapter.sectionTitle = JceCmd.GetOemBrandAppList.toString();
+        adapter.label = JceCmd.GetOemBrandAppList.toString();
         viewModel = ViewModelProviders.of(this).get(HomeSubCommVM.class);
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -78,7 +78,7 @@ public class ManufacturerFragment extends AppListWithPicFragment {
                     if (isFirstLoad) {
                         // ManufacturerFragment passes true on the first load and false for later
                         // pages, the opposite of GoodNewAppFragment.
-                        adapter.addItems(ModelConverter.oemAppInfoListToAppModel(simpleAppInfoList), true);
+                        adapter.updateData(ModelConverter.oemAppInfoListToAppModel(simpleAppInfoList), true);
                         isFirstLoad = false;
                         onSceneChanged(1);
                         // On the first load the count reported is one less than the list size, and
@@ -88,7 +88,7 @@ public class ManufacturerFragment extends AppListWithPicFragment {
                             recyclerView.refreshComplete(simpleAppInfoList.size() - 1);
                         }
                     } else {
-                        adapter.addItems(ModelConverter.oemAppInfoListToAppModel(simpleAppInfoList), false);
+                        adapter.updateData(ModelConverter.oemAppInfoListToAppModel(simpleAppInfoList), false);
                         recyclerView.refreshComplete(simpleAppInfoList.size());
                     }
                     recyclerView.getAdapter().notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class ManufacturerFragment extends AppListWithPicFragment {
                 } else {
                     recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                         @Override
-                        public void onNetWorkError() {
+                        public void onRetry() {
                             viewModel.getEngine().requestManufacturer(false);
                         }
                     });
@@ -141,7 +141,7 @@ public class ManufacturerFragment extends AppListWithPicFragment {
         viewModel.getManufacturerImageUrl().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String imageUrl) {
-                adapter.setImageUrl(imageUrl);
+                adapter.setPicUrl(imageUrl);
             }
         });
 
@@ -149,7 +149,7 @@ public class ManufacturerFragment extends AppListWithPicFragment {
             @Override
             public void onChanged(String shortDes) {
                 // Always passes an empty description, whatever value was received.
-                adapter.setShortDes("");
+                adapter.setTitle("");
             }
         });
 

@@ -25,7 +25,7 @@ import java.util.List;
  * List screen for the necessary-apps page: one view model feeds the adapter, the footer state and
  * the error page, and every request goes through the shared engine.
  */
-public class NecessaryAppFragment extends BaseListFragment {
+public class NecessaryAppFragment extends AppListWithPicFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,7 +38,7 @@ public class NecessaryAppFragment extends BaseListFragment {
     @Override
     protected void loadData() {
         // Tags every card this adapter creates, so cards built before this line keep the old tag.
-        adapter.sourceTag = JceCmd.GetAppList.toString()+"_6";
+        adapter.label = JceCmd.GetAppList.toString()+"_6";
         viewModel = ViewModelProviders.of(this).get(HomeSubCommVM.class);
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -68,7 +68,7 @@ public class NecessaryAppFragment extends BaseListFragment {
             }
         });
         STCommonInfoGC st = new STCommonInfoGC();
-        st.scene = 600102;
+        st.moduleId = 600102;
         errorPage.setStInfo(st);
         viewModel.getNecessaryAppList().observe(this, new Observer<List<SimpleGameAppInfo>>() {
             @Override
@@ -77,7 +77,7 @@ public class NecessaryAppFragment extends BaseListFragment {
                 // as it was.
                 if (hAppInfos != null) {
                     if (isFirstLoad) {
-                        adapter.updateList(ModelConverter.gameAppInfoListToAppModel(hAppInfos), true);
+                        adapter.updateData(ModelConverter.gameAppInfoListToAppModel(hAppInfos), true);
                         isFirstLoad = false;
                         // The exposure report fires only on a first page, so a refresh reports
                         // again but loading more pages does not.
@@ -85,10 +85,10 @@ public class NecessaryAppFragment extends BaseListFragment {
                         // With three or fewer apps onLoadFinished is skipped; for larger lists it
                         // gets one less than the list size, for example 10 apps gives 9.
                         if (hAppInfos.size() > 3)
-                            recyclerView.onLoadFinished(hAppInfos.size() -1 );
+                            recyclerView.refreshComplete(hAppInfos.size() -1 );
                     } else {
-                        adapter.updateList(ModelConverter.gameAppInfoListToAppModel(hAppInfos), false);
-                        recyclerView.onLoadFinished(hAppInfos.size());
+                        adapter.updateData(ModelConverter.gameAppInfoListToAppModel(hAppInfos), false);
+                        recyclerView.refreshComplete(hAppInfos.size());
                     }
                     recyclerView.getAdapter().notifyDataSetChanged();
                     showContent();
@@ -108,7 +108,7 @@ public class NecessaryAppFragment extends BaseListFragment {
                     } else {
                         errorPage.setErrorType(2);
                     }
-                    errorPage.refreshView();
+                    errorPage.reportErrorClick();
                     errorPage.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.INVISIBLE);
                     loadingView.setVisibility(View.INVISIBLE);
@@ -131,9 +131,9 @@ public class NecessaryAppFragment extends BaseListFragment {
                     // A count of one or less on the last page means nothing is left to list, so
                     // the footer switches to the all-installed text.
                     if(adapter.getItemCount() <= 1){
-                        recyclerView.setFootViewText(" ", "必备应用已经全部安装", "加载失败");
+                        recyclerView.setFooterViewHint(" ", "必备应用已经全部安装", "加载失败");
                     }else{
-                        recyclerView.setFootViewText(" ", "已经全部为你呈现", "加载失败");
+                        recyclerView.setFooterViewHint(" ", "已经全部为你呈现", "加载失败");
                     }
                     recyclerView.setNoMore(true);
                 }
@@ -143,13 +143,13 @@ public class NecessaryAppFragment extends BaseListFragment {
         viewModel.getNecessaryImageUrl().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                adapter.setImageUrl(s);
+                adapter.setPicUrl(s);
             }
         });
         viewModel.getNecessaryShortDes().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                    adapter.setShortDes(s);
+                    adapter.setTitle(s);
             }
         });
         // Observers are registered before this request so the first response is not missed.

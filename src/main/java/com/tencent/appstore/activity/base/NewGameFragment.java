@@ -81,9 +81,9 @@ public class NewGameFragment extends BaseFragment {
         recyclerView.setRefreshProgressStyle(22);
         recyclerView.setArrowImageView(com.nbc.appstore.R.drawable.fh);
         recyclerView.setLoadingMoreProgressStyle(22);
-        recyclerView.setHeaderColors(com.nbc.appstore.R.color.db, com.nbc.appstore.R.color.bw, android.R.color.white);
-        recyclerView.setFooterColors(com.nbc.appstore.R.color.db, com.nbc.appstore.R.color.bw, android.R.color.white);
-        recyclerView.setFootViewText(" ", "已经全部为你呈现", "加载失败");
+        recyclerView.setHeaderViewColor(com.nbc.appstore.R.color.db, com.nbc.appstore.R.color.bw, android.R.color.white);
+        recyclerView.setFooterViewColor(com.nbc.appstore.R.color.db, com.nbc.appstore.R.color.bw, android.R.color.white);
+        recyclerView.setFooterViewHint(" ", "已经全部为你呈现", "加载失败");
         recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -110,7 +110,7 @@ public class NewGameFragment extends BaseFragment {
             }
         });
         STCommonInfoGC st = new STCommonInfoGC();
-        st.scene = 600104;
+        st.moduleId = 600104;
         errorPage.setStInfo(st);
     }
 
@@ -139,10 +139,10 @@ public class NewGameFragment extends BaseFragment {
                         // onLoadFinished is skipped for three or fewer apps because they all fit
                         // inside the single top card.
                         if (hAppInfos.size() > 3)
-                            recyclerView.onLoadFinished(hAppInfos.size() -1 );
+                            recyclerView.refreshComplete(hAppInfos.size() -1 );
                     } else {
                         adapter.updateList(ModelConverter.gameAppInfoListToAppModel(hAppInfos), false);
-                        recyclerView.onLoadFinished(hAppInfos.size());
+                        recyclerView.refreshComplete(hAppInfos.size());
                     }
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
@@ -159,7 +159,7 @@ public class NewGameFragment extends BaseFragment {
                     } else {
                         errorPage.setErrorType(2);
                     }
-                    errorPage.refreshView();
+                    errorPage.reportErrorClick();
                     errorPage.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.INVISIBLE);
                 } else {
@@ -259,7 +259,7 @@ public class NewGameFragment extends BaseFragment {
             } else {
                 View view = LayoutInflater.from(context).inflate(com.nbc.appstore.R.layout.bz, null);
                 HomePageAdapter.AppCardViewHolder cardHolder = new HomePageAdapter.AppCardViewHolder(view);
-                ((HomePageAdapter.AppCardViewHolder) cardHolder).appCard.sourceTag = sourceTag;
+                ((HomePageAdapter.AppCardViewHolder) cardHolder).appCard.fromScene = sourceTag;
 
                 holder = cardHolder;
             }
@@ -292,16 +292,14 @@ public class NewGameFragment extends BaseFragment {
                     // so the index is position + 1; for example, position 4 gives items[5].
                     SimpleAppModel model = items.get(position + 1);
                     cardHolder.appCard.setSimpleAppModel(model);
-                    cardHolder.appCard.refreshState();
-                    cardHolder.appCard.refreshView();
                     STCommonInfoGC st = new STCommonInfoGC(stInfo);
                     // The reported position counts from one and gives each app its place in the
                     // list: position 2, item 3, reports 4.
-                    st.position = position + 2;
+                    st.subId = position + 2;
                     st.appModel = model;
                     cardHolder.appCard.setStInfo(st);
                     if (!shownPositions.contains(position)) {
-                        cardHolder.appCard.reportExposure();
+                        cardHolder.appCard.reportClick();
                         shownPositions.add(position);
                     }
                 }

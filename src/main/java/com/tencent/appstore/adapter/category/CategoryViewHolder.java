@@ -14,7 +14,7 @@ import com.nbc.appstore.R;
 import com.tencent.appstore.applink.AppLinkUtils;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
-import com.tencent.basemodule.st.wsd.listener.ViewClickListener;
+import com.tencent.basemodule.st.wsd.listener.ClickListener;
 import com.tencent.basemodule.st.wsd.model.STInfoClick;
 import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
 import com.tencent.protocol.jce.NewCategoryInfo;
@@ -79,7 +79,7 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         // 1-based section, matching the exposures sent by CategoryListAdapter for the same row.
         final int section = position + 1;
-        this.headerLayout.setOnClickListener(new ViewClickListener() {
+        this.headerLayout.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
                 // Header clicks report position 1 and open the link with clickPosition 0.

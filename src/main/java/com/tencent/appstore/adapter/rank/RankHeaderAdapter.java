@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nbc.appstore.R;
-import com.tencent.appstore.adapter.holder.AppCardViewHolder;
+import com.tencent.appstore.adapter.HomePageAdapter.AppCardViewHolder;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
@@ -118,7 +118,6 @@ public class RankHeaderAdapter extends ExposureAdapter {
 			cardHolder.footerView.setVisibility(View.VISIBLE);
 			cardHolder.appCard
 					.setSimpleAppModel(appModel);
-			cardHolder.appCard.refreshView();
    			cardHolder.appCard.setStInfo(commonInfo);
    			cardHolder.appCard.fromScene = JceCmd.GetAppRankList.toString();
         	// This is set after setStInfo, on the same commonInfo object. It records the 1-based

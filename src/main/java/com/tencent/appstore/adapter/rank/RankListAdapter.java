@@ -62,10 +62,8 @@ public class RankListAdapter extends RecyclerView.Adapter {
                 DisplayUtils.screenWidth(),
                 DisplayUtils.dpToPxSafe(context, 72)));
 		((AppCardViewHolder) holder).card.setSimpleAppModel(appModel);
-		((AppCardViewHolder) holder).card.refreshView();
-		// Integer.valueOf throws NumberFormatException if appId is not a numeric string, and that
-		// aborts the bind.
-		commonInfo.itemId = Integer.valueOf(appModel.appId);
+		// The app id keys the once-only exposure report below.
+		commonInfo.itemId = appModel.appId;
 		((AppCardViewHolder) holder).card.setStInfo(commonInfo);
 		((AppCardViewHolder) holder).card.fromScene = referrer;
     	// shownIds holds ids that have already been reported. Rebinding the same app, for example

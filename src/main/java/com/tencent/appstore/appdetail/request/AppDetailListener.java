@@ -1,6 +1,6 @@
 package com.tencent.appstore.appdetail.request;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.CommentDetail;
 import com.tencent.protocol.jce.OemADAppDetail;
 import com.tencent.protocol.jce.SimpleADAppInfo;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Callbacks for the four detail requests. Each pair is a success and a failure, keyed by the
  * request ID that the matching send returned.
  */
-public interface AppDetailListener extends BaseCallback {
+public interface AppDetailListener extends Listener {
     void onAppDetailLoaded(int requestID, Map<String, OemADAppDetail> mpRes);
     void onAppDetailFailed(int requestID, int errorCode);
     /**

@@ -2,7 +2,7 @@ package com.tencent.appstore.appdetail.request;
 
 import com.qq.taf.jce.JceStruct;
 import com.tencent.basemodule.common.callback.CallbackHelper.Callback;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.network.cache.NacCache;
 import com.tencent.protocol.jce.GetApplicationTagBatchRequest;
 import com.tencent.protocol.jce.GetApplicationTagBatchResponse;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * One engine serves four request kinds. requestType, not the method called, decides how a response
  * is dispatched, so each instance must be used for one kind only.
  */
-public class AppDetailRequest extends BaseEngine<AppDetailListener> {
+public class AppDetailRequest extends BaseRequestEngine<AppDetailListener> {
     /**
      * 0 is app detail, 1 is comments, 2 is recommendations and 3 is tags. It must match the
      * request method used, or a response of the wrong class is silently dropped.

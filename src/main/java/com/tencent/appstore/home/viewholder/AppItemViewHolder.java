@@ -16,7 +16,7 @@ import com.tencent.basemodule.download.DownloadStateNotifier;
 import com.tencent.basemodule.download.DownloadStatuses;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
@@ -26,7 +26,7 @@ import com.tencent.basemodule.util.FileSizeFormatter;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
 
-public class AppItemViewHolder extends RecyclerView.ViewHolder implements MessageHandler2, DownloadStateNotifier.DownloadStateListener {
+public class AppItemViewHolder extends RecyclerView.ViewHolder implements MessageHandler, DownloadStateNotifier.DownloadStateListener {
     private Context context;
     private TXImageView iconImage;
     private TextView nameText;
@@ -63,7 +63,7 @@ public class AppItemViewHolder extends RecyclerView.ViewHolder implements Messag
 
         iconImage.loadImage(context, this.appModel.apkPath, R.drawable.g4, TXImageView.ImageType.NETWORK_IMAGE_ICON);
         nameText.setText(this.appModel.apkSignature);
-        sizeText.setText(DateUtils.formatDateTime(DateUtils.toDateCode(this.appModel.expireTime)));
+        sizeText.setText(DateUtils.formatDateTime(this.appModel.expireTime));
         sizeText.setTextColor(context.getResources().getColor(R.color.g2));
         downloadCountText.setText(FileSizeFormatter.formatSize(this.appModel.localSize));
         downloadButton.setDownloadModel(this.appModel);
@@ -85,7 +85,7 @@ public class AppItemViewHolder extends RecyclerView.ViewHolder implements Messag
                 bundle.putInt("key_source_module", stInfo.subType);
                 bundle.putInt("key_source_slot", stInfo.subId);
                 bundle.putString("from_scene", fromScene);
-                ARouter.getInstance().build("/main/appdetail").with(bundle).j();
+                ARouter.getInstance().build("/main/appdetail").with(bundle).navigation();
             }
         });
     }

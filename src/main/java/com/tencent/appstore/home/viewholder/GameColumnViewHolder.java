@@ -59,7 +59,7 @@ public class GameColumnViewHolder extends RecyclerView.ViewHolder {
         recyclerView = (RecyclerView) itemView.findViewById(R.id.of);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -80,7 +80,7 @@ public class GameColumnViewHolder extends RecyclerView.ViewHolder {
                 bundle.putString("key_source_module", String.valueOf(2));
                 bundle.putString("key_source_slot", String.valueOf(1));
                 bundle.putInt("key_indicator_position", 0);
-                ARouter.getInstance().build("/main/commonsub").with(bundle).j();
+                ARouter.getInstance().build("/main/commonsub").with(bundle).navigation();
             }
         });
         // A new adapter is created for each bind, using the list from the server object.

@@ -22,7 +22,7 @@ import com.tencent.basemodule.download.DownloadStatuses;
 import com.tencent.basemodule.download.model.DownloadRecord;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
@@ -36,7 +36,7 @@ import com.tencent.protocol.jce.OemMaterialInfo;
 
 import java.util.ArrayList;
 
-public class ThreePicCardViewHolder extends RecyclerView.ViewHolder implements MessageHandler2, DownloadStateNotifier.DownloadStateListener {
+public class ThreePicCardViewHolder extends RecyclerView.ViewHolder implements MessageHandler, DownloadStateNotifier.DownloadStateListener {
     private Context context;
     private LayoutInflater inflater;
     private TextView titleText;
@@ -306,7 +306,7 @@ public class ThreePicCardViewHolder extends RecyclerView.ViewHolder implements M
                 if (info.response == null) {
                     downloadSpeed = String.format(context.getResources().getString(R.string.lf), 0);
                 } else {
-                    downloadSpeed = String.format(context.getResources().getString(R.string.lf), info.response.d);
+                    downloadSpeed = String.format(context.getResources().getString(R.string.lf), info.response.speed);
                 }
                 totalDownloadSize = FileSizeFormatter.formatSize((long) progressPercent) +
                         "/" + FileSizeFormatter.formatSize(fileSize);

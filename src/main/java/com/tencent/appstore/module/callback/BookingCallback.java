@@ -1,6 +1,6 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.GftBookingGameByChannelRequest;
 import com.tencent.protocol.jce.GftBookingGameByChannelResponse;
 import com.tencent.protocol.jce.OneBookingGameInfo;
@@ -11,7 +11,7 @@ import java.util.List;
  * Results of booking a game and loading the booking list.
  */
 public abstract interface BookingCallback
-  extends BaseCallback
+  extends Listener
 {
   /**
    * On failure the original request is handed back with an int, so the caller can tell which

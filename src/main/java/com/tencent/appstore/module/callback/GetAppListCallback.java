@@ -1,7 +1,7 @@
 package com.tencent.appstore.module.callback;
 
 import com.tencent.appstore.card.GoodNewAppCard;
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.OemSimpleAppInfo;
 import com.tencent.protocol.jce.SimpleGameAppInfo;
 import com.tencent.protocol.jce.TagItem;
@@ -13,7 +13,7 @@ import java.util.List;
  * int first.
  */
 public abstract interface GetAppListCallback
-  extends BaseCallback
+  extends Listener
 {
   public abstract void onGetGamesOfTagFailed(int paramInt);
   

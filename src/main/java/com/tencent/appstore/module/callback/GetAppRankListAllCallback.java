@@ -1,6 +1,6 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.SimpleGameAppInfo;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Rank results delivered as three separate lists in one call.
  */
 public abstract interface GetAppRankListAllCallback
-  extends BaseCallback
+  extends Listener
 {
   /**
    * Failure reports two ints rather than one.

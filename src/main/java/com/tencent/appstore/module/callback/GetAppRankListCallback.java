@@ -1,6 +1,6 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.NewCategoryInfo;
 import com.tencent.protocol.jce.SimpleGameAppInfo;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Success carries the rank list, a byte array and category info together.
  */
 public abstract interface GetAppRankListCallback
-  extends BaseCallback
+  extends Listener
 {
   public abstract void onGetAppRankListFailed(int paramInt1, int paramInt2);
   

@@ -1,12 +1,12 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.SimpleGameAppInfo;
 
 import java.util.ArrayList;
 
 public abstract interface GetCategoryAppListCallback
-  extends BaseCallback
+  extends Listener
 {
   public abstract void onGetCategoryAppListFailed(int paramInt1, int paramInt2);
   

@@ -1,6 +1,6 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.HostBannerInfo;
 import com.tencent.protocol.jce.OemHomePageColumnInfo;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Home page and host banner results have separate failure paths.
  */
 public abstract interface GetHomePageCallback
-  extends BaseCallback
+  extends Listener
 {
   public abstract void onGetHomePageV2Failed(int paramInt);
   

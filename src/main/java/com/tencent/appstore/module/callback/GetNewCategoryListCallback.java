@@ -1,6 +1,6 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.CateBannerItem;
 import com.tencent.protocol.jce.NewCategoryInfo;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public abstract interface GetNewCategoryListCallback
-  extends BaseCallback
+  extends Listener
 {
   public abstract void onGetNewCategoryListFailed(int paramInt1, int paramInt2);
   

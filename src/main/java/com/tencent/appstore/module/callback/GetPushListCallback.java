@@ -1,6 +1,6 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.PushInfo;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Push info results; failure carries only an int.
  */
 public abstract interface GetPushListCallback
-  extends BaseCallback
+  extends Listener
 {
   public abstract void onGetPushInfoFailed(int paramInt);
   

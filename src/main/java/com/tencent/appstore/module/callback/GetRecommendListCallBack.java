@@ -1,12 +1,12 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.SimpleGameAppInfo;
 
 import java.util.ArrayList;
 
 public abstract interface GetRecommendListCallBack
-  extends BaseCallback
+  extends Listener
 {
   /**
    * Failure gives two ints; success passes a byte array with the list.

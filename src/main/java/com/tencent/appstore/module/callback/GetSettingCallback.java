@@ -1,12 +1,12 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 
 /**
  * Settings result with no payload either way.
  */
 public abstract interface GetSettingCallback
-  extends BaseCallback
+  extends Listener
 {
   public abstract void onRequestFail();
   

@@ -1,10 +1,10 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.OemSubjectInfo;
 
 public abstract interface GetSubjectDetailCallback
-  extends BaseCallback
+  extends Listener
 {
   /**
    * Failure passes an int and a message string.

@@ -1,10 +1,10 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.GetOemSubjectListResponse;
 
 public abstract interface GetSubjectListCallback
-  extends BaseCallback
+  extends Listener
 {
   /**
    * Success hands over the whole response object rather than parsed fields.

@@ -1,12 +1,12 @@
 package com.tencent.appstore.module.callback;
 
-import com.tencent.basemodule.common.callback.BaseCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 
 import java.util.List;
 
 public abstract interface GetUpdateCallback
-  extends BaseCallback
+  extends Listener
 {
   /**
    * Update info arrives as SimpleAppModel entries.

@@ -1,13 +1,13 @@
 package com.tencent.appstore.module.init;
 
-import com.tencent.basemodule.app.task.BaseInitTask;
+import com.tencent.basemodule.app.task.AbstractTask;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.db.DownloadDbInitializer;
 import com.tencent.basemodule.db.sync.SyncHelper;
 import com.tencent.basemodule.util.HandlerUtil;
 
 public class AppDBInitTask
-  extends BaseInitTask
+  extends AbstractTask
 {
   public boolean doInit()
     throws Exception

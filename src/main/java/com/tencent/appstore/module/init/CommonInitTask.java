@@ -1,10 +1,10 @@
 package com.tencent.appstore.module.init;
 
-import com.tencent.basemodule.app.task.BaseInitTask;
+import com.tencent.basemodule.app.task.AbstractTask;
 import com.tencent.basemodule.install.InstallManager;
 
 public class CommonInitTask
-  extends BaseInitTask
+  extends AbstractTask
 {
   public boolean doInit()
     throws Exception

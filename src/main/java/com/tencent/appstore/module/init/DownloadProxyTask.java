@@ -1,11 +1,11 @@
 package com.tencent.appstore.module.init;
 
-import com.tencent.basemodule.app.task.BaseInitTask;
+import com.tencent.basemodule.app.task.AbstractTask;
 import com.tencent.basemodule.download.DownloadMiddleResolver;
 import com.tencent.basemodule.download.DownloadProxy;
 
 public class DownloadProxyTask
-  extends BaseInitTask
+  extends AbstractTask
 {
   public boolean doInit()
     throws Exception

@@ -1,12 +1,12 @@
 package com.tencent.appstore.module.init;
 
-import com.tencent.basemodule.app.task.BaseInitTask;
+import com.tencent.basemodule.app.task.AbstractTask;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.db.download.proxy.DownloadInfoProxy;
 import com.tencent.download.DownloadManager;
 
 public class DownloadSDKInitTask
-  extends BaseInitTask
+  extends AbstractTask
 {
   public boolean doInit()
     throws Exception

@@ -1,11 +1,11 @@
 package com.tencent.appstore.module.init;
 
 import com.tencent.appstore.manager.timerjob.ScheduleJobReceiver;
-import com.tencent.basemodule.app.task.BaseInitTask;
+import com.tencent.basemodule.app.task.AbstractTask;
 import com.tencent.basemodule.util.LogUtils;
 
 public class ScheduleJobTask
-  extends BaseInitTask
+  extends AbstractTask
 {
   public boolean doInit()
     throws Exception

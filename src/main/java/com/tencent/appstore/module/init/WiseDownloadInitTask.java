@@ -1,10 +1,10 @@
 package com.tencent.appstore.module.init;
 
 import com.tencent.appstore.wisedownload.WiseDownloadMonitor;
-import com.tencent.basemodule.app.task.BaseInitTask;
+import com.tencent.basemodule.app.task.AbstractTask;
 
 public class WiseDownloadInitTask
-  extends BaseInitTask
+  extends AbstractTask
 {
   public boolean doInit()
     throws Exception

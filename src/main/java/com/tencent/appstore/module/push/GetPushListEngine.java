@@ -4,7 +4,7 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.module.ModelConverter;
 import com.tencent.appstore.module.callback.GetPushListCallback;
 import com.tencent.basemodule.common.callback.CallbackHelper;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.protocol.jce.GetOemPushAppListRequest;
 import com.tencent.protocol.jce.GetOemPushAppListResponse;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * @概述 获取Push应用列表
  */
-public class GetPushListEngine extends BaseEngine<GetPushListCallback> {
+public class GetPushListEngine extends BaseRequestEngine<GetPushListCallback> {
 
     private static final String TAG = "PushManager_GetPushListEngine";
 

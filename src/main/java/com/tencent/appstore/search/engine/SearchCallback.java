@@ -1,6 +1,6 @@
 package com.tencent.appstore.search.engine;
 
-import com.tencent.basemodule.common.callback.ActionCallback;
+import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.AppHotWord;
 import com.tencent.protocol.jce.OemMaterialADItem;
 import com.tencent.protocol.jce.OemSimpleAppInfo;
@@ -12,7 +12,7 @@ import java.util.List;
  * @概述 搜索引擎请求回调
  */
 
-public interface SearchCallback extends ActionCallback {
+public interface SearchCallback extends Listener {
 
     /**
      * Success and failure methods come in pairs for each request kind; onRelatedMaterialSuccess

@@ -3,7 +3,7 @@ package com.tencent.appstore.search.engine;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.manager.reddot.AppFilterManager;
 import com.tencent.basemodule.common.callback.CallbackHelper;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.network.cache.NacCache;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.protocol.jce.AppHotWord;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * @概述 搜索引擎请求
  */
-public class SearchEngine extends BaseEngine<SearchCallback> {
+public class SearchEngine extends BaseRequestEngine<SearchCallback> {
 
     /**
      * Single shared instance created with double-checked locking; the volatile keyword is what

@@ -1,6 +1,6 @@
 package com.tencent.basemodule.app.task;
 
-import com.tencent.basemodule.db.DatabaseManager;
+import com.tencent.basemodule.db.GlobalDbHolder;
 
 /**
  * Opens the database once so it is created or upgraded, then releases it.
@@ -9,8 +9,8 @@ public class DbInitTask extends AbstractTask {
 
     @Override
     public boolean doInit() throws Exception {
-        DatabaseManager.getInstance().initDatabase();
-        DatabaseManager.getInstance().release();
+        GlobalDbHolder.getInstance().initDatabase();
+        GlobalDbHolder.getInstance().release();
         return true;
     }
 }

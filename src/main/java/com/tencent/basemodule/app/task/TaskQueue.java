@@ -49,10 +49,16 @@ public class TaskQueue implements TaskListener {
             @Override
             public void run() {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-                // Iterating a PriorityBlockingQueue does not follow priority order; only poll or
-                // take does.
-                for (Task task : taskQueue) {
+                // poll takes the tasks in comparator order: lower delay first, then higher
+                // priority. A task starts no earlier than its delay after startAll.
+                long waited = 0;
+                Task task;
+                while ((task = taskQueue.poll()) != null) {
                     try {
+                        if (task.getDelay() > waited) {
+                            Thread.sleep(task.getDelay() - waited);
+                            waited = task.getDelay();
+                        }
                         // Each task runs even if an earlier one throws.
                         task.run();
                     } catch (Throwable t) {

@@ -104,11 +104,11 @@ public class MemoryTrimmer
     {
         if (isMounted)
         {
-            this.sdCardMonitor.notifyUnmounted();
+            this.sdCardMonitor.notifyMounted();
         }
         else
         {
-            this.sdCardMonitor.notifyMounted();
+            this.sdCardMonitor.notifyUnmounted();
         }
     }
 

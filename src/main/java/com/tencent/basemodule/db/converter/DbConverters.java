@@ -51,31 +51,31 @@ public class DbConverters {
      * Stored as the enum ordinal, so reordering or inserting constants changes the meaning of rows
      * already saved.
      */
-    public static int stateToInt(SimpleDownloadInfo.b state) {
+    public static int stateToInt(SimpleDownloadInfo.FileType state) {
         return state.ordinal();
     }
 
     /**
      * A stored value outside the constant range throws ArrayIndexOutOfBoundsException.
      */
-    public static SimpleDownloadInfo.b intToState(int value) {
-        return SimpleDownloadInfo.b.values()[value];
+    public static SimpleDownloadInfo.FileType intToState(int value) {
+        return SimpleDownloadInfo.FileType.values()[value];
     }
 
-    public static int typeToInt(SimpleDownloadInfo.c type) {
+    public static int typeToInt(SimpleDownloadInfo.DownloadScene type) {
         return type.ordinal();
     }
 
-    public static SimpleDownloadInfo.c intToType(int value) {
-        return SimpleDownloadInfo.c.values()[value];
+    public static SimpleDownloadInfo.DownloadScene intToType(int value) {
+        return SimpleDownloadInfo.DownloadScene.values()[value];
     }
 
-    public static int categoryToInt(SimpleDownloadInfo.a category) {
+    public static int categoryToInt(SimpleDownloadInfo.DownloadState category) {
         return category.ordinal();
     }
 
-    public static SimpleDownloadInfo.a intToCategory(int value) {
-        return SimpleDownloadInfo.a.values()[value];
+    public static SimpleDownloadInfo.DownloadState intToCategory(int value) {
+        return SimpleDownloadInfo.DownloadState.values()[value];
     }
 
     /**

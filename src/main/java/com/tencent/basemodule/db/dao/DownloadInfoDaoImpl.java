@@ -1,10 +1,11 @@
 package com.tencent.basemodule.db.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
-import android.arch.b.b.j;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.tencent.basemodule.db.converter.DbConverters;
@@ -27,43 +28,43 @@ public class DownloadInfoDaoImpl implements DownloadInfoDao {
      * Every adapter and statement below is built on this same instance. The methods wrap their
      * work between the call before each try and the call in each finally.
      */
-    private final f database;
+    private final RoomDatabase database;
 
     /**
      * Writes whole rows with INSERT OR REPLACE. If a row conflicts on a unique constraint, SQLite
      * deletes it and inserts the new one, so columns not bound here do not survive.
      */
-    private final c insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
     /**
      * Built on the same base as updateAdapter but with a DELETE statement. It matches rows only on
      * `downloadTicket`.
      */
-    private final b_2 deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
     /**
      * Rewrites every column of the row whose `downloadTicket` equals the object's ticket. OR
      * REPLACE means a conflict on another unique column removes the conflicting row instead of
      * failing.
      */
-    private final b_2 updateAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
     /**
      * A single parameterised DELETE that uses LIKE, reused by deleteByKey.
      */
-    private final j deleteLikeStatement;
+    private final SharedSQLiteStatement deleteLikeStatement;
 
     /**
      * Builds all statement holders once, up front. The SQL strings are fixed for the life of this
      * object.
      */
-    public DownloadInfoDaoImpl(f database) {
+    public DownloadInfoDaoImpl(RoomDatabase database) {
         this.database = database;
         // The placeholder count in the VALUES list must equal the column count, 86. Binding
         // positions 1 to 86 follow the column list left to right.
-        this.insertionAdapter = new c<DownloadInfo>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<DownloadInfo>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Column names differ from the Java field names they hold. For example, position 4
                 // is `name` but receives sourceUrl, and position 5 is `iconUrl` but receives
                 // fileName. Keep the reader in getAll in step with this pairing.
@@ -74,371 +75,371 @@ public class DownloadInfoDaoImpl implements DownloadInfoDao {
             // value becomes SQL NULL rather than a string. Primitive fields are always bound
             // directly.
             @Override
-            public void a(android.arch.b.a.f stmt, DownloadInfo value) {
+            public void bind(SupportSQLiteStatement stmt, DownloadInfo value) {
                 // fileType is stored as the int from DbConverters.stateToInt. getAll turns it back
                 // with intToState, so the two converters must stay inverse.
-                stmt.a(1, DbConverters.stateToInt(value.fileType));
+                stmt.bindLong(1, DbConverters.stateToInt(value.fileType));
 
                 if (value.downloadTicket == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.downloadTicket);
+                    stmt.bindString(2, value.downloadTicket);
                 }
 
                 if (value.relatedTicket == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.relatedTicket);
+                    stmt.bindString(3, value.relatedTicket);
                 }
 
                 if (value.sourceUrl == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.sourceUrl);
+                    stmt.bindString(4, value.sourceUrl);
                 }
 
                 if (value.fileName == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.fileName);
+                    stmt.bindString(5, value.fileName);
                 }
 
                 if (value.filePath == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.filePath);
+                    stmt.bindString(6, value.filePath);
                 }
 
                 if (value.tempPath == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.tempPath);
+                    stmt.bindString(7, value.tempPath);
                 }
 
-                stmt.a(8, value.startTime);
+                stmt.bindLong(8, value.startTime);
 
-                stmt.a(9, value.endTime);
+                stmt.bindLong(9, value.endTime);
 
                 // The list is flattened to one string by joinStrings and restored by splitStrings
                 // in getAll. A null result from the converter stores NULL.
                 String _tmp = DbConverters.joinStrings(value.partNames);
                 if (_tmp == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, _tmp);
+                    stmt.bindString(10, _tmp);
                 }
 
-                stmt.a(11, value.mode);
+                stmt.bindLong(11, value.mode);
 
-                stmt.a(12, value.fileSize);
+                stmt.bindLong(12, value.fileSize);
 
-                stmt.a(13, value.updateTime);
+                stmt.bindLong(13, value.updateTime);
 
                 if (value.packageName == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.packageName);
+                    stmt.bindString(14, value.packageName);
                 }
 
                 // Note the pairing: state goes through categoryToInt here, and getAll reads it
                 // back with intToCategory.
-                stmt.a(15, DbConverters.categoryToInt(value.state));
+                stmt.bindLong(15, DbConverters.categoryToInt(value.state));
 
-                stmt.a(16, value.timeoutMillis);
+                stmt.bindLong(16, value.timeoutMillis);
 
-                stmt.a(17, value.appId);
+                stmt.bindLong(17, value.appId);
 
-                stmt.a(18, value.apkId);
+                stmt.bindLong(18, value.apkId);
 
                 if (value.packageName2 == null) {
-                    stmt.a(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.a(19, value.packageName2);
+                    stmt.bindString(19, value.packageName2);
                 }
 
-                stmt.a(20, value.versionCode);
+                stmt.bindLong(20, value.versionCode);
 
                 if (value.versionName == null) {
-                    stmt.a(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.a(21, value.versionName);
+                    stmt.bindString(21, value.versionName);
                 }
 
                 String _tmp_1 = DbConverters.joinStrings(value.sllApkUrlList);
                 if (_tmp_1 == null) {
-                    stmt.a(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.a(22, _tmp_1);
+                    stmt.bindString(22, _tmp_1);
                 }
 
-                stmt.a(23, value.sllFileSize);
+                stmt.bindLong(23, value.sllFileSize);
 
                 if (value.sllFileMd5 == null) {
-                    stmt.a(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.a(24, value.sllFileMd5);
+                    stmt.bindString(24, value.sllFileMd5);
                 }
 
-                stmt.a(25, value.sllUpdate);
+                stmt.bindLong(25, value.sllUpdate);
 
                 if (value.sllFileName == null) {
-                    stmt.a(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.a(26, value.sllFileName);
+                    stmt.bindString(26, value.sllFileName);
                 }
 
-                stmt.a(27, value.sllFileVersion);
+                stmt.bindLong(27, value.sllFileVersion);
 
                 if (value.sllPatchFileMd5 == null) {
-                    stmt.a(28);
+                    stmt.bindNull(28);
                 } else {
-                    stmt.a(28, value.sllPatchFileMd5);
+                    stmt.bindString(28, value.sllPatchFileMd5);
                 }
 
                 if (value.sllFileListMd5 == null) {
-                    stmt.a(29);
+                    stmt.bindNull(29);
                 } else {
-                    stmt.a(29, value.sllFileListMd5);
+                    stmt.bindString(29, value.sllFileListMd5);
                 }
 
                 if (value.sllLocalCutEocdMd5 == null) {
-                    stmt.a(30);
+                    stmt.bindNull(30);
                 } else {
-                    stmt.a(30, value.sllLocalCutEocdMd5);
+                    stmt.bindString(30, value.sllLocalCutEocdMd5);
                 }
 
-                stmt.a(31, value.sllPatchSize);
+                stmt.bindLong(31, value.sllPatchSize);
 
-                stmt.a(32, value.patchFormat);
+                stmt.bindLong(32, value.patchFormat);
 
-                stmt.a(33, value.localFlag);
+                stmt.bindLong(33, value.localFlag);
 
-                stmt.a(34, value.isUpdate);
+                stmt.bindLong(34, value.isUpdate);
 
                 if (value.signature == null) {
-                    stmt.a(35);
+                    stmt.bindNull(35);
                 } else {
-                    stmt.a(35, value.signature);
+                    stmt.bindString(35, value.signature);
                 }
 
                 if (value.extraInfo == null) {
-                    stmt.a(36);
+                    stmt.bindNull(36);
                 } else {
-                    stmt.a(36, value.extraInfo);
+                    stmt.bindString(36, value.extraInfo);
                 }
 
                 if (value.mainUrl == null) {
-                    stmt.a(37);
+                    stmt.bindNull(37);
                 } else {
-                    stmt.a(37, value.mainUrl);
+                    stmt.bindString(37, value.mainUrl);
                 }
 
                 String _tmp_2 = DbConverters.joinStrings(value.mainUrlList);
                 if (_tmp_2 == null) {
-                    stmt.a(38);
+                    stmt.bindNull(38);
                 } else {
-                    stmt.a(38, _tmp_2);
+                    stmt.bindString(38, _tmp_2);
                 }
 
                 if (value.extraUrl == null) {
-                    stmt.a(39);
+                    stmt.bindNull(39);
                 } else {
-                    stmt.a(39, value.extraUrl);
+                    stmt.bindString(39, value.extraUrl);
                 }
 
                 // Booleans are stored as 1 or 0. getAll treats any non-zero value as true.
-                stmt.a(40, value.isReplaced ? 1 : 0);
+                stmt.bindLong(40, value.isReplaced ? 1 : 0);
 
-                stmt.a(41, value.isSwapped ? 1 : 0);
+                stmt.bindLong(41, value.isSwapped ? 1 : 0);
 
-                stmt.a(42, value.autoInstall ? 1 : 0);
+                stmt.bindLong(42, value.autoInstall ? 1 : 0);
 
-                stmt.a(43, value.needsBackgroundInstall ? 1 : 0);
+                stmt.bindLong(43, value.needsBackgroundInstall ? 1 : 0);
 
                 if (value.hostAppId == null) {
-                    stmt.a(44);
+                    stmt.bindNull(44);
                 } else {
-                    stmt.a(44, value.hostAppId);
+                    stmt.bindString(44, value.hostAppId);
                 }
 
                 if (value.hostPackageName == null) {
-                    stmt.a(45);
+                    stmt.bindNull(45);
                 } else {
-                    stmt.a(45, value.hostPackageName);
+                    stmt.bindString(45, value.hostPackageName);
                 }
 
                 if (value.hostVersionCode == null) {
-                    stmt.a(46);
+                    stmt.bindNull(46);
                 } else {
-                    stmt.a(46, value.hostVersionCode);
+                    stmt.bindString(46, value.hostVersionCode);
                 }
 
                 if (value.via == null) {
-                    stmt.a(47);
+                    stmt.bindNull(47);
                 } else {
-                    stmt.a(47, value.via);
+                    stmt.bindString(47, value.via);
                 }
 
                 if (value.taskId == null) {
-                    stmt.a(48);
+                    stmt.bindNull(48);
                 } else {
-                    stmt.a(48, value.taskId);
+                    stmt.bindString(48, value.taskId);
                 }
 
                 if (value.uin == null) {
-                    stmt.a(49);
+                    stmt.bindNull(49);
                 } else {
-                    stmt.a(49, value.uin);
+                    stmt.bindString(49, value.uin);
                 }
 
                 if (value.uinType == null) {
-                    stmt.a(50);
+                    stmt.bindNull(50);
                 } else {
-                    stmt.a(50, value.uinType);
+                    stmt.bindString(50, value.uinType);
                 }
 
                 if (value.channelId == null) {
-                    stmt.a(51);
+                    stmt.bindNull(51);
                 } else {
-                    stmt.a(51, value.channelId);
+                    stmt.bindString(51, value.channelId);
                 }
 
-                stmt.a(52, value.actionFlag);
+                stmt.bindLong(52, value.actionFlag);
 
                 // uiType is stored through typeToInt and read back through intToType.
-                stmt.a(53, DbConverters.typeToInt(value.uiType));
+                stmt.bindLong(53, DbConverters.typeToInt(value.uiType));
 
                 if (value.sdkId == null) {
-                    stmt.a(54);
+                    stmt.bindNull(54);
                 } else {
-                    stmt.a(54, value.sdkId);
+                    stmt.bindString(54, value.sdkId);
                 }
 
-                stmt.a(55, value.installFlag);
+                stmt.bindLong(55, value.installFlag);
 
-                stmt.a(56, value.localVersionCode);
+                stmt.bindLong(56, value.localVersionCode);
 
-                stmt.a(57, value.minQLauncherVersionCode);
+                stmt.bindLong(57, value.minQLauncherVersionCode);
 
-                stmt.a(58, value.maxQLauncherVersionCode);
+                stmt.bindLong(58, value.maxQLauncherVersionCode);
 
-                stmt.a(59, value.themeVersionCode);
+                stmt.bindLong(59, value.themeVersionCode);
 
-                stmt.a(60, value.grayVersionCode);
+                stmt.bindLong(60, value.grayVersionCode);
 
-                stmt.a(61, value.sdkVersionCode);
+                stmt.bindLong(61, value.sdkVersionCode);
 
-                stmt.a(62, value.isForceUpdate ? 1 : 0);
+                stmt.bindLong(62, value.isForceUpdate ? 1 : 0);
 
-                stmt.a(63, value.updateMode);
+                stmt.bindLong(63, value.updateMode);
 
-                stmt.a(64, value.installType);
+                stmt.bindLong(64, value.installType);
 
-                stmt.a(65, value.isShown ? 1 : 0);
+                stmt.bindLong(65, value.isShown ? 1 : 0);
 
-                stmt.a(66, value.retryCount);
+                stmt.bindLong(66, value.retryCount);
 
-                stmt.a(67, value.attackedCount);
+                stmt.bindLong(67, value.attackedCount);
 
-                stmt.a(68, value.sourceType);
+                stmt.bindLong(68, value.sourceType);
 
-                stmt.a(69, value.isEnabled ? 1 : 0);
+                stmt.bindLong(69, value.isEnabled ? 1 : 0);
 
                 // The embedded response occupies positions 70 to 75. When it is null, all six
                 // columns are written empty. getAll relies on that all-empty pattern to recreate a
                 // null response.
                 final DownloadResponse _tmpResponse = value.response;
                 if (_tmpResponse != null) {
-                    stmt.a(70, _tmpResponse.length);
-                    stmt.a(71, _tmpResponse.totalLength);
-                    stmt.a(72, _tmpResponse.downloadSpeed);
+                    stmt.bindLong(70, _tmpResponse.length);
+                    stmt.bindLong(71, _tmpResponse.totalLength);
+                    stmt.bindDouble(72, _tmpResponse.dSpeed);
                     if (_tmpResponse.speed == null) {
-                        stmt.a(73);
+                        stmt.bindNull(73);
                     } else {
-                        stmt.a(73, _tmpResponse.speed);
+                        stmt.bindString(73, _tmpResponse.speed);
                     }
-                    // Position 74, lastModifyTime, is bound after the nullable speed string at 73.
+                    // Position 74, lastModifyTime (the download start time), is bound after the nullable speed string at 73.
                     // The order must follow the column list, not the field grouping.
-                    stmt.a(74, _tmpResponse.lastModifyTime);
-                    stmt.a(75, _tmpResponse.uiPercent);
+                    stmt.bindLong(74, _tmpResponse.downloadStartTime);
+                    stmt.bindDouble(75, _tmpResponse.uiPercent);
                 } else {
-                    stmt.a(70);
-                    stmt.a(71);
-                    stmt.a(72);
-                    stmt.a(73);
-                    stmt.a(74);
-                    stmt.a(75);
+                    stmt.bindNull(70);
+                    stmt.bindNull(71);
+                    stmt.bindNull(72);
+                    stmt.bindNull(73);
+                    stmt.bindNull(74);
+                    stmt.bindNull(75);
                 }
                 // The embedded common info occupies positions 76 to 86. As with the response, a
                 // null object leaves all eleven columns empty, so getAll restores it as null.
                 final STCommonInfoGC _tmpCommonInfo = value.commonInfo;
                 if (_tmpCommonInfo != null) {
                     if (_tmpCommonInfo.sceneId == null) {
-                        stmt.a(76);
+                        stmt.bindNull(76);
                     } else {
-                        stmt.a(76, _tmpCommonInfo.sceneId);
+                        stmt.bindString(76, _tmpCommonInfo.sceneId);
                     }
                     // Positions 77 to 84 are primitives. A present object therefore never yields
                     // NULL in those columns, even when its fields are zero.
-                    stmt.a(77, _tmpCommonInfo.type);
-                    stmt.a(78, _tmpCommonInfo.moduleId);
-                    stmt.a(79, _tmpCommonInfo.logType);
-                    stmt.a(80, _tmpCommonInfo.subType);
-                    stmt.a(81, _tmpCommonInfo.subId);
-                    stmt.a(82, _tmpCommonInfo.pageType);
-                    stmt.a(83, _tmpCommonInfo.pageId);
-                    stmt.a(84, _tmpCommonInfo.seq);
+                    stmt.bindLong(77, _tmpCommonInfo.type);
+                    stmt.bindLong(78, _tmpCommonInfo.moduleId);
+                    stmt.bindLong(79, _tmpCommonInfo.logType);
+                    stmt.bindLong(80, _tmpCommonInfo.subType);
+                    stmt.bindLong(81, _tmpCommonInfo.subId);
+                    stmt.bindLong(82, _tmpCommonInfo.pageType);
+                    stmt.bindLong(83, _tmpCommonInfo.pageId);
+                    stmt.bindLong(84, _tmpCommonInfo.seq);
                     // appModel is stored as a byte blob. deserializeAppModel in getAll must accept
                     // exactly what serializeAppModel produces.
                     final byte[] _tmp_3 = DbConverters.serializeAppModel(_tmpCommonInfo.appModel);
                     if (_tmp_3 == null) {
-                        stmt.a(85);
+                        stmt.bindNull(85);
                     } else {
-                        stmt.a(85, _tmp_3);
+                        stmt.bindBlob(85, _tmp_3);
                     }
                     String _tmp_4 = DbConverters.joinStrings(_tmpCommonInfo.tags);
                     if (_tmp_4 == null) {
-                        stmt.a(86);
+                        stmt.bindNull(86);
                     } else {
-                        stmt.a(86, _tmp_4);
+                        stmt.bindString(86, _tmp_4);
                     }
 
                 } else {
-                    stmt.a(76);
-                    stmt.a(77);
-                    stmt.a(78);
-                    stmt.a(79);
-                    stmt.a(80);
-                    stmt.a(81);
-                    stmt.a(82);
-                    stmt.a(83);
-                    stmt.a(84);
-                    stmt.a(85);
-                    stmt.a(86);
+                    stmt.bindNull(76);
+                    stmt.bindNull(77);
+                    stmt.bindNull(78);
+                    stmt.bindNull(79);
+                    stmt.bindNull(80);
+                    stmt.bindNull(81);
+                    stmt.bindNull(82);
+                    stmt.bindNull(83);
+                    stmt.bindNull(84);
+                    stmt.bindNull(85);
+                    stmt.bindNull(86);
                 }
             }
         };
         // Deletes by exact ticket. When the ticket is null, `downloadTicket = NULL` is never true
         // in SQL, so nothing is removed.
-        this.deletionAdapter = new b_2<DownloadInfo>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<DownloadInfo>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `table_download_info` WHERE `downloadTicket` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f stmt, DownloadInfo value) {
+            public void bind(SupportSQLiteStatement stmt, DownloadInfo value) {
                 if (value.downloadTicket == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.downloadTicket);
+                    stmt.bindString(1, value.downloadTicket);
                 }
             }
         };
         // Same 86 bindings as the insert binder, plus position 87 for the WHERE clause.
-        this.updateAdapter = new b_2<DownloadInfo>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<DownloadInfo>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The SET list has 86 assignments followed by one WHERE placeholder, 87 in all.
                 // The binder must fill them all in this order.
                 return "UPDATE OR REPLACE `table_download_info` SET `fileType` = ?,`downloadTicket` = ?,`dependentDownloadTicket` = ?,`name` = ?,`iconUrl` = ?,`filePath` = ?,`downloadingPath` = ?,`createTime` = ?,`downloadEndTime` = ?,`apkUrlList` = ?,`errorCode` = ?,`categoryId` = ?,`fileSize` = ?,`fileMd5` = ?,`downloadState` = ?,`scene` = ?,`appId` = ?,`apkId` = ?,`packageName` = ?,`versionCode` = ?,`versionName` = ?,`sllApkUrlList` = ?,`sllFileSize` = ?,`sllFileMd5` = ?,`sllUpdate` = ?,`sllLocalManifestMd5` = ?,`sllLocalVersionCode` = ?,`sllLocalVersionName` = ?,`sllLocalFileListMd5` = ?,`sllLocalCutEocdMd5` = ?,`sllLocalGrayVersionCode` = ?,`patchFormat` = ?,`localFlag` = ?,`isUpdate` = ?,`signatrue` = ?,`iconLocalPath` = ?,`mainUrl` = ?,`ocIpUrls` = ?,`backSrcUrl` = ?,`isReplaced` = ?,`isSwapped` = ?,`autoInstall` = ?,`needInstall` = ?,`hostAppId` = ?,`hostPackageName` = ?,`hostVersionCode` = ?,`via` = ?,`taskId` = ?,`uin` = ?,`uinType` = ?,`channelId` = ?,`actionFlag` = ?,`uiType` = ?,`sdkId` = ?,`overWriteChannelId` = ?,`localVersionCode` = ?,`minQLauncherVersionCode` = ?,`maxQLauncherVersionCode` = ?,`themeVersionCode` = ?,`grayVersionCode` = ?,`isGrayUpgrade` = ?,`fromOutCall` = ?,`isAutoOpen` = ?,`installType` = ?,`isDownloadWithPatch` = ?,`retryDownloadCnt` = ?,`attackedCount` = ?,`isQLApkLengthChanged` = ?,`isNoWifiDialogShow` = ?,`length` = ?,`totalLength` = ?,`dSpeed` = ?,`speed` = ?,`lastModifyTime` = ?,`uiPercent` = ?,`st_common_info_gcdownloadTicket` = ?,`st_common_info_gcreportType` = ?,`st_common_info_gcscene` = ?,`st_common_info_gcsourceScene` = ?,`st_common_info_gcmodule` = ?,`st_common_info_gcposition` = ?,`st_common_info_gcsourceModule` = ?,`st_common_info_gcsourceSlot` = ?,`st_common_info_gcsubType` = ?,`st_common_info_gcappModel` = ?,`st_common_info_gcextraDatas` = ? WHERE `downloadTicket` = ?";
@@ -447,275 +448,275 @@ public class DownloadInfoDaoImpl implements DownloadInfoDao {
             // Positions 1 to 86 mirror the insert binder exactly. Any change to one binder has to
             // be made in the other.
             @Override
-            public void a(android.arch.b.a.f stmt, DownloadInfo value) {
-                stmt.a(1, DbConverters.stateToInt(value.fileType));
+            public void bind(SupportSQLiteStatement stmt, DownloadInfo value) {
+                stmt.bindLong(1, DbConverters.stateToInt(value.fileType));
                 if (value.downloadTicket == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.downloadTicket);
+                    stmt.bindString(2, value.downloadTicket);
                 }
                 if (value.relatedTicket == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.relatedTicket);
+                    stmt.bindString(3, value.relatedTicket);
                 }
                 if (value.sourceUrl == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.sourceUrl);
+                    stmt.bindString(4, value.sourceUrl);
                 }
                 if (value.fileName == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.fileName);
+                    stmt.bindString(5, value.fileName);
                 }
                 if (value.filePath == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.filePath);
+                    stmt.bindString(6, value.filePath);
                 }
                 if (value.tempPath == null) {
-                    stmt.a(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.a(7, value.tempPath);
+                    stmt.bindString(7, value.tempPath);
                 }
-                stmt.a(8, value.startTime);
-                stmt.a(9, value.endTime);
+                stmt.bindLong(8, value.startTime);
+                stmt.bindLong(9, value.endTime);
                 final String _tmp = DbConverters.joinStrings(value.partNames);
                 if (_tmp == null) {
-                    stmt.a(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.a(10, _tmp);
+                    stmt.bindString(10, _tmp);
                 }
-                stmt.a(11, value.mode);
-                stmt.a(12, value.fileSize);
-                stmt.a(13, value.updateTime);
+                stmt.bindLong(11, value.mode);
+                stmt.bindLong(12, value.fileSize);
+                stmt.bindLong(13, value.updateTime);
                 if (value.packageName == null) {
-                    stmt.a(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.a(14, value.packageName);
+                    stmt.bindString(14, value.packageName);
                 }
-                stmt.a(15, DbConverters.categoryToInt(value.state));
-                stmt.a(16, value.timeoutMillis);
-                stmt.a(17, value.appId);
-                stmt.a(18, value.apkId);
+                stmt.bindLong(15, DbConverters.categoryToInt(value.state));
+                stmt.bindLong(16, value.timeoutMillis);
+                stmt.bindLong(17, value.appId);
+                stmt.bindLong(18, value.apkId);
                 if (value.packageName2 == null) {
-                    stmt.a(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.a(19, value.packageName2);
+                    stmt.bindString(19, value.packageName2);
                 }
-                stmt.a(20, value.versionCode);
+                stmt.bindLong(20, value.versionCode);
                 if (value.versionName == null) {
-                    stmt.a(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.a(21, value.versionName);
+                    stmt.bindString(21, value.versionName);
                 }
                 final String _tmp_1 = DbConverters.joinStrings(value.sllApkUrlList);
                 if (_tmp_1 == null) {
-                    stmt.a(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.a(22, _tmp_1);
+                    stmt.bindString(22, _tmp_1);
                 }
-                stmt.a(23, value.sllFileSize);
+                stmt.bindLong(23, value.sllFileSize);
                 if (value.sllFileMd5 == null) {
-                    stmt.a(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.a(24, value.sllFileMd5);
+                    stmt.bindString(24, value.sllFileMd5);
                 }
-                stmt.a(25, value.sllUpdate);
+                stmt.bindLong(25, value.sllUpdate);
                 if (value.sllFileName == null) {
-                    stmt.a(26);
+                    stmt.bindNull(26);
                 } else {
-                    stmt.a(26, value.sllFileName);
+                    stmt.bindString(26, value.sllFileName);
                 }
-                stmt.a(27, value.sllFileVersion);
+                stmt.bindLong(27, value.sllFileVersion);
                 if (value.sllPatchFileMd5 == null) {
-                    stmt.a(28);
+                    stmt.bindNull(28);
                 } else {
-                    stmt.a(28, value.sllPatchFileMd5);
+                    stmt.bindString(28, value.sllPatchFileMd5);
                 }
                 if (value.sllFileListMd5 == null) {
-                    stmt.a(29);
+                    stmt.bindNull(29);
                 } else {
-                    stmt.a(29, value.sllFileListMd5);
+                    stmt.bindString(29, value.sllFileListMd5);
                 }
                 if (value.sllLocalCutEocdMd5 == null) {
-                    stmt.a(30);
+                    stmt.bindNull(30);
                 } else {
-                    stmt.a(30, value.sllLocalCutEocdMd5);
+                    stmt.bindString(30, value.sllLocalCutEocdMd5);
                 }
-                stmt.a(31, value.sllPatchSize);
-                stmt.a(32, value.patchFormat);
-                stmt.a(33, value.localFlag);
-                stmt.a(34, value.isUpdate);
+                stmt.bindLong(31, value.sllPatchSize);
+                stmt.bindLong(32, value.patchFormat);
+                stmt.bindLong(33, value.localFlag);
+                stmt.bindLong(34, value.isUpdate);
                 if (value.signature == null) {
-                    stmt.a(35);
+                    stmt.bindNull(35);
                 } else {
-                    stmt.a(35, value.signature);
+                    stmt.bindString(35, value.signature);
                 }
                 if (value.extraInfo == null) {
-                    stmt.a(36);
+                    stmt.bindNull(36);
                 } else {
-                    stmt.a(36, value.extraInfo);
+                    stmt.bindString(36, value.extraInfo);
                 }
                 if (value.mainUrl == null) {
-                    stmt.a(37);
+                    stmt.bindNull(37);
                 } else {
-                    stmt.a(37, value.mainUrl);
+                    stmt.bindString(37, value.mainUrl);
                 }
                 final String _tmp_2 = DbConverters.joinStrings(value.mainUrlList);
                 if (_tmp_2 == null) {
-                    stmt.a(38);
+                    stmt.bindNull(38);
                 } else {
-                    stmt.a(38, _tmp_2);
+                    stmt.bindString(38, _tmp_2);
                 }
                 if (value.extraUrl == null) {
-                    stmt.a(39);
+                    stmt.bindNull(39);
                 } else {
-                    stmt.a(39, value.extraUrl);
+                    stmt.bindString(39, value.extraUrl);
                 }
-                stmt.a(40, value.isReplaced ? 1 : 0);
-                stmt.a(41, value.isSwapped ? 1 : 0);
-                stmt.a(42, value.autoInstall ? 1 : 0);
-                stmt.a(43, value.needsBackgroundInstall ? 1 : 0);
+                stmt.bindLong(40, value.isReplaced ? 1 : 0);
+                stmt.bindLong(41, value.isSwapped ? 1 : 0);
+                stmt.bindLong(42, value.autoInstall ? 1 : 0);
+                stmt.bindLong(43, value.needsBackgroundInstall ? 1 : 0);
                 if (value.hostAppId == null) {
-                    stmt.a(44);
+                    stmt.bindNull(44);
                 } else {
-                    stmt.a(44, value.hostAppId);
+                    stmt.bindString(44, value.hostAppId);
                 }
                 if (value.hostPackageName == null) {
-                    stmt.a(45);
+                    stmt.bindNull(45);
                 } else {
-                    stmt.a(45, value.hostPackageName);
+                    stmt.bindString(45, value.hostPackageName);
                 }
                 if (value.hostVersionCode == null) {
-                    stmt.a(46);
+                    stmt.bindNull(46);
                 } else {
-                    stmt.a(46, value.hostVersionCode);
+                    stmt.bindString(46, value.hostVersionCode);
                 }
                 if (value.via == null) {
-                    stmt.a(47);
+                    stmt.bindNull(47);
                 } else {
-                    stmt.a(47, value.via);
+                    stmt.bindString(47, value.via);
                 }
                 if (value.taskId == null) {
-                    stmt.a(48);
+                    stmt.bindNull(48);
                 } else {
-                    stmt.a(48, value.taskId);
+                    stmt.bindString(48, value.taskId);
                 }
                 if (value.uin == null) {
-                    stmt.a(49);
+                    stmt.bindNull(49);
                 } else {
-                    stmt.a(49, value.uin);
+                    stmt.bindString(49, value.uin);
                 }
                 if (value.uinType == null) {
-                    stmt.a(50);
+                    stmt.bindNull(50);
                 } else {
-                    stmt.a(50, value.uinType);
+                    stmt.bindString(50, value.uinType);
                 }
                 if (value.channelId == null) {
-                    stmt.a(51);
+                    stmt.bindNull(51);
                 } else {
-                    stmt.a(51, value.channelId);
+                    stmt.bindString(51, value.channelId);
                 }
-                stmt.a(52, value.actionFlag);
-                stmt.a(53, DbConverters.typeToInt(value.uiType));
+                stmt.bindLong(52, value.actionFlag);
+                stmt.bindLong(53, DbConverters.typeToInt(value.uiType));
                 if (value.sdkId == null) {
-                    stmt.a(54);
+                    stmt.bindNull(54);
                 } else {
-                    stmt.a(54, value.sdkId);
+                    stmt.bindString(54, value.sdkId);
                 }
-                stmt.a(55, value.installFlag);
-                stmt.a(56, value.localVersionCode);
-                stmt.a(57, value.minQLauncherVersionCode);
-                stmt.a(58, value.maxQLauncherVersionCode);
-                stmt.a(59, value.themeVersionCode);
-                stmt.a(60, value.grayVersionCode);
-                stmt.a(61, value.sdkVersionCode);
-                stmt.a(62, value.isForceUpdate ? 1 : 0);
-                stmt.a(63, value.updateMode);
-                stmt.a(64, value.installType);
-                stmt.a(65, value.isShown ? 1 : 0);
-                stmt.a(66, value.retryCount);
-                stmt.a(67, value.attackedCount);
-                stmt.a(68, value.sourceType);
-                stmt.a(69, value.isEnabled ? 1 : 0);
+                stmt.bindLong(55, value.installFlag);
+                stmt.bindLong(56, value.localVersionCode);
+                stmt.bindLong(57, value.minQLauncherVersionCode);
+                stmt.bindLong(58, value.maxQLauncherVersionCode);
+                stmt.bindLong(59, value.themeVersionCode);
+                stmt.bindLong(60, value.grayVersionCode);
+                stmt.bindLong(61, value.sdkVersionCode);
+                stmt.bindLong(62, value.isForceUpdate ? 1 : 0);
+                stmt.bindLong(63, value.updateMode);
+                stmt.bindLong(64, value.installType);
+                stmt.bindLong(65, value.isShown ? 1 : 0);
+                stmt.bindLong(66, value.retryCount);
+                stmt.bindLong(67, value.attackedCount);
+                stmt.bindLong(68, value.sourceType);
+                stmt.bindLong(69, value.isEnabled ? 1 : 0);
                 final DownloadResponse _tmpResponse = value.response;
                 if (_tmpResponse != null) {
-                    stmt.a(70, _tmpResponse.length);
-                    stmt.a(71, _tmpResponse.totalLength);
-                    stmt.a(72, _tmpResponse.downloadSpeed);
+                    stmt.bindLong(70, _tmpResponse.length);
+                    stmt.bindLong(71, _tmpResponse.totalLength);
+                    stmt.bindDouble(72, _tmpResponse.dSpeed);
                     if (_tmpResponse.speed == null) {
-                        stmt.a(73);
+                        stmt.bindNull(73);
                     } else {
-                        stmt.a(73, _tmpResponse.speed);
+                        stmt.bindString(73, _tmpResponse.speed);
                     }
-                    stmt.a(74, _tmpResponse.lastModifyTime);
-                    stmt.a(75, _tmpResponse.uiPercent);
+                    stmt.bindLong(74, _tmpResponse.downloadStartTime);
+                    stmt.bindDouble(75, _tmpResponse.uiPercent);
                 } else {
-                    stmt.a(70);
-                    stmt.a(71);
-                    stmt.a(72);
-                    stmt.a(73);
-                    stmt.a(74);
-                    stmt.a(75);
+                    stmt.bindNull(70);
+                    stmt.bindNull(71);
+                    stmt.bindNull(72);
+                    stmt.bindNull(73);
+                    stmt.bindNull(74);
+                    stmt.bindNull(75);
                 }
                 final STCommonInfoGC _tmpCommonInfo = value.commonInfo;
                 if (_tmpCommonInfo != null) {
                     if (_tmpCommonInfo.sceneId == null) {
-                        stmt.a(76);
+                        stmt.bindNull(76);
                     } else {
-                        stmt.a(76, _tmpCommonInfo.sceneId);
+                        stmt.bindString(76, _tmpCommonInfo.sceneId);
                     }
-                    stmt.a(77, _tmpCommonInfo.type);
-                    stmt.a(78, _tmpCommonInfo.moduleId);
-                    stmt.a(79, _tmpCommonInfo.logType);
-                    stmt.a(80, _tmpCommonInfo.subType);
-                    stmt.a(81, _tmpCommonInfo.subId);
-                    stmt.a(82, _tmpCommonInfo.pageType);
-                    stmt.a(83, _tmpCommonInfo.pageId);
-                    stmt.a(84, _tmpCommonInfo.seq);
+                    stmt.bindLong(77, _tmpCommonInfo.type);
+                    stmt.bindLong(78, _tmpCommonInfo.moduleId);
+                    stmt.bindLong(79, _tmpCommonInfo.logType);
+                    stmt.bindLong(80, _tmpCommonInfo.subType);
+                    stmt.bindLong(81, _tmpCommonInfo.subId);
+                    stmt.bindLong(82, _tmpCommonInfo.pageType);
+                    stmt.bindLong(83, _tmpCommonInfo.pageId);
+                    stmt.bindLong(84, _tmpCommonInfo.seq);
                     final byte[] _tmp_3 = DbConverters.serializeAppModel(_tmpCommonInfo.appModel);
                     if (_tmp_3 == null) {
-                        stmt.a(85);
+                        stmt.bindNull(85);
                     } else {
-                        stmt.a(85, _tmp_3);
+                        stmt.bindBlob(85, _tmp_3);
                     }
                     final String _tmp_4 = DbConverters.joinStrings(_tmpCommonInfo.tags);
                     if (_tmp_4 == null) {
-                        stmt.a(86);
+                        stmt.bindNull(86);
                     } else {
-                        stmt.a(86, _tmp_4);
+                        stmt.bindString(86, _tmp_4);
                     }
                 } else {
-                    stmt.a(76);
-                    stmt.a(77);
-                    stmt.a(78);
-                    stmt.a(79);
-                    stmt.a(80);
-                    stmt.a(81);
-                    stmt.a(82);
-                    stmt.a(83);
-                    stmt.a(84);
-                    stmt.a(85);
-                    stmt.a(86);
+                    stmt.bindNull(76);
+                    stmt.bindNull(77);
+                    stmt.bindNull(78);
+                    stmt.bindNull(79);
+                    stmt.bindNull(80);
+                    stmt.bindNull(81);
+                    stmt.bindNull(82);
+                    stmt.bindNull(83);
+                    stmt.bindNull(84);
+                    stmt.bindNull(85);
+                    stmt.bindNull(86);
                 }
                 // The WHERE key is bound from the same field as position 2. An update can
                 // therefore change every column but cannot move a row to a new ticket. A null
                 // ticket matches no row, since `= NULL` is never true.
                 if (value.downloadTicket == null) {
-                    stmt.a(87);
+                    stmt.bindNull(87);
                 } else {
-                    stmt.a(87, value.downloadTicket);
+                    stmt.bindString(87, value.downloadTicket);
                 }
             }
         };
         // Uses LIKE rather than `=`. Any `%` or `_` in the key acts as a wildcard, so one call can
         // remove several rows. For example, a key of "abc%" removes every ticket starting with
         // "abc".
-        this.deleteLikeStatement = new j(database) {
+        this.deleteLikeStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 //noinspection SqlNoDataSourceInspection
                 final String _query = "DELETE FROM table_download_info WHERE downloadTicket LIKE ?";
                 return _query;
@@ -730,13 +731,13 @@ public class DownloadInfoDaoImpl implements DownloadInfoDao {
      */
     @Override
     public long insert(DownloadInfo downloadInfo) {
-        database.f();
+        database.beginTransaction();
         long _result;
         try {
-            _result = insertionAdapter.a(downloadInfo);
-            database.h();
+            _result = insertionAdapter.insertAndReturnId(downloadInfo);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
         return _result;
     }
@@ -747,12 +748,12 @@ public class DownloadInfoDaoImpl implements DownloadInfoDao {
      */
     @Override
     public void insertAll(List<DownloadInfo> list) {
-        database.f();
+        database.beginTransaction();
         try {
-            insertionAdapter.a((Iterable<? extends DownloadInfo>) list);
-            database.h();
+            insertionAdapter.insert((Iterable<? extends DownloadInfo>) list);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -765,20 +766,20 @@ public class DownloadInfoDaoImpl implements DownloadInfoDao {
     public int deleteByKey(String key) {
         // The statement is taken before the bracket and handed back in finally, so it is returned
         // even when execution throws.
-        final android.arch.b.a.f _stmt = deleteLikeStatement.c();
-        database.f();
+        final SupportSQLiteStatement _stmt = deleteLikeStatement.acquire();
+        database.beginTransaction();
         int _result;
         try {
             if (key == null) {
-                _stmt.a(1);
+                _stmt.bindNull(1);
             } else {
-                _stmt.a(1, key);
+                _stmt.bindString(1, key);
             }
-            _result = _stmt.a();
-            database.h();
+            _result = _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteLikeStatement.a(_stmt);
+            database.endTransaction();
+            deleteLikeStatement.release(_stmt);
         }
         return _result;
     }
@@ -787,8 +788,8 @@ public class DownloadInfoDaoImpl implements DownloadInfoDao {
     @Override
     public List<DownloadInfo> getAll() {
         // Reads every row with no filter or order. The result order is whatever SQLite returns.
-        final i _sql = i.a("SELECT * FROM table_download_info", 0);
-        final Cursor _cursor = database.a(_sql);
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM table_download_info", 0);
+        final Cursor _cursor = database.query(_sql);
         try {
             // Indices are looked up by name once, before the loop. getColumnIndexOrThrow throws if
             // a column is missing, so a schema without any of these 86 columns fails before any
@@ -896,9 +897,9 @@ public class DownloadInfoDaoImpl implements DownloadInfoDao {
                     _tmpResponse = new DownloadResponse();
                     _tmpResponse.length = _cursor.getLong(_cursorIndexOfResponseRangeStart);
                     _tmpResponse.totalLength = _cursor.getLong(_cursorIndexOfResponseRangeEnd);
-                    _tmpResponse.downloadSpeed = _cursor.getDouble(_cursorIndexOfResponseDownloadPercent);
+                    _tmpResponse.dSpeed = _cursor.getDouble(_cursorIndexOfResponseDownloadPercent);
                     _tmpResponse.speed = _cursor.getString(_cursorIndexOfResponseDownloadSpeed);
-                    _tmpResponse.lastModifyTime = _cursor.getLong(_cursorIndexOfResponseLastModifyTime);
+                    _tmpResponse.downloadStartTime = _cursor.getLong(_cursorIndexOfResponseLastModifyTime);
                     _tmpResponse.uiPercent = _cursor.getDouble(_cursorIndexOfResponseDownloadTotalSize);
                 } else {
                     _tmpResponse = null;
@@ -1029,7 +1030,7 @@ public class DownloadInfoDaoImpl implements DownloadInfoDao {
             // The cursor is closed, then the query holder released, even if reading a row throws.
             // Objects already added are lost with the exception.
             _cursor.close();
-            _sql.b();
+            _sql.release();
         }
     }
 }

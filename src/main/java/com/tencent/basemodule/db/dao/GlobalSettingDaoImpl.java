@@ -151,6 +151,21 @@ public class GlobalSettingDaoImpl implements RecordDao {
         return result;
     }
 
+    public int delete(SettingEntry setting) {
+        this.database.beginTransaction();
+
+        int rows;
+        try {
+            // Matches by _id only.
+            rows = this.deleteAdapter.handle(setting);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+
+        return rows;
+    }
+
     public int update(SettingEntry setting) {
         this.database.beginTransaction();
 

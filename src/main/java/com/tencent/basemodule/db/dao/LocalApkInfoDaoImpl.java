@@ -1,6 +1,11 @@
 package com.tencent.basemodule.db.dao;
 
-import android.arch.b.b.b_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.tencent.basemodule.localres.LocalApkInfo;
@@ -13,187 +18,187 @@ import java.util.List;
  * binder matches the nth listed column.
  */
 public class LocalApkInfoDaoImpl implements LocalApkInfoDao {
-    private final android.arch.b.b.f database;
-    private final android.arch.b.b.c insertionAdapter;
-    private final b_2 deletionAdapter;
-    private final b_2 updateAdapter;
-    private final android.arch.b.b.j deleteStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public LocalApkInfoDaoImpl(android.arch.b.b.f roomDatabase) {
+    public LocalApkInfoDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertionAdapter = new android.arch.b.b.c<LocalApkInfo>(roomDatabase) {
+        this.insertionAdapter = new EntityInsertionAdapter<LocalApkInfo>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Field names differ from column names, for example apkPath is stored in
                 // localFilePath and status in launchCount.
                 return "INSERT OR REPLACE INTO `table_local_apk_info`(`packageName`,`appName`,`versionName`,`versionCode`,`occupySize`,`installDate`,`localFilePath`,`sortKey`,`appIconRes`,`launchCount`,`flags`,`signature`,`manifestMd5`,`cutEocdMd5`,`dataUsage`,`batteryUsage`,`lastLaunchTime`,`installeLocation`,`uid`,`grayVersionCode`,`appid`,`fileListMd5`,`lastModified`,`isInstall`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, LocalApkInfo localApkInfo) {
+            public void bind(SupportSQLiteStatement statement, LocalApkInfo localApkInfo) {
                 if (localApkInfo.packageName == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, localApkInfo.packageName);
+                    statement.bindString(1, localApkInfo.packageName);
                 }
                 if (localApkInfo.appName == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, localApkInfo.appName);
+                    statement.bindString(2, localApkInfo.appName);
                 }
                 if (localApkInfo.versionName == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, localApkInfo.versionName);
+                    statement.bindString(3, localApkInfo.versionName);
                 }
-                statement.a(4, (long) localApkInfo.versionCode);
-                statement.a(5, localApkInfo.totalSize);
-                statement.a(6, localApkInfo.apkSize);
+                statement.bindLong(4, (long) localApkInfo.versionCode);
+                statement.bindLong(5, localApkInfo.totalSize);
+                statement.bindLong(6, localApkInfo.apkSize);
                 if (localApkInfo.apkPath == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, localApkInfo.apkPath);
+                    statement.bindString(7, localApkInfo.apkPath);
                 }
                 if (localApkInfo.sourceHash == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, localApkInfo.sourceHash);
+                    statement.bindString(8, localApkInfo.sourceHash);
                 }
-                statement.a(9, (long) localApkInfo.iconRes);
-                statement.a(10, (long) localApkInfo.status);
-                statement.a(11, (long) localApkInfo.appFlags);
+                statement.bindLong(9, (long) localApkInfo.iconRes);
+                statement.bindLong(10, (long) localApkInfo.status);
+                statement.bindLong(11, (long) localApkInfo.appFlags);
                 if (localApkInfo.apkName == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, localApkInfo.apkName);
+                    statement.bindString(12, localApkInfo.apkName);
                 }
                 if (localApkInfo.apkSignature == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, localApkInfo.apkSignature);
+                    statement.bindString(13, localApkInfo.apkSignature);
                 }
                 if (localApkInfo.apkChannel == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, localApkInfo.apkChannel);
+                    statement.bindString(14, localApkInfo.apkChannel);
                 }
-                statement.a(15, localApkInfo.cacheSize);
-                statement.a(16, localApkInfo.dataSize);
-                statement.a(17, localApkInfo.lastUpdateTime);
-                statement.a(18, (long) localApkInfo.apkType);
-                statement.a(19, (long) localApkInfo.uid);
-                statement.a(20, (long) localApkInfo.buildNo);
-                statement.a(21, localApkInfo.localId);
+                statement.bindLong(15, localApkInfo.cacheSize);
+                statement.bindLong(16, localApkInfo.dataSize);
+                statement.bindLong(17, localApkInfo.lastUpdateTime);
+                statement.bindLong(18, (long) localApkInfo.apkType);
+                statement.bindLong(19, (long) localApkInfo.uid);
+                statement.bindLong(20, (long) localApkInfo.buildNo);
+                statement.bindLong(21, localApkInfo.localId);
                 if (localApkInfo.extraInfo == null) {
-                    statement.a(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.a(22, localApkInfo.extraInfo);
+                    statement.bindString(22, localApkInfo.extraInfo);
                 }
-                statement.a(23, localApkInfo.updateTime);
+                statement.bindLong(23, localApkInfo.updateTime);
                 // The boolean is stored as 1 or 0, and getInstalled treats any nonzero value as
                 // true.
-                statement.a(24, (long) (localApkInfo.installed ? 1 : 0));
+                statement.bindLong(24, (long) (localApkInfo.installed ? 1 : 0));
             }
         };
-        this.deletionAdapter = new b_2<LocalApkInfo>(roomDatabase) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<LocalApkInfo>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Rows are matched by localFilePath, so two entries with the same path count as
                 // one.
                 return "DELETE FROM `table_local_apk_info` WHERE `localFilePath` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, LocalApkInfo localApkInfo) {
+            public void bind(SupportSQLiteStatement statement, LocalApkInfo localApkInfo) {
                 if (localApkInfo.apkPath == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, localApkInfo.apkPath);
+                    statement.bindString(1, localApkInfo.apkPath);
                 }
             }
         };
-        this.updateAdapter = new b_2<LocalApkInfo>(roomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<LocalApkInfo>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Twenty-five bind slots: the 24 columns, then the old localFilePath for the WHERE
                 // clause.
                 return "UPDATE OR REPLACE `table_local_apk_info` SET `packageName` = ?,`appName` = ?,`versionName` = ?,`versionCode` = ?,`occupySize` = ?,`installDate` = ?,`localFilePath` = ?,`sortKey` = ?,`appIconRes` = ?,`launchCount` = ?,`flags` = ?,`signature` = ?,`manifestMd5` = ?,`cutEocdMd5` = ?,`dataUsage` = ?,`batteryUsage` = ?,`lastLaunchTime` = ?,`installeLocation` = ?,`uid` = ?,`grayVersionCode` = ?,`appid` = ?,`fileListMd5` = ?,`lastModified` = ?,`isInstall` = ? WHERE `localFilePath` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, LocalApkInfo localApkInfo) {
+            public void bind(SupportSQLiteStatement statement, LocalApkInfo localApkInfo) {
                 if (localApkInfo.packageName == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, localApkInfo.packageName);
+                    statement.bindString(1, localApkInfo.packageName);
                 }
                 if (localApkInfo.appName == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, localApkInfo.appName);
+                    statement.bindString(2, localApkInfo.appName);
                 }
                 if (localApkInfo.versionName == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, localApkInfo.versionName);
+                    statement.bindString(3, localApkInfo.versionName);
                 }
-                statement.a(4, (long) localApkInfo.versionCode);
-                statement.a(5, localApkInfo.totalSize);
-                statement.a(6, localApkInfo.apkSize);
+                statement.bindLong(4, (long) localApkInfo.versionCode);
+                statement.bindLong(5, localApkInfo.totalSize);
+                statement.bindLong(6, localApkInfo.apkSize);
                 if (localApkInfo.apkPath == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, localApkInfo.apkPath);
+                    statement.bindString(7, localApkInfo.apkPath);
                 }
                 if (localApkInfo.sourceHash == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, localApkInfo.sourceHash);
+                    statement.bindString(8, localApkInfo.sourceHash);
                 }
-                statement.a(9, (long) localApkInfo.iconRes);
-                statement.a(10, (long) localApkInfo.status);
-                statement.a(11, (long) localApkInfo.appFlags);
+                statement.bindLong(9, (long) localApkInfo.iconRes);
+                statement.bindLong(10, (long) localApkInfo.status);
+                statement.bindLong(11, (long) localApkInfo.appFlags);
                 if (localApkInfo.apkName == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, localApkInfo.apkName);
+                    statement.bindString(12, localApkInfo.apkName);
                 }
                 if (localApkInfo.apkSignature == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, localApkInfo.apkSignature);
+                    statement.bindString(13, localApkInfo.apkSignature);
                 }
                 if (localApkInfo.apkChannel == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, localApkInfo.apkChannel);
+                    statement.bindString(14, localApkInfo.apkChannel);
                 }
-                statement.a(15, localApkInfo.cacheSize);
-                statement.a(16, localApkInfo.dataSize);
-                statement.a(17, localApkInfo.lastUpdateTime);
-                statement.a(18, (long) localApkInfo.apkType);
-                statement.a(19, (long) localApkInfo.uid);
-                statement.a(20, (long) localApkInfo.buildNo);
-                statement.a(21, localApkInfo.localId);
+                statement.bindLong(15, localApkInfo.cacheSize);
+                statement.bindLong(16, localApkInfo.dataSize);
+                statement.bindLong(17, localApkInfo.lastUpdateTime);
+                statement.bindLong(18, (long) localApkInfo.apkType);
+                statement.bindLong(19, (long) localApkInfo.uid);
+                statement.bindLong(20, (long) localApkInfo.buildNo);
+                statement.bindLong(21, localApkInfo.localId);
                 if (localApkInfo.extraInfo == null) {
-                    statement.a(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.a(22, localApkInfo.extraInfo);
+                    statement.bindString(22, localApkInfo.extraInfo);
                 }
-                statement.a(23, localApkInfo.updateTime);
-                statement.a(24, (long) (localApkInfo.installed ? 1 : 0));
+                statement.bindLong(23, localApkInfo.updateTime);
+                statement.bindLong(24, (long) (localApkInfo.installed ? 1 : 0));
                 // The WHERE clause uses the new apkPath, so changing the path on the object leaves
                 // the stored row unmatched.
                 if (localApkInfo.apkPath == null) {
-                    statement.a(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.a(25, localApkInfo.apkPath);
+                    statement.bindString(25, localApkInfo.apkPath);
                 }
             }
         };
-        this.deleteStatement = new android.arch.b.b.j(roomDatabase) {
+        this.deleteStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM table_local_apk_info WHERE localFilePath =?";
             }
         };
@@ -203,54 +208,54 @@ public class LocalApkInfoDaoImpl implements LocalApkInfoDao {
     public long insert(LocalApkInfo localApkInfo) {
         // Every write begins a transaction, marks it successful only after the statement runs, and
         // always ends it in finally, so an exception rolls back.
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            long rowId = this.insertionAdapter.a(localApkInfo);
-            this.database.h();
+            long rowId = this.insertionAdapter.insertAndReturnId(localApkInfo);
+            this.database.setTransactionSuccessful();
             return rowId;
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insertAll(List<LocalApkInfo> list) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
             // The whole list goes in one transaction, so a failure part way leaves none of it
             // stored.
-            this.insertionAdapter.a((Iterable) list);
-            this.database.h();
+            this.insertionAdapter.insert((Iterable) list);
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int delete(LocalApkInfo localApkInfo) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            int count = 0 + this.deletionAdapter.a(localApkInfo);
-            this.database.h();
+            int count = 0 + this.deletionAdapter.handle(localApkInfo);
+            this.database.setTransactionSuccessful();
             return count;
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int update(LocalApkInfo localApkInfo) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            int count = 0 + this.updateAdapter.a(localApkInfo);
-            this.database.h();
+            int count = 0 + this.updateAdapter.handle(localApkInfo);
+            this.database.setTransactionSuccessful();
             return count;
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -258,21 +263,21 @@ public class LocalApkInfoDaoImpl implements LocalApkInfoDao {
     public int deleteByFilePath(String str) {
         // The shared statement is acquired before the transaction and released in finally so it
         // can be reused.
-        android.arch.b.a.f statement = this.deleteStatement.c();
-        this.database.f();
+        SupportSQLiteStatement statement = this.deleteStatement.acquire();
+        this.database.beginTransaction();
         try {
             if (str == null) {
-                statement.a(1);
+                statement.bindNull(1);
             } else {
-                statement.a(1, str);
+                statement.bindString(1, str);
             }
-            int count = statement.a();
-            this.database.h();
+            int count = statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return count;
         }
         finally {
-            this.database.g();
-            this.deleteStatement.a(statement);
+            this.database.endTransaction();
+            this.deleteStatement.release(statement);
         }
     }
 
@@ -280,9 +285,9 @@ public class LocalApkInfoDaoImpl implements LocalApkInfoDao {
     public List<LocalApkInfo> getInstalled(boolean installed) {
         LocalApkInfo localApkInfo;
         // The flag is bound as 1 or 0 to match how insert stores isInstall.
-        android.arch.b.b.i query = android.arch.b.b.i.a("SELECT * FROM table_local_apk_info WHERE isInstall =?", 1);
-        query.a(1, (long) (installed ? 1 : 0));
-        Cursor cursor = this.database.a(query);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_local_apk_info WHERE isInstall =?", 1);
+        query.bindLong(1, (long) (installed ? 1 : 0));
+        Cursor cursor = this.database.query(query);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("packageName");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("appName");
@@ -344,7 +349,7 @@ public class LocalApkInfoDaoImpl implements LocalApkInfoDao {
         finally {
             // Closing the cursor and releasing the query happen even if a column lookup throws.
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 }

@@ -22,7 +22,8 @@ public interface RecordDao {
     int delete(SettingEntry settingEntry);
 
     /**
-     * Returns the number of rows removed.
+     * Sets the value of the rows stored under this group and key; returns the number of rows
+     * changed.
      */
     int deleteByKeys(String mapKey, String tag, String value);
 }

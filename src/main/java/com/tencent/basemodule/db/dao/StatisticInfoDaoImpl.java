@@ -1,6 +1,11 @@
 package com.tencent.basemodule.db.dao;
 
-import android.arch.b.b.b_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import com.tencent.basemodule.db.converter.DbConverters;
@@ -9,72 +14,72 @@ import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
 import java.util.List;
 
 public class StatisticInfoDaoImpl implements StatisticInfoDao {
-    private final android.arch.b.b.f database;
-    private final android.arch.b.b.c insertionAdapter;
-    private final b_2 deletionAdapter;
-    private final android.arch.b.b.j deleteStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter deletionAdapter;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public StatisticInfoDaoImpl(android.arch.b.b.f roomDatabase) {
+    public StatisticInfoDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
         // sceneId is stored in the downloadTicket column and is the key both for delete and for
         // lookups.
-        this.insertionAdapter = new android.arch.b.b.c<STCommonInfoGC>(roomDatabase) {
+        this.insertionAdapter = new EntityInsertionAdapter<STCommonInfoGC>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `table_statistic_info`(`downloadTicket`,`reportType`,`scene`,`sourceScene`,`module`,`position`,`sourceModule`,`sourceSlot`,`subType`,`appModel`,`extraDatas`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, STCommonInfoGC info) {
+            public void bind(SupportSQLiteStatement statement, STCommonInfoGC info) {
                 if (info.sceneId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, info.sceneId);
+                    statement.bindString(1, info.sceneId);
                 }
-                statement.a(2, (long) info.type);
-                statement.a(3, (long) info.moduleId);
-                statement.a(4, (long) info.logType);
-                statement.a(5, (long) info.pageType);
-                statement.a(6, (long) info.pageId);
-                statement.a(7, (long) info.subType);
-                statement.a(8, (long) info.subId);
-                statement.a(9, (long) info.seq);
+                statement.bindLong(2, (long) info.type);
+                statement.bindLong(3, (long) info.moduleId);
+                statement.bindLong(4, (long) info.logType);
+                statement.bindLong(5, (long) info.pageType);
+                statement.bindLong(6, (long) info.pageId);
+                statement.bindLong(7, (long) info.subType);
+                statement.bindLong(8, (long) info.subId);
+                statement.bindLong(9, (long) info.seq);
                 // A null appModel is stored as an empty blob, not NULL, so reading it back gives a
                 // fresh model.
                 byte[] serializeAppModel = DbConverters.serializeAppModel(info.appModel);
                 if (serializeAppModel == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, serializeAppModel);
+                    statement.bindBlob(10, serializeAppModel);
                 }
                 // joinStrings never returns null, so column 11 is always bound as text, "" for no
                 // tags.
                 String joinStrings = DbConverters.joinStrings(info.tags);
                 if (joinStrings == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, joinStrings);
+                    statement.bindString(11, joinStrings);
                 }
             }
         };
-        this.deletionAdapter = new b_2<STCommonInfoGC>(roomDatabase) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<STCommonInfoGC>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `table_statistic_info` WHERE `downloadTicket` = ?";
             }
 
             @Override
-            public void a(android.arch.b.a.f statement, STCommonInfoGC info) {
+            public void bind(SupportSQLiteStatement statement, STCommonInfoGC info) {
                 if (info.sceneId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, info.sceneId);
+                    statement.bindString(1, info.sceneId);
                 }
             }
         };
-        this.deleteStatement = new android.arch.b.b.j(roomDatabase) {
+        this.deleteStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // LIKE treats % and _ in the ticket as wildcards, so one call can remove several
                 // rows.
                 return "DELETE FROM table_statistic_info WHERE downloadTicket LIKE ?";
@@ -84,46 +89,46 @@ public class StatisticInfoDaoImpl implements StatisticInfoDao {
 
     @Override
     public long insert(STCommonInfoGC info) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            long rowId = this.insertionAdapter.a(info);
-            this.database.h();
+            long rowId = this.insertionAdapter.insertAndReturnId(info);
+            this.database.setTransactionSuccessful();
             return rowId;
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insertAll(List<STCommonInfoGC> list) {
-        this.database.f();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a((Iterable) list);
-            this.database.h();
+            this.insertionAdapter.insert((Iterable) list);
+            this.database.setTransactionSuccessful();
         }
         finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int deleteByTicket(String str) {
-        android.arch.b.a.f statement = this.deleteStatement.c();
-        this.database.f();
+        SupportSQLiteStatement statement = this.deleteStatement.acquire();
+        this.database.beginTransaction();
         try {
             if (str == null) {
-                statement.a(1);
+                statement.bindNull(1);
             } else {
-                statement.a(1, str);
+                statement.bindString(1, str);
             }
-            int count = statement.a();
-            this.database.h();
+            int count = statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
             return count;
         }
         finally {
-            this.database.g();
-            this.deleteStatement.a(statement);
+            this.database.endTransaction();
+            this.deleteStatement.release(statement);
         }
     }
 
@@ -132,13 +137,13 @@ public class StatisticInfoDaoImpl implements StatisticInfoDao {
         STCommonInfoGC info;
         // Same LIKE matching as the delete; with wildcards only the first matching row is
         // returned.
-        android.arch.b.b.i query = android.arch.b.b.i.a("SELECT * FROM table_statistic_info WHERE downloadTicket LIKE ? LIMIT 1", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM table_statistic_info WHERE downloadTicket LIKE ? LIMIT 1", 1);
         if (str == null) {
-            query.a(1);
+            query.bindNull(1);
         } else {
-            query.a(1, str);
+            query.bindString(1, str);
         }
-        Cursor cursor = this.database.a(query);
+        Cursor cursor = this.database.query(query);
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("downloadTicket");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("reportType");
@@ -174,7 +179,7 @@ public class StatisticInfoDaoImpl implements StatisticInfoDao {
         }
         finally {
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 }

@@ -7,12 +7,11 @@ import com.tencent.basemodule.db.dao.StatisticInfoDao;
 import com.tencent.basemodule.db.dao.UpdateIgnoreDao;
 
 /**
- * Room generates the implementation; each accessor returns the DAO of its declared type, whatever
- * its name.
+ * Room generates the implementation; each accessor returns the DAO of its declared type.
  */
 public abstract class DownloadDataBase extends RoomDatabase{
-    public abstract DownloadInfoDao getPageDao();
-    public abstract UpdateIgnoreDao getApkInfoDao();
-    public abstract StatisticInfoDao getFileDao();
+    public abstract DownloadInfoDao getDownloadInfoDao();
+    public abstract UpdateIgnoreDao getUpdateIgnoreDao();
+    public abstract StatisticInfoDao getStatInfoDao();
 
 }

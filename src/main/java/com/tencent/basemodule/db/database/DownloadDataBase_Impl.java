@@ -235,6 +235,21 @@ public class DownloadDataBase_Impl extends DownloadDataBase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `table_download_info`");
+            db.execSQL("DELETE FROM `table_update_ignore_info`");
+            db.execSQL("DELETE FROM `table_statistic_info`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // The tables listed here are the ones whose writes notify observers. A new entity table
         // has to be added to this list for observers to see its changes.
@@ -243,11 +258,10 @@ public class DownloadDataBase_Impl extends DownloadDataBase {
 
     /**
      * Double-checked lazy creation: at most one DownloadInfoDaoImpl is ever created per database
-     * instance. The getter name does not follow the DAO type it returns, so callers should go by
-     * the return type.
+     * instance.
      */
     @Override
-    public com.tencent.basemodule.db.dao.DownloadInfoDao getPageDao() {
+    public com.tencent.basemodule.db.dao.DownloadInfoDao getDownloadInfoDao() {
         com.tencent.basemodule.db.dao.DownloadInfoDao downloadInfoDao;
         if (this.downloadDao != null) {
             return this.downloadDao;
@@ -266,7 +280,7 @@ public class DownloadDataBase_Impl extends DownloadDataBase {
     }
 
     @Override
-    public UpdateIgnoreDao getApkInfoDao() {
+    public UpdateIgnoreDao getUpdateIgnoreDao() {
         UpdateIgnoreDao updateIgnoreDao2;
         if (this.updateIgnoreDao != null) {
             return this.updateIgnoreDao;
@@ -281,7 +295,7 @@ public class DownloadDataBase_Impl extends DownloadDataBase {
     }
 
     @Override
-    public StatisticInfoDao getFileDao() {
+    public StatisticInfoDao getStatInfoDao() {
         StatisticInfoDao statisticInfoDao;
         if (this.statisticDao != null) {
             return this.statisticDao;

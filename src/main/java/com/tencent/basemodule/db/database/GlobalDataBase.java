@@ -11,11 +11,7 @@ import com.tencent.basemodule.db.dao.RecordDao;
  */
 public abstract class GlobalDataBase extends RoomDatabase {
 
-    /**
-     * The method names do not match the DAO types they return. Use the return types to tell them
-     * apart.
-     */
-    public abstract LocalApkInfoDao updateIgnoreDao();
+    public abstract LocalApkInfoDao getLocalApkInfoDao();
 
-    public abstract RecordDao downloadDao();
+    public abstract RecordDao getRecordDao();
 }

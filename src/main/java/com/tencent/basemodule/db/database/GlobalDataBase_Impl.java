@@ -139,7 +139,21 @@ public class GlobalDataBase_Impl extends GlobalDataBase {
     }
 
     @Override
-    public RecordDao downloadDao() {
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `table_global_setting`");
+            db.execSQL("DELETE FROM `table_local_apk_info`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
+    public RecordDao getRecordDao() {
         // Double-checked locking: the volatile field lets the unsynchronized first read see a
         // fully built DAO, and the second check inside the lock stops two threads from each
         // creating one.
@@ -160,8 +174,8 @@ public class GlobalDataBase_Impl extends GlobalDataBase {
     private volatile LocalApkInfoDao localApkDao;
 
     @Override
-    public LocalApkInfoDao updateIgnoreDao() {
-        // Same double-checked pattern as downloadDao; both methods lock on this database object,
+    public LocalApkInfoDao getLocalApkInfoDao() {
+        // Same double-checked pattern as getRecordDao; both methods lock on this database object,
         // so creating the two DAOs is serialized.
         if (localApkDao != null) {
             return localApkDao;

@@ -27,7 +27,7 @@ public class SyncHelper{
 
         List<SettingEntry> settingEntries = settingTable.queryAll();
         if(!settingEntries.isEmpty()){
-            GlobalDbHolder.getInstance().getGlobalDataBase().getPageDao().insertAll(settingEntries);
+            GlobalDbHolder.getInstance().getGlobalDataBase().getRecordDao().insertAll(settingEntries);
             for (SettingEntry entry : settingEntries){
                 // Deletes by key and value together, so a row whose value changed after the query
                 // is left in place.
@@ -56,7 +56,7 @@ public class SyncHelper{
             }catch (Throwable e){e.printStackTrace();}
 
             // Runs after the deletes, so if this insert throws the removed rows are lost.
-            GlobalDbHolder.getInstance().getGlobalDataBase().getApkInfoDao().insertAll(splitedApkInfo);
+            GlobalDbHolder.getInstance().getGlobalDataBase().getLocalApkInfoDao().insertAll(splitedApkInfo);
         }
     }
 
@@ -76,7 +76,7 @@ public class SyncHelper{
                     }
                 }
             }catch (Throwable e){e.printStackTrace();}
-            GlobalDbHolder.getInstance().getGlobalDataBase().getApkInfoDao().insertAll(splitedApkInfos);
+            GlobalDbHolder.getInstance().getGlobalDataBase().getLocalApkInfoDao().insertAll(splitedApkInfos);
         }
     }
 }

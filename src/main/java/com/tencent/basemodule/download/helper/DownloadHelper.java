@@ -2,7 +2,7 @@ package com.tencent.basemodule.download.helper;
 
 import android.text.TextUtils;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.download.DownloadInfo;
 import com.tencent.basemodule.download.DownloadProxy;
@@ -24,12 +24,12 @@ public class DownloadHelper {
         // "null" in their place.
         labels = new String[6];
         try {
-            labels[0] = Global.getApp().getString(AppResources.StringIds.download);
-            labels[1] = Global.getApp().getString(AppResources.StringIds.update);
-            labels[2] = Global.getApp().getString(AppResources.StringIds.empty_string);
-            labels[3] = Global.getApp().getString(AppResources.StringIds.bout);
-            labels[4] = Global.getApp().getString(AppResources.StringIds.ten_thousnd);
-            labels[5] = Global.getApp().getString(AppResources.StringIds.one_hundred_million);
+            labels[0] = Global.getApp().getString(R.string.download);
+            labels[1] = Global.getApp().getString(R.string.update);
+            labels[2] = Global.getApp().getString(R.string.empty_string);
+            labels[3] = Global.getApp().getString(R.string.bout);
+            labels[4] = Global.getApp().getString(R.string.ten_thousnd);
+            labels[5] = Global.getApp().getString(R.string.one_hundred_million);
         } catch (Throwable th) {
         }
     }
@@ -38,9 +38,9 @@ public class DownloadHelper {
         // Below 921 KB the speed shows as whole KB; at or above it switches to MB with one
         // decimal, e.g. 1536 becomes "1.5" plus the MB unit.
         if (kb < 921.0d) {
-            return new StringBuilder(String.valueOf(Math.round(kb))).append(Global.getApp().getString(AppResources.StringIds.down_page_speed_unit)).toString();
+            return new StringBuilder(String.valueOf(Math.round(kb))).append(Global.getApp().getString(R.string.down_page_speed_unit)).toString();
         }
-        return new StringBuilder(new DecimalFormat("0.0").format(kb / 1024.0d)).append(Global.getApp().getString(AppResources.StringIds.down_page_speed_unit_mb)).toString();
+        return new StringBuilder(new DecimalFormat("0.0").format(kb / 1024.0d)).append(Global.getApp().getString(R.string.down_page_speed_unit_mb)).toString();
     }
 
     /**

@@ -70,6 +70,7 @@ public class SimpleAppModel extends DownloadModel implements Parcelable, Seriali
 	public long						modifyTime			= -1;
 	public String					channel				= null;
 	public long						patchSize			= 0;
+	public long						localApkSize		= 0;
 
 	public String					originalPath;
 	public String					originalName;

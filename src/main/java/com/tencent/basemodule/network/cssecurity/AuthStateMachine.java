@@ -331,7 +331,7 @@ public class AuthStateMachine {
         extra.append("newState: ").append(newState).append(";");
         stat.extra = extra.toString();
 
-        NetworkEnvironment.getInstance().addStatData(stat);
+        NetworkEnvironment.getInstance().onChannelData(stat);
     }
 
     /**
@@ -348,6 +348,6 @@ public class AuthStateMachine {
         extra.append("NotifyType: ").append(notifyType).append(";");
         stat.extra = extra.toString();
 
-        NetworkEnvironment.getInstance().addStatData(stat);
+        NetworkEnvironment.getInstance().onChannelData(stat);
     }
 }

@@ -306,7 +306,7 @@ public class ConnectionStateMachine {
         extra.append("newState: ").append(newState).append(";");
         stat.extra = extra.toString();
 
-        NetworkEnvironment.getInstance().addStatData(stat);
+        NetworkEnvironment.getInstance().onChannelData(stat);
     }
 
     /**
@@ -323,6 +323,6 @@ public class ConnectionStateMachine {
         extra.append("NotifyType: ").append(notifyType).append(";");
         stat.extra = extra.toString();
 
-        NetworkEnvironment.getInstance().addStatData(stat);
+        NetworkEnvironment.getInstance().onChannelData(stat);
     }
 }

@@ -469,7 +469,7 @@ public class CsAuthManager implements HttpRequestCallback,
 		extra.append("isAuthing: ").append(isAuthing ? 1 : 0).append(";");
 		stat.extra = extra.toString();
 
-		NetworkEnvironment.getInstance().addStatData(stat);
+		NetworkEnvironment.getInstance().onChannelData(stat);
 	}
 
 	/**
@@ -488,7 +488,7 @@ public class CsAuthManager implements HttpRequestCallback,
 		extra.append("authRet: ").append(authError).append(";");
 		stat.extra = extra.toString();
 
-		NetworkEnvironment.getInstance().addStatData(stat);
+		NetworkEnvironment.getInstance().onChannelData(stat);
 	}
 
 }

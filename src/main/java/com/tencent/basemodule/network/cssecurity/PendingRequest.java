@@ -1,7 +1,6 @@
 package com.tencent.basemodule.network.cssecurity;
 
 import com.qq.taf.jce.JceStruct;
-import com.tencent.basemodule.network.ResponseDecoder;
 import com.tencent.basemodule.network.net.NetServiceRequest;
 
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class PendingRequest {
     /**
      * 响应解码器。
      */
-    public ResponseDecoder sendOptions;
+    public com.tencent.basemodule.network.ProtocolCodec sendOptions;
     
     /**
      * 请求的优先级。

@@ -5,7 +5,6 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.basemodule.common.systemevent.MemoryTrimmer;
 import com.tencent.basemodule.network.DefaultResponseDecoder;
 import com.tencent.basemodule.network.ProtocolUtils;
-import com.tencent.basemodule.network.ResponseDecoder;
 import com.tencent.basemodule.network.net.NetServiceRequest;
 import com.tencent.basemodule.network.support.JceSerializer;
 import com.tencent.protocol.jce.KeepAliveMultiCmd;
@@ -59,7 +58,7 @@ public class ProtocolCodec {
             if (!useHead
                 && !CsAuthManager.getInstance().isAuthenticated() && cmdFilter.accepts(userRequestProtocols)) {
                 // 未鉴权且命中白名单时，由鉴权管理器处理请求列表
-                structs = CsAuthManager.withAuthRequest(userRequestProtocols);
+                structs = CsAuthManager.addAuthRequest(userRequestProtocols);
             }
             // A struct that fails to serialize is dropped from singleReqList, but its id stays in
             // cmdIds if it had already been added.
@@ -83,7 +82,7 @@ public class ProtocolCodec {
                 } catch (Throwable e) {
                     // The failure is swallowed after a memory trim, so the packet is sent without
                     // that command.
-                    MemoryTrimmer.getInstance().trimMemory();
+                    MemoryTrimmer.getInstance().requestGc();
                 }
             }
             
@@ -173,7 +172,7 @@ public class ProtocolCodec {
      * 对MultiCmdResponse进行解析
      */
     public static List<ResponseItem> decodeMultiResponse(int errorCode, List<JceStruct> userRequestProtocols,
-                                                         byte[] content, ResponseDecoder sendOptions) {
+                                                         byte[] content, com.tencent.basemodule.network.ProtocolCodec sendOptions) {
         // Stays null when no request structs could be rebuilt, and callers must handle null.
         List<ResponseItem> responseItems = null;
         if (null != userRequestProtocols && userRequestProtocols.size() != 0) {
@@ -206,7 +205,7 @@ public class ProtocolCodec {
      * 对KeepAliveMultiCmd进行解析
      */
     public static List<ResponseItem> decodeKeepAliveMultiResponse(int errorCode, List<JceStruct> userRequestProtocols,
-                                                                  byte[] content, ResponseDecoder sendOptions) {
+                                                                  byte[] content, com.tencent.basemodule.network.ProtocolCodec sendOptions) {
         List<ResponseItem> responseItems = null;
         if (null != userRequestProtocols && userRequestProtocols.size() != 0) {
             // 首先初始化一个ResponseItem
@@ -237,7 +236,7 @@ public class ProtocolCodec {
      * 解析返回包
      */
     public static List<ResponseItem> decodeResponse(int errorCode, NetServiceRequest request, Response response,
-                                                    ResponseDecoder sendOptions) {
+                                                    com.tencent.basemodule.network.ProtocolCodec sendOptions) {
         List<ResponseItem> responses = null;
         // A request with a null or empty body returns null before response.body is ever read.
         if (request == null || request.body == null || request.body.length == 0) {
@@ -256,7 +255,7 @@ public class ProtocolCodec {
     }
     
     public static List<ResponseItem> decodeKeepAliveResponse(int errorCode, NetServiceRequest request,
-                                                             byte[] keepAliveRsp, ResponseDecoder sendOptions) {
+                                                             byte[] keepAliveRsp, com.tencent.basemodule.network.ProtocolCodec sendOptions) {
         List<ResponseItem> responses = null;
         if (request == null || request.body == null || request.body.length == 0) {
             return null;
@@ -287,13 +286,13 @@ public class ProtocolCodec {
      */
     public static List<ResponseItem> matchSingleResponses(List<ResponseItem> responseItems,
                                                           List<SingleCmdResponse> cmdResponses,
-                                                          ResponseDecoder sendOptions) {
+                                                          com.tencent.basemodule.network.ProtocolCodec sendOptions) {
         // When no responses were parsed, the items keep the transport error code given to
         // buildResultList.
         if (null == responseItems || responseItems.size() == 0 || null == cmdResponses) {
             return responseItems;
         }
-        ResponseDecoder options = sendOptions;
+        com.tencent.basemodule.network.ProtocolCodec options = sendOptions;
         if (null == options) {
             options = DefaultResponseDecoder.getInstance();
         }
@@ -341,12 +340,12 @@ public class ProtocolCodec {
      */
     public static List<ResponseItem> matchKeepAliveResponses(List<ResponseItem> responseItems,
                                                              List<KeepAliveSingleCmd> cmdResponses,
-                                                             ResponseDecoder sendOptions) {
+                                                             com.tencent.basemodule.network.ProtocolCodec sendOptions) {
         // Same rules as matchSingleResponses, with -941 instead of -841.
         if (null == responseItems || responseItems.size() == 0 || null == cmdResponses) {
             return responseItems;
         }
-        ResponseDecoder options = sendOptions;
+        com.tencent.basemodule.network.ProtocolCodec options = sendOptions;
         if (null == options) {
             options = DefaultResponseDecoder.getInstance();
         }

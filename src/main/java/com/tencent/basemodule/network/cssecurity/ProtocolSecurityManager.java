@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.basemodule.network.ProtocolManager;
 import com.tencent.basemodule.network.ResponseCallback;
-import com.tencent.basemodule.network.ResponseDecoder;
 import com.tencent.basemodule.network.environment.NetworkEnvironment;
 import com.tencent.basemodule.network.net.NetServiceRequest;
 import com.tencent.basemodule.network.cssecurity.ProtocolCodec.EncodedRequest;
@@ -82,7 +81,7 @@ public class ProtocolSecurityManager implements ResponseCallback, ChannelListene
      * 直接转发到CS服务通道，不检查鉴权状态。
      */
     public int sendRequestDirect(final int requestSeq, final NetServiceRequest request,
-                                 final HttpRequestCallback listener, final ResponseDecoder protocolSendOptions,
+                                 final HttpRequestCallback listener, final com.tencent.basemodule.network.ProtocolCodec protocolSendOptions,
                                  byte sendByType, byte priority, String flag) {
         // 加入请求队列
         EncodedRequest encodeRequest = ProtocolCodec.buildRequest(requestSeq, request);
@@ -146,7 +145,7 @@ public class ProtocolSecurityManager implements ResponseCallback, ChannelListene
      * 发送CS协议请求。已鉴权或请求自带鉴权时直接转发；保活请求在未鉴权时返回-2；其他请求加入队列并尝试鉴权。
      */
     public int sendRequest(final int requestSeq, final NetServiceRequest request, final HttpRequestCallback listener,
-                           final ResponseDecoder protocolSendOptions, byte priority, String flag) {
+                           final com.tencent.basemodule.network.ProtocolCodec protocolSendOptions, byte priority, String flag) {
         // Stays 0 for a request that was queued to wait for authentication; a null request also
         // ends up queued.
         int status = 0;
@@ -191,7 +190,7 @@ public class ProtocolSecurityManager implements ResponseCallback, ChannelListene
      */
     public PendingRequest buildPendingRequest(final int requestSeq, final NetServiceRequest request,
                                               final HttpRequestCallback listener, EncodedRequest encodeRequest,
-                                              final ResponseDecoder protocolSendOptions) {
+                                              final com.tencent.basemodule.network.ProtocolCodec protocolSendOptions) {
         PendingRequest pendingRequest = new PendingRequest();
         pendingRequest.listener = listener;
         pendingRequest.request = request;
@@ -294,11 +293,16 @@ public class ProtocolSecurityManager implements ResponseCallback, ChannelListene
                 // 当前是否有鉴权。
                 if (CsAuthManager.getInstance().isAuthing()) {
                     // Uses request.head without a null check; the head comes from the request that
-                    // was sent through the channel.
-                    sendRequestTask(pendingRequest, request, 5,
-                                    request.head.sceneFlag, request.head.funId);
+                    // was sent through the channel. The entry goes back into the pending map so
+                    // that the resent request's response finds it.
+                    pendingRequests.put(requestSeq, pendingRequest);
+                    if (sendRequestTask(pendingRequest, request, 5,
+                                        request.head.sceneFlag, request.head.funId) == 1) {
+                        return;
+                    }
                 } else {
                     requestQueue.enqueue(pendingRequest, (byte) 2);
+                    return;
                 }
             }
             // 通知各业务通道

@@ -48,7 +48,7 @@ public class NetworkEnvironment {
 			try {
 				// The class is loaded by name, so any failure leaves provider null silently. The
 				// later null checks depend on this.
-				provider = (EnvironmentProvider)Class.forName("com.tencent.basemodule.network.environment.a.b").newInstance();
+				provider = (EnvironmentProvider)Class.forName("com.tencent.basemodule.network.environment.impl.b").newInstance();
 			}
 			catch (ClassNotFoundException e) {
 			}
@@ -62,7 +62,7 @@ public class NetworkEnvironment {
 	public void loadConfig() {
 		if (mode == 0) {
 			try {
-				config = (EnvironmentConfig)Class.forName("com.tencent.basemodule.network.environment.a.a").newInstance();
+				config = (EnvironmentConfig)Class.forName("com.tencent.basemodule.network.environment.impl.a").newInstance();
 			}
 			catch (ClassNotFoundException e) {
 			}
@@ -76,7 +76,7 @@ public class NetworkEnvironment {
 	public void loadFilterProvider() {
 		if (mode == 0) {
 			try {
-				filterProvider = (FilterProvider)Class.forName("com.tencent.basemodule.network.environment.a.c").newInstance();
+				filterProvider = (FilterProvider)Class.forName("com.tencent.basemodule.network.environment.impl.c").newInstance();
 			}
 			catch (ClassNotFoundException e) {
 			}
@@ -140,11 +140,11 @@ public class NetworkEnvironment {
 	}
 	
 	/**
-	 * The provider's value is discarded, so this method always returns "".
+	 * The provider's user agent, or "" when there is no provider.
 	 */
 	public String getUserAgent() {
 		if (provider!=null)
-			provider.getUserAgent();
+			return provider.getUserAgent();
 		return "";
 	}
 	

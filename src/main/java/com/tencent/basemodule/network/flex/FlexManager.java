@@ -8,7 +8,6 @@ import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.globalsettings.Settings;
 import com.tencent.basemodule.network.DefaultResponseDecoder;
 import com.tencent.basemodule.network.ProtocolFacade;
-import com.tencent.basemodule.network.RequestOptions;
 import com.tencent.basemodule.network.net.NetServiceRequest;
 import com.tencent.basemodule.network.cssecurity.CmdFilter;
 import com.tencent.basemodule.network.cssecurity.HttpRequestCallback;
@@ -140,7 +139,7 @@ public class FlexManager{
      * @return								发送结果
      */
     public int sendRequests(int nRequestId, List<JceStruct> structs, HttpRequestCallback pcallback,
-            RequestOptions sendOptions, byte sceneType, String tag, 
+            com.tencent.basemodule.network.ProtocolCodec sendOptions, byte sceneType, String tag, 
             CmdFilter cmdFilter, boolean shouldForceHttp){
     	LogUtils.logWithCaller(TAG, "ProtocolFlexManager sendRequests: nRequestId:" + nRequestId + ", sceneType" + sceneType + ",functionId:" + tag + ",forceHttp:" + shouldForceHttp + ",isKeepAliveTask:");
         NetServiceRequest netRequest = ProtocolCodec.buildMultiCmdRequest(nRequestId, sceneType, tag, structs, cmdFilter, false );
@@ -178,8 +177,11 @@ public class FlexManager{
         			// 全部协议都被Flex限制
         			resultId = -4;
         		}else{
-        			 // Registered before sending so the response callback can find it; the stored
-        			 // list is the full original list, not only the unlimited commands.
+        			 // The packet holds only the commands that are not limited (the copy already
+        			 // holds any auth request added above, so none is added again). It is registered
+        			 // before sending so the response callback can find it; the stored list is the
+        			 // full original list, not only the unlimited commands.
+        			 netRequest = ProtocolCodec.buildMultiCmdRequest(nRequestId, sceneType, tag, Structs, cmdFilter, true);
         			 PendingRequest pending = buildPendingRequest(nRequestId, netRequest, structs, pcallback, sendOptions, sceneType, tag, cmdFilter);
         	         pendingRequests.put(nRequestId, pending);
         	         for(JceStruct sturct:Structs){
@@ -188,7 +190,7 @@ public class FlexManager{
          	        	sb.append("|");
          	         }
         	         resultId = ProtocolFacade.sendRequest(nRequestId, netRequest,
-        	                 pcallback, sendOptions, sceneType, tag);
+        	                 requestListener, sendOptions, sceneType, tag);
         	         // A -2 result retries the whole batch through this method with the force-HTTP
         	         // flag set.
         	         if (resultId == -2){
@@ -205,7 +207,7 @@ public class FlexManager{
     }
     
     private PendingRequest buildPendingRequest(int requestSeq, NetServiceRequest request, List<JceStruct> structs, HttpRequestCallback pcallback,
-    		RequestOptions sendOptions, byte sceneType, String functionId, CmdFilter cmdFilter){
+    		com.tencent.basemodule.network.ProtocolCodec sendOptions, byte sceneType, String functionId, CmdFilter cmdFilter){
     	PendingRequest pendingRequest = new PendingRequest();
     	pendingRequest.requestSeq = requestSeq;
     	pendingRequest.request = request;

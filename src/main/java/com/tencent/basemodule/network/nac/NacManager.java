@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.network.cache.NacCache;
 import com.tencent.basemodule.network.nac.NacParameters.NacParameter.IpInfoContainer;
 import com.tencent.basemodule.util.HandlerUtil;
@@ -28,7 +28,7 @@ import java.util.Map;
  * Singleton holding one list of mode trackers per domain and persisting their IP lists through
  * NacCache.
  */
-public class NacManager implements MessageHandler2 {
+public class NacManager implements MessageHandler {
 
 
     protected static NacManager instance = null;//单例

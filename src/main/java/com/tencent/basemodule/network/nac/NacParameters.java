@@ -3,6 +3,7 @@ package com.tencent.basemodule.network.nac;
 import android.util.Pair;
 
 import com.tencent.basemodule.common.Global;
+import com.tencent.basemodule.util.StringUtils;
 import com.tencent.protocol.jce.IPData;
 import com.tencent.protocol.jce.IPDataAddress;
 
@@ -55,9 +56,13 @@ public class NacParameters {
 
 
     public NacParameters(String domain, boolean alter) {
-        // Engine type 1 and port 80 with no file path; adv IPs are attached only when the formal
-        // server address is in use.
-        NacParameter nacParameter = new NacParameter((short) 1, domain, 80, null);
+        // Engine type 1 and port 80 with no file path; a domain given as "host:port" (such as a
+        // developer environment on this machine) keeps its port. Adv IPs are attached only when
+        // the formal server address is in use.
+        String[] hostPort = StringUtils.splitByDelimiter(domain, ":");
+        NacParameter nacParameter = hostPort != null && hostPort.length == 2
+                ? new NacParameter((short) 1, hostPort[0], StringUtils.parseIntOrDefault(hostPort[1], 80), null)
+                : new NacParameter((short) 1, domain, 80, null);
         if (com.tencent.basemodule.common.Global.isFormalServerAddress()) {
             nacParameter.advIpDatas = advIpDatas;
             // The alternate array replaces the first when alter is set.

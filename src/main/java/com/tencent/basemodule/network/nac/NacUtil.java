@@ -1,7 +1,7 @@
 package com.tencent.basemodule.network.nac;
 
 import com.tencent.basemodule.common.Global;
-import com.tencent.basemodule.network.net.NetworkStatus;
+import com.tencent.basemodule.network.net.NetworkState;
 import com.tencent.basemodule.network.net.NetworkType;
 import com.tencent.basemodule.network.net.NetworkUtil;
 
@@ -12,10 +12,10 @@ public class NacUtil {
 
     // Builds the cache key of the current network
     public static String getNetworkType() {
-        NetworkStatus info = NetworkUtil.getNetworkStatus();
+        NetworkState info = NetworkUtil.getNetworkInfo();
         if (info.type != null) {
             if (info.type == NetworkType.WIFI) {
-                return info.type +":w:"+info.wifiName;
+                return info.type +":w:"+info.ssid;
             }
             return info.type + ":m";
         }

@@ -90,6 +90,7 @@ public abstract class BasePushNotification extends PushNotification {
     public BasePushNotification(int id, PushInfo push, byte[] recommend) {
         // With a null push every field keeps its default: key stays "", colors null, spacings -1.
         super(id);
+        recommendId = recommend;
         if (push != null) {
             pushInfo = push;
             buttonUrl = push.buttonActionUrl;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.tencent.b.a.a_2;
 import com.tencent.b.a.b;
 import com.tencent.b.a.c;
+import com.tencent.b.report.ReportListener;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.network.environment.model.NoneIdentityInfo;
 import com.tencent.basemodule.network.environment.model.identity.IdentityType;
@@ -187,14 +188,14 @@ public class CrashReporter {
         return callback;
     }
 
-    public static com.tencent.b.b.a createStatCallback() {
-        com.tencent.b.b.a callback = new com.tencent.b.b.a() {
+    public static ReportListener createStatCallback() {
+        ReportListener callback = new ReportListener() {
             @Override
-            public void a(int i) {
+            public void onStatus(int i) {
             }
 
             @Override
-            public void a(int i, int i1, long l, long l1, boolean b, String s) {
+            public void onReport(int i, int i1, long l, long l1, boolean b, String s) {
             }
 
         };

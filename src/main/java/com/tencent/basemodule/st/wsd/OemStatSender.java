@@ -1,8 +1,8 @@
 package com.tencent.basemodule.st.wsd;
 
 import com.qq.taf.jce.JceStruct;
-import com.tencent.basemodule.common.helper.CallbackHelper;
-import com.tencent.basemodule.network.BaseEngine;
+import com.tencent.basemodule.common.callback.CallbackHelper;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.st.wsd.listener.ProgressListener;
 import com.tencent.protocol.jce.OemStatItem;
 import com.tencent.protocol.jce.OemStatReportRequest;
@@ -10,7 +10,7 @@ import com.tencent.protocol.jce.OemStatReportResponse;
 
 import java.util.ArrayList;
 
-public class OemStatSender extends BaseEngine<ProgressListener> {
+public class OemStatSender extends BaseRequestEngine<ProgressListener> {
 
     /**
      * Returns the request id, which the listener receives again in onProgress.

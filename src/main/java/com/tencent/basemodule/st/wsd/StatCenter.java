@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.listener.ProgressListener;
 import com.tencent.basemodule.st.wsd.listener.Reporter2;
 import com.tencent.basemodule.st.wsd.download.BaseStManager;
@@ -67,8 +67,8 @@ public class StatCenter implements Reporter2, ProgressListener {
             nonRealTimeRunning = true;
         }
 
-        // The load runs after a 3 second delay. The flag is cleared here only when nothing was
-        // loaded; otherwise onProgress clears it when the request finishes.
+        // The load runs after a 3 second delay. The flag is cleared here when nothing was
+        // loaded or the send failed; otherwise onProgress clears it when the request finishes.
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -76,13 +76,13 @@ public class StatCenter implements Reporter2, ProgressListener {
                 ArrayList<OemStatItem> itemArrayList = new ArrayList<>();
                 List idList = logLoader.loadLogs(itemArrayList, forceSend);
                 LogUtils.logAssistant("<STLog>LoggerCenter idList size = " + idList.size());
-                if (itemArrayList.size() > 0) {
-                    int requestId = reportSender.sendReport(itemArrayList);
+                int requestId = itemArrayList.size() > 0 ? reportSender.sendReport(itemArrayList) : -1;
+                if (requestId != -1) {
                     // The record ids are kept under the request id so that a successful response
                     // can delete exactly those records.
                     idsByRequest.put(requestId, idList);
                 } else {
-                    //没有可上报的数据,直接重置运行标志
+                    //没有可上报的数据或发送失败(不会有回调),直接重置运行标志
                     synchronized (StatCenter.this) {
                         nonRealTimeRunning = false;
                     }
@@ -106,13 +106,13 @@ public class StatCenter implements Reporter2, ProgressListener {
             if (values != null && idx < values.length) {
                 Object value = ((Map.Entry) values[idx]).getValue();
                 if (value != null && value instanceof BaseStManager) {
-                    ((BaseStManager) value).flush();
+                    ((BaseStManager) value).onFinished();
                 }
             }
         }
     }
 
-    public MessageHandler2 messageHandler = new MessageHandler2() {
+    public MessageHandler messageHandler = new MessageHandler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

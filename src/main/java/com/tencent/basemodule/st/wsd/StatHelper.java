@@ -1,7 +1,7 @@
 package com.tencent.basemodule.st.wsd;
 
 import com.qq.taf.jce.JceStruct;
-import com.tencent.download.d;
+import com.tencent.download.DownloadListener;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.download.SimpleDownloadInfo;
 import com.tencent.basemodule.st.wsd.type.LogTypes;
@@ -73,7 +73,7 @@ public class StatHelper {
      * Reporter 14 is registered on first use. The result is null if slot 14 holds some other
      * manager type.
      */
-    public static d getDownloadStat(String key, long downloadTime, long downloadLength, byte status,
+    public static DownloadListener getDownloadStat(String key, long downloadTime, long downloadLength, byte status,
                                     STCommonInfoGC downloadState, SimpleDownloadInfo.DownloadScene downloadScene,
                                     SimpleDownloadInfo.FileType fileType) {
         // The check and the set are not atomic, so two threads can both register; the later put

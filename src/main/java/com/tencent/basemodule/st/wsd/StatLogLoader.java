@@ -29,7 +29,7 @@ public class StatLogLoader {
             int totalCount = 0;
 
             // Ids taken from the dispatcher are skipped in the database read.
-            List<Long> ignoreIds = LogDispatcher.getInstance().drainAll();
+            List<Long> ignoreIds = LogDispatcher.getInstance().getInstantIdList();
             //首先从数据库读入数据
             List<SimpleLogRecord> logRecordList = SimpleLogTable.getInstance().loadLogRecords(maxSize, ignoreIds);
 

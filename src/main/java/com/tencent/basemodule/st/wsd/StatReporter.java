@@ -77,7 +77,7 @@ public class StatReporter {
     }
 
     public static void reportNetworkStatus() {
-        boolean isOnline = NetworkUtil.isConnected();
+        boolean isOnline = NetworkUtil.isNetworkAvailable();
         // Online maps to 1, offline to 2.
         int netStatus = isOnline ? 1 : 2;
         STNetworkStatus statInfo = new STNetworkStatus(netStatus);

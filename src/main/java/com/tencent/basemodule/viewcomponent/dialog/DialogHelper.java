@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 import com.tencent.basemodule.common.Global;
 
 /**
@@ -46,7 +46,7 @@ public class DialogHelper {
         /**
          * called when canceled 
          */
-        public abstract void onCancel2();
+        public abstract void onCancel();
 
         public String negativeText;
         public String positiveText;
@@ -63,7 +63,7 @@ public class DialogHelper {
     public static abstract class OneButtonConfig extends DialogConfig {
         public abstract void onPositiveClick();
 
-        public abstract void onCancel3();
+        public abstract void onCancel();
 
         public String buttonText;
         public boolean showTitle = true;
@@ -98,13 +98,13 @@ public class DialogHelper {
         // never changes the outcome.
         if (curAC!=null && !curAC.isFinishing() || (callerOnCurAc && curAC!=null && !curAC.isFinishing())) {
             try {
-                final Dialog dialog = new Dialog(curAC, AppResources.style.dialog);
+                final Dialog dialog = new Dialog(curAC, R.style.dialog);
                 dialog.setCancelable(config.cancelable);
                 dialog.setCanceledOnTouchOutside(config.canceledOnTouchOutside);
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        config.onCancel2();
+                        config.onCancel();
                     }
                 });
      
@@ -149,9 +149,9 @@ public class DialogHelper {
                     }
                 };
 
-                // positiveText becomes the left label and negativeText the right, matching the
-                // crossed listener names above.
-                contentView.setButtons(config.positiveText, config.negativeText, positiveListener, negativeListener);
+                // The left button shows negativeText and runs onNegativeClick; the right one shows
+                // positiveText and runs onPositiveClick.
+                contentView.setButtons(config.negativeText, config.positiveText, positiveListener, negativeListener);
                 contentView.setRightButtonTailText(config.tailText);
                 // The custom style applies only when both colour and background ids are non-zero,
                 // since zero marks them unset.
@@ -225,13 +225,13 @@ public class DialogHelper {
             return null;
         }
 
-        final Dialog dialog = new Dialog(activity, AppResources.style.dialog);
+        final Dialog dialog = new Dialog(activity, R.style.dialog);
         dialog.setCancelable(true);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             
             @Override
             public void onCancel(DialogInterface dialog) {
-                config.onCancel2();                
+                config.onCancel();                
             }
         });
 
@@ -274,7 +274,7 @@ public class DialogHelper {
                 }
             };
 
-            contentView.setButtons(config.positiveText, config.negativeText, positiveListener, negativeListener);
+            contentView.setButtons(config.negativeText, config.positiveText, positiveListener, negativeListener);
             
             ViewGroup.LayoutParams a = new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -318,14 +318,14 @@ public class DialogHelper {
             return null;
         }
 
-        final Dialog dialog = new Dialog(curAC, AppResources.style.dialog);
+        final Dialog dialog = new Dialog(curAC, R.style.dialog);
         dialog.setCancelable(config.cancelable);
         dialog.setCanceledOnTouchOutside(config.canceledOnTouchOutside);
         dialog.setCanceledOnTouchOutside(config.canceledOnTouchOutside);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                config.onCancel3();
+                config.onCancel();
             }
         });
         OneButtonDialogView contentView = null;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 
 /**
  * Content view for a single-button dialog; the child views are looked up once after inflating the
@@ -37,13 +37,13 @@ public class OneButtonDialogView extends RelativeLayout {
 
     public void initViews() {
 
-        layoutInflater.inflate(AppResources.layout.dialog_1button, this);
+        layoutInflater.inflate(R.layout.dialog_1button, this);
 
-        titleView = (TextView) findViewById(AppResources.id.title);
-        messageView = (TextView) findViewById(AppResources.id.msg);
+        titleView = (TextView) findViewById(R.id.title);
+        messageView = (TextView) findViewById(R.id.msg);
         // Lets a long message scroll inside the text view instead of growing the dialog.
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        positiveButton = (Button) findViewById(AppResources.id.positive_btn);
+        positiveButton = (Button) findViewById(R.id.positive_btn);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 
 /**
  * Content view for a two-button dialog. Callers must check isInflated before using any view field,
@@ -51,16 +51,16 @@ public class TwoButtonDialogView extends RelativeLayout {
         // Any failure during inflate or lookup is swallowed and recorded in the flag instead of
         // propagating to the caller.
         try {
-            layoutInflater.inflate(AppResources.layout.dialog_2button, this);
-            titleView = (TextView) findViewById(AppResources.id.title);
-            titleLayout = findViewById(AppResources.id.titleLayout);
-            messageView = (TextView) findViewById(AppResources.id.msg);
-            messageLayout = findViewById(AppResources.id.msgLayout);
-            negativeButton = (Button) findViewById(AppResources.id.nagitive_btn);
-            positiveLayout = (RelativeLayout) findViewById(AppResources.id.positive_layout);
-            positiveTextView = (TextView) findViewById(AppResources.id.positive_btn_text);
-            tailTextView = (TextView) findViewById(AppResources.id.positive_btn_tail_text);
-            extraLayout = (RelativeLayout) findViewById(AppResources.id.extraLayout);
+            layoutInflater.inflate(R.layout.dialog_2button, this);
+            titleView = (TextView) findViewById(R.id.title);
+            titleLayout = findViewById(R.id.titleLayout);
+            messageView = (TextView) findViewById(R.id.msg);
+            messageLayout = findViewById(R.id.msgLayout);
+            negativeButton = (Button) findViewById(R.id.nagitive_btn);
+            positiveLayout = (RelativeLayout) findViewById(R.id.positive_layout);
+            positiveTextView = (TextView) findViewById(R.id.positive_btn_text);
+            tailTextView = (TextView) findViewById(R.id.positive_btn_tail_text);
+            extraLayout = (RelativeLayout) findViewById(R.id.extraLayout);
         } catch (Throwable e) {
             inflated = false;
         }

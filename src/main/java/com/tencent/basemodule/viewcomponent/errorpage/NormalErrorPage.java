@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 import com.tencent.basemodule.common.systemevent.MemoryTrimmer;
-import com.tencent.basemodule.common.systemevent.SystemEventHub;
+import com.tencent.basemodule.common.systemevent.NetworkMonitor;
 import com.tencent.basemodule.network.net.NetworkType;
 import com.tencent.basemodule.router.uri.UriRouter;
 import com.tencent.basemodule.st.wsd.StatReporter;
@@ -31,7 +31,7 @@ import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
  * b.通过setFreshButtonVisibility确定是否需要提供刷新按钮
  * 
  */
-public class NormalErrorPage extends RelativeLayout implements SystemEventHub.Listener
+public class NormalErrorPage extends RelativeLayout implements NetworkMonitor.NetworkListener
 {
 	public Context context = null;
 	public TXImageView image = null;
@@ -72,16 +72,16 @@ public class NormalErrorPage extends RelativeLayout implements SystemEventHub.Li
 		this.context = context;
 
 		inflater = LayoutInflater.from(context);
-		inflater.inflate(AppResources.LayoutIds.network_disconnected_page, this);
+		inflater.inflate(R.layout.network_disconnected_page, this);
 
-		image = (TXImageView) this.findViewById(AppResources.IdIds.no_wifi_image);
-		errorText = (TextView) this.findViewById(AppResources.IdIds.no_wifi_text);
-		actionButton = (Button) this.findViewById(AppResources.IdIds.setting_network);
+		image = (TXImageView) this.findViewById(R.id.no_wifi_image);
+		errorText = (TextView) this.findViewById(R.id.no_wifi_text);
+		actionButton = (Button) this.findViewById(R.id.setting_network);
 		actionButton.setOnClickListener(clickHandler);
 		
 		// The page registers itself with MemoryTrimmer on every inflation and is never
 		// unregistered here.
-		MemoryTrimmer.getInstance().register(this);
+		MemoryTrimmer.getInstance().addNetworkListener(this);
 	}
 	
 	/**
@@ -95,25 +95,25 @@ public class NormalErrorPage extends RelativeLayout implements SystemEventHub.Li
 		// stores errorType and reapplies the previous iconRes.
 		switch (errorType) {
 			case 3:
-				iconRes = AppResources.DrawableIds.icon_network_error;
+				iconRes = R.drawable.icon_network_error;
 
-				errorText.setText(getResources().getString(AppResources.StringIds.disconnected_tips));
-				actionButton.setText(getResources().getString(AppResources.StringIds.disconnected_setting));
+				errorText.setText(getResources().getString(R.string.disconnected_tips));
+				actionButton.setText(getResources().getString(R.string.disconnected_setting));
 				actionButton.setVisibility(View.VISIBLE);
 				break;
 			case 1:
-				iconRes = AppResources.DrawableIds.icon_download_list_empty;
+				iconRes = R.drawable.icon_download_list_empty;
 
 				errorText.setVisibility(View.VISIBLE);
-				errorText.setText(getResources().getString(AppResources.StringIds.download_list_empty));
-				actionButton.setText(getResources().getString(AppResources.StringIds.get_content_fail_btn_txt));
+				errorText.setText(getResources().getString(R.string.download_list_empty));
+				actionButton.setText(getResources().getString(R.string.get_content_fail_btn_txt));
 				actionButton.setVisibility(View.GONE);
 				break;
 			case 2:
-				iconRes = AppResources.DrawableIds.icon_load_failed;
+				iconRes = R.drawable.icon_load_failed;
 
-				errorText.setText(getResources().getString(AppResources.StringIds.get_content_fail_tips));
-				actionButton.setText(getResources().getString(AppResources.StringIds.get_content_fail_btn_txt));
+				errorText.setText(getResources().getString(R.string.get_content_fail_tips));
+				actionButton.setText(getResources().getString(R.string.get_content_fail_btn_txt));
 				actionButton.setVisibility(View.VISIBLE);
 				break;
 			default:
@@ -127,7 +127,7 @@ public class NormalErrorPage extends RelativeLayout implements SystemEventHub.Li
 		}
 		catch (Throwable e)
 		{
-			MemoryTrimmer.getInstance().trim();
+			MemoryTrimmer.getInstance().requestGc();
 		}
 	}
 
@@ -141,7 +141,7 @@ public class NormalErrorPage extends RelativeLayout implements SystemEventHub.Li
 	 */
 	public void setErrorImage(int resId)
 	{
-		image.setImage(context, null, resId, TXImageView.ImageType.LOCAL_IMAGE);
+		image.loadImage(context, null, resId, TXImageView.ImageType.LOCAL_IMAGE);
 	}
 	
 	public void setErrorImage(Drawable drawable) {
@@ -168,13 +168,13 @@ public class NormalErrorPage extends RelativeLayout implements SystemEventHub.Li
 	}
 	
 	/**
-	 * 网络发生变化的回调
+	 * 网络连上的回调
 	 * 
 	 * @param networkType
 	 *            the network type
 	 */
 	@Override
-	public void onNetworkChanged(NetworkType networkType) {
+	public void onConnected(NetworkType networkType) {
 		// Type 4 is kept as is; every other type is reset to the load-failed state and the button
 		// action is fired, so a network change acts like the user tapping retry.
 		if (errorType == 4) {
@@ -194,7 +194,7 @@ public class NormalErrorPage extends RelativeLayout implements SystemEventHub.Li
 	 *            the network type
 	 */
 	@Override
-	public void onNetworkDisconnected(NetworkType networkType) {		
+	public void onDisconnected(NetworkType networkType) {		
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class NormalErrorPage extends RelativeLayout implements SystemEventHub.Li
 	 *            the new network type
 	 */
 	@Override
-	public void onNetworkSwitched(NetworkType from, NetworkType to) {		
+	public void onNetworkChanged(NetworkType from, NetworkType to) {		
 	}
 	
 	/**
@@ -228,7 +228,7 @@ public class NormalErrorPage extends RelativeLayout implements SystemEventHub.Li
 				context.startActivity(intent);
 			}
 			else{
-				Toast.makeText(getContext(), AppResources.StringIds.dialog_not_found_activity, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getContext(), R.string.dialog_not_found_activity, Toast.LENGTH_SHORT).show();
 			}
 
 		} else {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 
 public class SingleIconFontView extends TextView
 {
@@ -29,10 +29,10 @@ public class SingleIconFontView extends TextView
 	{
 		super(context, attrs);
 		
-	    TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.IconFontView);
+	    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconFontView);
 	    if (a != null)
 	    {
-	    	int fontIndex = a.getInteger(AppResources.StyleableIds.IconFontView_typeface, 0);
+	    	int fontIndex = a.getInteger(R.styleable.IconFontView_typeface, 0);
 	    	// Values outside 1 to 4 give null, so the default 0 leaves the typeface unchanged.
 	    	IconFontFamily ft = IconFontFamily.fromValue(fontIndex);
 	    	if (ft != null)
@@ -42,7 +42,7 @@ public class SingleIconFontView extends TextView
 					setTypeface(tf);
 	    	}
 
-	    	float size = a.getDimension(AppResources.StyleableIds.IconFontView_imgSize, 0);
+	    	float size = a.getDimension(R.styleable.IconFontView_imgSize, 0);
 	    	// A size of 0 means the attribute was absent and the XML text size is kept.
 	    	if (size != 0)
 	    		setTextSize(TypedValue.COMPLEX_UNIT_PX, size);

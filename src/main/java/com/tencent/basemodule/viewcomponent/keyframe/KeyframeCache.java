@@ -5,14 +5,14 @@ import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.a.l;
-import com.a.a.b.b;
-import com.a.a.b.c;
-import com.a.a.b.f;
-import com.a.a.b.h;
-import com.a.a.b.k;
-import com.a.a.c_2;
-import com.a.a.e;
+import com.facebook.keyframes.KeyframesDrawable;
+import com.facebook.keyframes.KeyframesDrawableBuilder;
+import com.facebook.keyframes.deserializers.KFImageDeserializer;
+import com.facebook.keyframes.model.KFAnimation;
+import com.facebook.keyframes.model.KFAnimationFrame;
+import com.facebook.keyframes.model.KFFeature;
+import com.facebook.keyframes.model.KFFeatureFrame;
+import com.facebook.keyframes.model.KFImage;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.util.TaskExecutor;
 
@@ -30,7 +30,7 @@ import java.util.zip.ZipInputStream;
 public final class KeyframeCache {
     private static KeyframeCache instance = null;
 
-    Map<String, k> animations = null;
+    Map<String, KFImage> animations = null;
     
     /**
      * Builds the cache in three stages. The two built-in animations are put into the map first, on
@@ -41,7 +41,7 @@ public final class KeyframeCache {
     private KeyframeCache() {
         // The initial capacity of 10 is only a sizing hint. The map grows past it as zip entries
         // are added.
-        animations = new HashMap<String, k>(10);
+        animations = new HashMap<String, KFImage>(10);
         // Each built-in is created in its own try block. If one throws, the other is still put
         // into the map, and the failed key stays absent.
         try {
@@ -81,10 +81,10 @@ public final class KeyframeCache {
                         if (ze.getName().contains("../")) {
                             continue;
                         }
-                        // l.a reads from zis, which is positioned at the current entry.
+                        // deserialize reads from zis, which is positioned at the current entry.
                         // getNextEntry must run before each call, so this line only works inside
                         // the loop.
-                        k keyframe = l.a(zis);
+                        KFImage keyframe = KFImageDeserializer.deserialize(zis);
                         animations.put(ze.getName(), keyframe);
                     }
                 } catch (Exception e) {
@@ -124,7 +124,7 @@ public final class KeyframeCache {
     public Drawable loadDrawable(Context context, String name) {
         // A null name is passed to HashMap.get, which accepts it. No zip entry name equals null,
         // so a null name ends on the fallback.
-        k keyframeDrawable = animations.get(name);
+        KFImage keyframeDrawable = animations.get(name);
         if (keyframeDrawable == null) {
             InputStream is = null;
             ZipInputStream zis = null;
@@ -143,7 +143,7 @@ public final class KeyframeCache {
                     // The comparison is an exact, case-sensitive match on the full entry name,
                     // including any folder prefix.
                     if (ze.getName().equals(name)) {
-                        keyframeDrawable = l.a(zis);
+                        keyframeDrawable = KFImageDeserializer.deserialize(zis);
                         // Only the matching entry is stored. A later call for the same name is
                         // served from the map without opening the zip.
                         animations.put(ze.getName(), keyframeDrawable);
@@ -167,7 +167,7 @@ public final class KeyframeCache {
         }
 
         // The fallback order is bottom loader first, then refresh loader. If both built-ins failed
-        // to build, keyframeDrawable is still null when it reaches e.
+        // to build, keyframeDrawable is still null when it reaches the builder.
         if (keyframeDrawable == null) {
             //以防zip加载失败，使用内置动画兜底
             keyframeDrawable = animations.get("loading_animation_from_bottom");
@@ -176,14 +176,14 @@ public final class KeyframeCache {
             }
         }
 
-        // A new e is created for each call. Callers get separate results even when they ask for
+        // A new drawable is built for each call. Callers get separate results even when they ask for
         // the same name.
-        return new e().a(keyframeDrawable).a();
+        return new KeyframesDrawableBuilder().withImage(keyframeDrawable).build();
     }
 
     /**
      * A null drawable is ignored. So is any drawable that is neither an AnimationDrawable nor a
-     * c_2. AnimationDrawable is checked first.
+     * KeyframesDrawable. AnimationDrawable is checked first.
      */
     public void startAnimation(Drawable drawable) {
         if (drawable == null) {
@@ -192,10 +192,10 @@ public final class KeyframeCache {
         if (drawable instanceof AnimationDrawable) {
             AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
             animationDrawable.start();
-        } else if (drawable instanceof c_2) {
-            c_2 animationDrawable = (c_2) drawable;
-            // c_2 is started through a(). stopAnimation uses b() for the matching stop.
-            animationDrawable.a();
+        } else if (drawable instanceof KeyframesDrawable) {
+            KeyframesDrawable animationDrawable = (KeyframesDrawable) drawable;
+            // stopAnimation uses stopAnimation() for the matching stop.
+            animationDrawable.startAnimation();
         }
     }
     
@@ -209,59 +209,59 @@ public final class KeyframeCache {
         if (drawable instanceof AnimationDrawable) {
             AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
             animationDrawable.stop();
-        } else if (drawable instanceof c_2) {
-            c_2 animationDrawable = (c_2) drawable;
-            animationDrawable.b();
+        } else if (drawable instanceof KeyframesDrawable) {
+            KeyframesDrawable animationDrawable = (KeyframesDrawable) drawable;
+            animationDrawable.stopAnimation();
         }
     }
 
     /**
      * Builds the refresh animation in code, so it exists without the zip. It has four layers,
      * added in the order Shape Layer 3, 4, 5, 6. All four use the same three paths and the same
-     * position, scale and anchor values. They differ in colour value, in the a values of their
+     * position, scale and anchor values. They differ in colour value, in the startFrame values of their
      * shapes, and in their rotation keyframes.
      */
-    public static k createRefreshLoading() {
-        k.a keyframeBuilder = new k.a();
-        keyframeBuilder.a = 24;
-        keyframeBuilder.b = 25;
-        keyframeBuilder.f = 3;
-        keyframeBuilder.c = new ArrayList<f>();
+    public static KFImage createRefreshLoading() {
+        KFImage.Builder keyframeBuilder = new KFImage.Builder();
+        keyframeBuilder.frameRate = 24;
+        keyframeBuilder.frameCount = 25;
+        keyframeBuilder.key = 3;
+        keyframeBuilder.features = new ArrayList<KFFeature>();
         // The size given here is 72 by 72. Every layer's X and Y position below is 36, which is
         // half of 72.
-        keyframeBuilder.e = new float[]{72.0F, 72.0F};
+        keyframeBuilder.canvasSize = new float[]{72.0F, 72.0F};
         //动画的layer lists
-        f.a layerBuilder;
+        KFFeature.Builder layerBuilder;
         //layer中语法描述list
-        ArrayList<h> shapes;
-        h.a astpBuilder;
+        ArrayList<KFFeatureFrame> shapes;
+        KFFeatureFrame.Builder astpBuilder;
         //动画属性变化list
-        ArrayList<b> animations;
-        b.a animBuilder;
-        ArrayList<c> cs;
-        c.a am;
+        ArrayList<KFAnimation> animations;
+        KFAnimation.Builder animBuilder;
+        ArrayList<KFAnimationFrame> cs;
+        KFAnimationFrame.Builder am;
 
         {
             //Shape Layer 3 layer
             {
-                layerBuilder = new f.a();
+                layerBuilder = new KFFeature.Builder();
 
-                layerBuilder.a = "Shape Layer 3";
-                layerBuilder.b = -15300353;
+                layerBuilder.name = "Shape Layer 3";
+                layerBuilder.fillColor = -15300353;
 
-                layerBuilder.c = 0;
-                layerBuilder.d = 0.0F;
-                layerBuilder.e = 0.0F;
-                layerBuilder.f = 24.0F;
+                layerBuilder.strokeColor = 0;
+                layerBuilder.strokeWidth = 0.0F;
+                layerBuilder.fromFrame = 0.0F;
+                layerBuilder.toFrame = 24.0F;
                 {
 //layer 中的语法描述符
-                    shapes = new ArrayList<h>();
+                    shapes = new ArrayList<KFFeatureFrame>();
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        // The three shapes of this layer use a values 3, 12 and 24. The other
+                        // The three shapes of this layer use startFrame values 3, 12 and 24. The other
                         // layers use 0, 7 and 21.
-                        astpBuilder.a = 3;
+                        astpBuilder.startFrame = 3;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -277,15 +277,15 @@ public final class KeyframeCache {
                             list.add("C-66.51,2.38,-68.51,10.20,-67.24,18.25");
                             list.add("C-64.61,34.97,-48.92,46.39,-32.20,43.76");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 12;
+                        astpBuilder.startFrame = 12;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -298,15 +298,15 @@ public final class KeyframeCache {
                             list.add("C-53.93,-0.31,-55.06,4.12,-54.34,8.69");
                             list.add("C-52.85,18.18,-43.95,24.66,-34.46,23.17");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 24;
+                        astpBuilder.startFrame = 24;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -319,17 +319,17 @@ public final class KeyframeCache {
                             list.add("C-51.23,5.92,-52.23,9.80,-51.59,13.81");
                             list.add("C-50.29,22.11,-42.49,27.78,-34.19,26.48");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
 
-                    layerBuilder.g = shapes;
+                    layerBuilder.keyFrames = shapes;
                 }
 
                 {
-                    // The same two-entry array is given to h in every layer of this method.
+                    // The same two-entry array is given to timingCurves in every layer of this method.
                     float[][][] fArr = new float[2][2][];
                     fArr[0] = new float[2][];
                     fArr[0][0] = new float[]{0.3105727F, 0.0F};
@@ -337,100 +337,100 @@ public final class KeyframeCache {
                     fArr[1] = new float[2][];
                     fArr[1][0] = new float[]{0.11453744F, 0.0F};
                     fArr[1][1] = new float[]{0.9166667F, 1.0F};
-                    layerBuilder.h = fArr;
+                    layerBuilder.timingCurves = fArr;
                 }
 
-                layerBuilder.i = 0;
-                layerBuilder.j = Paint.Cap.ROUND;
+                layerBuilder.animationGroup = 0;
+                layerBuilder.strokeLineCap = Paint.Cap.ROUND;
                 {
 //动画属性
-                    animations = new ArrayList<b>();
+                    animations = new ArrayList<KFAnimation>();
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ANCHOR_POINT;
+                        animBuilder.propertyType = KFAnimation.PropertyType.ANCHOR_POINT;
                         // A property with a single keyframe gets an empty array here. Rotation
                         // properties get one entry per gap between consecutive keyframes.
-                        animBuilder.c = new float[0][][];
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{25.5F, 71.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{25.5F, 71.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.X_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.X_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{36.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{36.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.Y_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.Y_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{36.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{36.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.SCALE;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.SCALE;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{28.3F, 28.3F};
+                                am.startFrame = 0;
+                                am.data = new float[]{28.3F, 28.3F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ROTATION;
+                        animBuilder.propertyType = KFAnimation.PropertyType.ROTATION;
                         {
                             // Three entries match the four rotation keyframes below, because 4 - 1
                             // = 3. Adding or removing a keyframe means changing this count to
@@ -445,60 +445,60 @@ public final class KeyframeCache {
                             fArr[2] = new float[2][];
                             fArr[2][0] = new float[]{0.30267215F, 0.00089963386F};
                             fArr[2][1] = new float[]{0.01762123F, 1.0F};
-                            animBuilder.c = fArr;
+                            animBuilder.timingCurves = fArr;
                         }
 
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
+                                am.startFrame = 0;
                                 // The starting angles step down by 90 across the layers: 270 here,
                                 // then 180, 90 and 0. The layers all share the same later targets.
-                                am.b = new float[]{270.0F};
+                                am.data = new float[]{270.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 25;
-                                am.b = new float[]{-313.38452F};
+                                am.startFrame = 25;
+                                am.data = new float[]{-313.38452F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 34;
-                                am.b = new float[]{-313.38452F};
+                                am.startFrame = 34;
+                                am.data = new float[]{-313.38452F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 59;
+                                am.startFrame = 59;
                                 // The difference from -313.38452 to -673.4 is about -360.02,
                                 // roughly one more full turn.
-                                am.b = new float[]{-673.4F};
+                                am.data = new float[]{-673.4F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
 
-                    layerBuilder.l = animations;
+                    layerBuilder.featureAnimations = animations;
                 }
 
                 // This is the four-character string "null", not a null reference.
-                layerBuilder.o = "null";
+                layerBuilder.className = "null";
 
-                keyframeBuilder.c.add(layerBuilder.a());
+                keyframeBuilder.features.add(layerBuilder.build());
             }
 
         }
@@ -506,22 +506,22 @@ public final class KeyframeCache {
         {
             //Shape Layer 4 layer
             {
-                layerBuilder = new f.a();
+                layerBuilder = new KFFeature.Builder();
 
-                layerBuilder.a = "Shape Layer 4";
-                layerBuilder.b = -41913;
+                layerBuilder.name = "Shape Layer 4";
+                layerBuilder.fillColor = -41913;
 
-                layerBuilder.c = 0;
-                layerBuilder.d = 0.0F;
-                layerBuilder.e = 0.0F;
-                layerBuilder.f = 24.0F;
+                layerBuilder.strokeColor = 0;
+                layerBuilder.strokeWidth = 0.0F;
+                layerBuilder.fromFrame = 0.0F;
+                layerBuilder.toFrame = 24.0F;
                 {
 //layer 中的语法描述符
-                    shapes = new ArrayList<h>();
+                    shapes = new ArrayList<KFFeatureFrame>();
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 0;
+                        astpBuilder.startFrame = 0;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -534,15 +534,15 @@ public final class KeyframeCache {
                             list.add("C-66.51,2.38,-68.51,10.20,-67.24,18.25");
                             list.add("C-64.61,34.97,-48.92,46.39,-32.20,43.76");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 7;
+                        astpBuilder.startFrame = 7;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -555,15 +555,15 @@ public final class KeyframeCache {
                             list.add("C-53.93,-0.31,-55.06,4.12,-54.34,8.69");
                             list.add("C-52.85,18.18,-43.95,24.66,-34.46,23.17");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 21;
+                        astpBuilder.startFrame = 21;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -576,13 +576,13 @@ public final class KeyframeCache {
                             list.add("C-51.23,5.92,-52.23,9.80,-51.59,13.81");
                             list.add("C-50.29,22.11,-42.49,27.78,-34.19,26.48");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
 
-                    layerBuilder.g = shapes;
+                    layerBuilder.keyFrames = shapes;
                 }
 
                 {
@@ -593,98 +593,98 @@ public final class KeyframeCache {
                     fArr[1] = new float[2][];
                     fArr[1][0] = new float[]{0.11453744F, 0.0F};
                     fArr[1][1] = new float[]{0.9166667F, 1.0F};
-                    layerBuilder.h = fArr;
+                    layerBuilder.timingCurves = fArr;
                 }
 
-                layerBuilder.i = 0;
-                layerBuilder.j = Paint.Cap.ROUND;
+                layerBuilder.animationGroup = 0;
+                layerBuilder.strokeLineCap = Paint.Cap.ROUND;
                 {
 //动画属性
-                    animations = new ArrayList<b>();
+                    animations = new ArrayList<KFAnimation>();
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ANCHOR_POINT;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.ANCHOR_POINT;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{25.5F, 71.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{25.5F, 71.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.X_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.X_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{36.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{36.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.Y_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.Y_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{36.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{36.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.SCALE;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.SCALE;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{28.3F, 28.3F};
+                                am.startFrame = 0;
+                                am.data = new float[]{28.3F, 28.3F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ROTATION;
+                        animBuilder.propertyType = KFAnimation.PropertyType.ROTATION;
                         {
                             // Six entries match the seven keyframes at frames 0, 23, 25, 31, 34,
                             // 56 and 59.
@@ -707,81 +707,81 @@ public final class KeyframeCache {
                             fArr[5] = new float[2][];
                             fArr[5][0] = new float[]{0.16666667F, 0.0F};
                             fArr[5][1] = new float[]{0.01762123F, 1.0F};
-                            animBuilder.c = fArr;
+                            animBuilder.timingCurves = fArr;
                         }
 
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
+                                am.startFrame = 0;
                                 // 180 is the second step of the 270, 180, 90, 0 sequence across
                                 // the layers.
-                                am.b = new float[]{180.0F};
+                                am.data = new float[]{180.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 23;
-                                am.b = new float[]{-313.38452F};
+                                am.startFrame = 23;
+                                am.data = new float[]{-313.38452F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 25;
-                                am.b = new float[]{-313.38452F};
+                                am.startFrame = 25;
+                                am.data = new float[]{-313.38452F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 31;
-                                am.b = new float[]{-313.38452F};
+                                am.startFrame = 31;
+                                am.data = new float[]{-313.38452F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 34;
-                                am.b = new float[]{-313.38452F};
+                                am.startFrame = 34;
+                                am.data = new float[]{-313.38452F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 56;
-                                am.b = new float[]{-673.4F};
+                                am.startFrame = 56;
+                                am.data = new float[]{-673.4F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 59;
-                                am.b = new float[]{-673.4F};
+                                am.startFrame = 59;
+                                am.data = new float[]{-673.4F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
 
-                    layerBuilder.l = animations;
+                    layerBuilder.featureAnimations = animations;
                 }
 
-                layerBuilder.o = "null";
+                layerBuilder.className = "null";
 
-                keyframeBuilder.c.add(layerBuilder.a());
+                keyframeBuilder.features.add(layerBuilder.build());
             }
 
         }
@@ -789,22 +789,22 @@ public final class KeyframeCache {
         {
             //Shape Layer 5 layer
             {
-                layerBuilder = new f.a();
+                layerBuilder = new KFFeature.Builder();
 
-                layerBuilder.a = "Shape Layer 5";
-                layerBuilder.b = -13973476;
+                layerBuilder.name = "Shape Layer 5";
+                layerBuilder.fillColor = -13973476;
 
-                layerBuilder.c = 0;
-                layerBuilder.d = 0.0F;
-                layerBuilder.e = 0.0F;
-                layerBuilder.f = 24.0F;
+                layerBuilder.strokeColor = 0;
+                layerBuilder.strokeWidth = 0.0F;
+                layerBuilder.fromFrame = 0.0F;
+                layerBuilder.toFrame = 24.0F;
                 {
 //layer 中的语法描述符
-                    shapes = new ArrayList<h>();
+                    shapes = new ArrayList<KFFeatureFrame>();
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 0;
+                        astpBuilder.startFrame = 0;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -817,15 +817,15 @@ public final class KeyframeCache {
                             list.add("C-66.51,2.38,-68.51,10.20,-67.24,18.25");
                             list.add("C-64.61,34.97,-48.92,46.39,-32.20,43.76");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 7;
+                        astpBuilder.startFrame = 7;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -838,15 +838,15 @@ public final class KeyframeCache {
                             list.add("C-53.93,-0.31,-55.06,4.12,-54.34,8.69");
                             list.add("C-52.85,18.18,-43.95,24.66,-34.46,23.17");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 21;
+                        astpBuilder.startFrame = 21;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -859,13 +859,13 @@ public final class KeyframeCache {
                             list.add("C-51.23,5.92,-52.23,9.80,-51.59,13.81");
                             list.add("C-50.29,22.11,-42.49,27.78,-34.19,26.48");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
 
-                    layerBuilder.g = shapes;
+                    layerBuilder.keyFrames = shapes;
                 }
 
                 {
@@ -876,98 +876,98 @@ public final class KeyframeCache {
                     fArr[1] = new float[2][];
                     fArr[1][0] = new float[]{0.11453744F, 0.0F};
                     fArr[1][1] = new float[]{0.9166667F, 1.0F};
-                    layerBuilder.h = fArr;
+                    layerBuilder.timingCurves = fArr;
                 }
 
-                layerBuilder.i = 0;
-                layerBuilder.j = Paint.Cap.ROUND;
+                layerBuilder.animationGroup = 0;
+                layerBuilder.strokeLineCap = Paint.Cap.ROUND;
                 {
 //动画属性
-                    animations = new ArrayList<b>();
+                    animations = new ArrayList<KFAnimation>();
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ANCHOR_POINT;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.ANCHOR_POINT;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{25.5F, 71.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{25.5F, 71.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.X_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.X_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{36.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{36.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.Y_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.Y_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{36.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{36.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.SCALE;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.SCALE;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{28.3F, 28.3F};
+                                am.startFrame = 0;
+                                am.data = new float[]{28.3F, 28.3F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ROTATION;
+                        animBuilder.propertyType = KFAnimation.PropertyType.ROTATION;
                         {
                             // Three entries match the four keyframes at frames 0, 20, 28 and 53.
                             float[][][] fArr = new float[3][2][];
@@ -980,57 +980,57 @@ public final class KeyframeCache {
                             fArr[2] = new float[2][];
                             fArr[2][0] = new float[]{0.2995594F, 0.0F};
                             fArr[2][1] = new float[]{0.01762123F, 1.0F};
-                            animBuilder.c = fArr;
+                            animBuilder.timingCurves = fArr;
                         }
 
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{90.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{90.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 20;
+                                am.startFrame = 20;
                                 // This layer uses -313.4, rounded, where the other layers use
                                 // -313.38452.
-                                am.b = new float[]{-313.4F};
+                                am.data = new float[]{-313.4F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 28;
-                                am.b = new float[]{-313.4F};
+                                am.startFrame = 28;
+                                am.data = new float[]{-313.4F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 53;
-                                am.b = new float[]{-673.4F};
+                                am.startFrame = 53;
+                                am.data = new float[]{-673.4F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
 
-                    layerBuilder.l = animations;
+                    layerBuilder.featureAnimations = animations;
                 }
 
-                layerBuilder.o = "null";
+                layerBuilder.className = "null";
 
-                keyframeBuilder.c.add(layerBuilder.a());
+                keyframeBuilder.features.add(layerBuilder.build());
             }
 
         }
@@ -1038,24 +1038,24 @@ public final class KeyframeCache {
         {
             //Shape Layer 6 layer
             {
-                layerBuilder = new f.a();
+                layerBuilder = new KFFeature.Builder();
 
-                layerBuilder.a = "Shape Layer 6";
-                layerBuilder.b = -474624;
+                layerBuilder.name = "Shape Layer 6";
+                layerBuilder.fillColor = -474624;
 
-                layerBuilder.c = 0;
-                layerBuilder.d = 0.0F;
-                layerBuilder.e = 0.0F;
+                layerBuilder.strokeColor = 0;
+                layerBuilder.strokeWidth = 0.0F;
+                layerBuilder.fromFrame = 0.0F;
                 // Only the last layer of each method sets Float.MAX_VALUE here. The other layers
                 // use finite values.
-                layerBuilder.f = Float.MAX_VALUE;
+                layerBuilder.toFrame = Float.MAX_VALUE;
                 {
 //layer 中的语法描述符
-                    shapes = new ArrayList<h>();
+                    shapes = new ArrayList<KFFeatureFrame>();
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 0;
+                        astpBuilder.startFrame = 0;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -1068,15 +1068,15 @@ public final class KeyframeCache {
                             list.add("C-66.51,2.38,-68.51,10.20,-67.24,18.25");
                             list.add("C-64.61,34.97,-48.92,46.39,-32.20,43.76");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 7;
+                        astpBuilder.startFrame = 7;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -1089,15 +1089,15 @@ public final class KeyframeCache {
                             list.add("C-53.93,-0.31,-55.06,4.12,-54.34,8.69");
                             list.add("C-52.85,18.18,-43.95,24.66,-34.46,23.17");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 21;
+                        astpBuilder.startFrame = 21;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -1110,13 +1110,13 @@ public final class KeyframeCache {
                             list.add("C-51.23,5.92,-52.23,9.80,-51.59,13.81");
                             list.add("C-50.29,22.11,-42.49,27.78,-34.19,26.48");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
 
-                    layerBuilder.g = shapes;
+                    layerBuilder.keyFrames = shapes;
                 }
 
                 {
@@ -1127,98 +1127,98 @@ public final class KeyframeCache {
                     fArr[1] = new float[2][];
                     fArr[1][0] = new float[]{0.11453744F, 0.0F};
                     fArr[1][1] = new float[]{0.9166667F, 1.0F};
-                    layerBuilder.h = fArr;
+                    layerBuilder.timingCurves = fArr;
                 }
 
-                layerBuilder.i = 0;
-                layerBuilder.j = Paint.Cap.ROUND;
+                layerBuilder.animationGroup = 0;
+                layerBuilder.strokeLineCap = Paint.Cap.ROUND;
                 {
 //动画属性
-                    animations = new ArrayList<b>();
+                    animations = new ArrayList<KFAnimation>();
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ANCHOR_POINT;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.ANCHOR_POINT;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{25.5F, 71.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{25.5F, 71.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.X_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.X_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{36.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{36.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.Y_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.Y_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{36.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{36.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.SCALE;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.SCALE;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{28.3F, 28.3F};
+                                am.startFrame = 0;
+                                am.data = new float[]{28.3F, 28.3F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ROTATION;
+                        animBuilder.propertyType = KFAnimation.PropertyType.ROTATION;
                         {
                             // Three entries match the four keyframes at frames 0, 12, 25 and 50.
                             float[][][] fArr = new float[3][2][];
@@ -1231,106 +1231,106 @@ public final class KeyframeCache {
                             fArr[2] = new float[2][];
                             fArr[2][0] = new float[]{0.30267215F, 0.00089963386F};
                             fArr[2][1] = new float[]{0.01762123F, 1.0F};
-                            animBuilder.c = fArr;
+                            animBuilder.timingCurves = fArr;
                         }
 
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
+                                am.startFrame = 0;
                                 // The 0 start angle completes the 90-degree steps from 270.
-                                am.b = new float[]{0.0F};
+                                am.data = new float[]{0.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 12;
-                                am.b = new float[]{-313.38452F};
+                                am.startFrame = 12;
+                                am.data = new float[]{-313.38452F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 25;
-                                am.b = new float[]{-313.38452F};
+                                am.startFrame = 25;
+                                am.data = new float[]{-313.38452F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 50;
-                                am.b = new float[]{-673.4F};
+                                am.startFrame = 50;
+                                am.data = new float[]{-673.4F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
 
-                    layerBuilder.l = animations;
+                    layerBuilder.featureAnimations = animations;
                 }
 
-                layerBuilder.o = "null";
+                layerBuilder.className = "null";
 
-                keyframeBuilder.c.add(layerBuilder.a());
+                keyframeBuilder.features.add(layerBuilder.build());
             }
 
         }
 
-        return keyframeBuilder.a();
+        return keyframeBuilder.build();
     }
 
     /**
      * Builds the bottom loader in code. It has four layers with identical paths, placed at 31.5,
-     * 31.5. Each layer's e value is repeated as the frame of its first rotation keyframe: 9, 6, 3
+     * 31.5. Each layer's fromFrame value is repeated as the frame of its first rotation keyframe: 9, 6, 3
      * and 0 in add order.
      */
-    public static k createLoadingFromBottom() {
-        k.a keyframeBuilder = new k.a();
-        keyframeBuilder.a = 24;
-        keyframeBuilder.b = 30;
-        keyframeBuilder.f = 0;
-        keyframeBuilder.c = new ArrayList<f>();
+    public static KFImage createLoadingFromBottom() {
+        KFImage.Builder keyframeBuilder = new KFImage.Builder();
+        keyframeBuilder.frameRate = 24;
+        keyframeBuilder.frameCount = 30;
+        keyframeBuilder.key = 0;
+        keyframeBuilder.features = new ArrayList<KFFeature>();
         // The size given here is 63 by 63. X and Y positions of 31.5 are half of 63.
-        keyframeBuilder.e = new float[]{63.0F, 63.0F};
+        keyframeBuilder.canvasSize = new float[]{63.0F, 63.0F};
         //动画的layer lists
-        f.a layerBuilder;
+        KFFeature.Builder layerBuilder;
         //layer中语法描述list
-        ArrayList<h> shapes;
-        h.a astpBuilder;
+        ArrayList<KFFeatureFrame> shapes;
+        KFFeatureFrame.Builder astpBuilder;
         //动画属性变化list
-        ArrayList<b> animations;
-        b.a animBuilder;
-        ArrayList<c> cs;
-        c.a am;
+        ArrayList<KFAnimation> animations;
+        KFAnimation.Builder animBuilder;
+        ArrayList<KFAnimationFrame> cs;
+        KFAnimationFrame.Builder am;
 
         {
             //Shape Layer 4 layer
             {
-                layerBuilder = new f.a();
+                layerBuilder = new KFFeature.Builder();
 
-                layerBuilder.a = "Shape Layer 4";
-                layerBuilder.b = -14709509;
+                layerBuilder.name = "Shape Layer 4";
+                layerBuilder.fillColor = -14709509;
 
-                layerBuilder.c = 0;
-                layerBuilder.d = 0.0F;
-                layerBuilder.e = 9.0F;
-                layerBuilder.f = 29.0F;
+                layerBuilder.strokeColor = 0;
+                layerBuilder.strokeWidth = 0.0F;
+                layerBuilder.fromFrame = 9.0F;
+                layerBuilder.toFrame = 29.0F;
                 {
 //layer 中的语法描述符
-                    shapes = new ArrayList<h>();
+                    shapes = new ArrayList<KFFeatureFrame>();
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 0;
+                        astpBuilder.startFrame = 0;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -1342,108 +1342,108 @@ public final class KeyframeCache {
                             list.add("C-1.33,-19.92,-3.25,-21.84,-3.25,-24.21");
                             list.add("C-3.25,-26.58,-1.33,-28.50,1.04,-28.50");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
 
-                    layerBuilder.g = shapes;
+                    layerBuilder.keyFrames = shapes;
                 }
 
-                layerBuilder.i = 0;
-                layerBuilder.j = Paint.Cap.ROUND;
+                layerBuilder.animationGroup = 0;
+                layerBuilder.strokeLineCap = Paint.Cap.ROUND;
                 {
 //动画属性
-                    animations = new ArrayList<b>();
+                    animations = new ArrayList<KFAnimation>();
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ROTATION;
+                        animBuilder.propertyType = KFAnimation.PropertyType.ROTATION;
                         {
                             // One entry matches the two rotation keyframes, because 2 - 1 = 1.
                             float[][][] fArr = new float[1][2][];
                             fArr[0] = new float[2][];
                             fArr[0][0] = new float[]{0.09341434F, 4.607361e-10F};
                             fArr[0][1] = new float[]{0.0139975455F, 1.0F};
-                            animBuilder.c = fArr;
+                            animBuilder.timingCurves = fArr;
                         }
 
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                // The frame is 9, the same as this layer's e value set above. If
+                                // The frame is 9, the same as this layer's fromFrame value set above. If
                                 // one of them is changed, the other must be changed too, or the
                                 // rotation no longer starts where the layer does.
-                                am.a = 9;
-                                am.b = new float[]{0.0F};
+                                am.startFrame = 9;
+                                am.data = new float[]{0.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 30;
+                                am.startFrame = 30;
                                 // -359.9 stops 0.1 short of a full turn. The end frame is 30 here,
                                 // then 29, 28 and 25 for the layers that follow.
-                                am.b = new float[]{-359.9F};
+                                am.data = new float[]{-359.9F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.X_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.X_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{31.5F};
+                                am.startFrame = 0;
+                                am.data = new float[]{31.5F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.Y_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.Y_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{31.5F};
+                                am.startFrame = 0;
+                                am.data = new float[]{31.5F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
 
-                    layerBuilder.l = animations;
+                    layerBuilder.featureAnimations = animations;
                 }
 
-                layerBuilder.o = "null";
+                layerBuilder.className = "null";
 
-                keyframeBuilder.c.add(layerBuilder.a());
+                keyframeBuilder.features.add(layerBuilder.build());
             }
 
         }
@@ -1451,22 +1451,22 @@ public final class KeyframeCache {
         {
             //Shape Layer 3 layer
             {
-                layerBuilder = new f.a();
+                layerBuilder = new KFFeature.Builder();
 
-                layerBuilder.a = "Shape Layer 3";
-                layerBuilder.b = -41913;
+                layerBuilder.name = "Shape Layer 3";
+                layerBuilder.fillColor = -41913;
 
-                layerBuilder.c = 0;
-                layerBuilder.d = 0.0F;
-                layerBuilder.e = 6.0F;
-                layerBuilder.f = 29.0F;
+                layerBuilder.strokeColor = 0;
+                layerBuilder.strokeWidth = 0.0F;
+                layerBuilder.fromFrame = 6.0F;
+                layerBuilder.toFrame = 29.0F;
                 {
 //layer 中的语法描述符
-                    shapes = new ArrayList<h>();
+                    shapes = new ArrayList<KFFeatureFrame>();
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 0;
+                        astpBuilder.startFrame = 0;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -1476,103 +1476,103 @@ public final class KeyframeCache {
                             list.add("C-1.33,-19.92,-3.25,-21.84,-3.25,-24.21");
                             list.add("C-3.25,-26.58,-1.33,-28.50,1.04,-28.50");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
 
-                    layerBuilder.g = shapes;
+                    layerBuilder.keyFrames = shapes;
                 }
 
-                layerBuilder.i = 0;
-                layerBuilder.j = Paint.Cap.ROUND;
+                layerBuilder.animationGroup = 0;
+                layerBuilder.strokeLineCap = Paint.Cap.ROUND;
                 {
 //动画属性
-                    animations = new ArrayList<b>();
+                    animations = new ArrayList<KFAnimation>();
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ROTATION;
+                        animBuilder.propertyType = KFAnimation.PropertyType.ROTATION;
                         {
                             float[][][] fArr = new float[1][2][];
                             fArr[0] = new float[2][];
                             fArr[0][0] = new float[]{0.09341434F, 5.0461574e-10F};
                             fArr[0][1] = new float[]{0.0139975455F, 1.0F};
-                            animBuilder.c = fArr;
+                            animBuilder.timingCurves = fArr;
                         }
 
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                // The frame is 6, matching this layer's e value of 6.0.
-                                am.a = 6;
-                                am.b = new float[]{0.0F};
+                                // The frame is 6, matching this layer's fromFrame value of 6.0.
+                                am.startFrame = 6;
+                                am.data = new float[]{0.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 29;
-                                am.b = new float[]{-359.9F};
+                                am.startFrame = 29;
+                                am.data = new float[]{-359.9F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.X_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.X_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{31.5F};
+                                am.startFrame = 0;
+                                am.data = new float[]{31.5F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.Y_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.Y_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{31.5F};
+                                am.startFrame = 0;
+                                am.data = new float[]{31.5F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
 
-                    layerBuilder.l = animations;
+                    layerBuilder.featureAnimations = animations;
                 }
 
-                layerBuilder.o = "null";
+                layerBuilder.className = "null";
 
-                keyframeBuilder.c.add(layerBuilder.a());
+                keyframeBuilder.features.add(layerBuilder.build());
             }
 
         }
@@ -1580,22 +1580,22 @@ public final class KeyframeCache {
         {
             //Shape Layer 2 layer
             {
-                layerBuilder = new f.a();
+                layerBuilder = new KFFeature.Builder();
 
-                layerBuilder.a = "Shape Layer 2";
-                layerBuilder.b = -13973476;
+                layerBuilder.name = "Shape Layer 2";
+                layerBuilder.fillColor = -13973476;
 
-                layerBuilder.c = 0;
-                layerBuilder.d = 0.0F;
-                layerBuilder.e = 3.0F;
-                layerBuilder.f = 28.0F;
+                layerBuilder.strokeColor = 0;
+                layerBuilder.strokeWidth = 0.0F;
+                layerBuilder.fromFrame = 3.0F;
+                layerBuilder.toFrame = 28.0F;
                 {
 //layer 中的语法描述符
-                    shapes = new ArrayList<h>();
+                    shapes = new ArrayList<KFFeatureFrame>();
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 0;
+                        astpBuilder.startFrame = 0;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -1605,103 +1605,103 @@ public final class KeyframeCache {
                             list.add("C-1.33,-19.92,-3.25,-21.84,-3.25,-24.21");
                             list.add("C-3.25,-26.58,-1.33,-28.50,1.04,-28.50");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
 
-                    layerBuilder.g = shapes;
+                    layerBuilder.keyFrames = shapes;
                 }
 
-                layerBuilder.i = 0;
-                layerBuilder.j = Paint.Cap.ROUND;
+                layerBuilder.animationGroup = 0;
+                layerBuilder.strokeLineCap = Paint.Cap.ROUND;
                 {
 //动画属性
-                    animations = new ArrayList<b>();
+                    animations = new ArrayList<KFAnimation>();
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ROTATION;
+                        animBuilder.propertyType = KFAnimation.PropertyType.ROTATION;
                         {
                             float[][][] fArr = new float[1][2][];
                             fArr[0] = new float[2][];
                             fArr[0][0] = new float[]{0.09341434F, 5.4849536e-10F};
                             fArr[0][1] = new float[]{0.0139975455F, 1.0F};
-                            animBuilder.c = fArr;
+                            animBuilder.timingCurves = fArr;
                         }
 
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                // The frame is 3, matching this layer's e value of 3.0.
-                                am.a = 3;
-                                am.b = new float[]{0.0F};
+                                // The frame is 3, matching this layer's fromFrame value of 3.0.
+                                am.startFrame = 3;
+                                am.data = new float[]{0.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 28;
-                                am.b = new float[]{-359.9F};
+                                am.startFrame = 28;
+                                am.data = new float[]{-359.9F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.X_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.X_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{31.5F};
+                                am.startFrame = 0;
+                                am.data = new float[]{31.5F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.Y_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.Y_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{31.5F};
+                                am.startFrame = 0;
+                                am.data = new float[]{31.5F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
 
-                    layerBuilder.l = animations;
+                    layerBuilder.featureAnimations = animations;
                 }
 
-                layerBuilder.o = "null";
+                layerBuilder.className = "null";
 
-                keyframeBuilder.c.add(layerBuilder.a());
+                keyframeBuilder.features.add(layerBuilder.build());
             }
 
         }
@@ -1709,22 +1709,22 @@ public final class KeyframeCache {
         {
             //Shape Layer 1 layer
             {
-                layerBuilder = new f.a();
+                layerBuilder = new KFFeature.Builder();
 
-                layerBuilder.a = "Shape Layer 1";
-                layerBuilder.b = -474624;
+                layerBuilder.name = "Shape Layer 1";
+                layerBuilder.fillColor = -474624;
 
-                layerBuilder.c = 0;
-                layerBuilder.d = 0.0F;
-                layerBuilder.e = 0.0F;
-                layerBuilder.f = Float.MAX_VALUE;
+                layerBuilder.strokeColor = 0;
+                layerBuilder.strokeWidth = 0.0F;
+                layerBuilder.fromFrame = 0.0F;
+                layerBuilder.toFrame = Float.MAX_VALUE;
                 {
 //layer 中的语法描述符
-                    shapes = new ArrayList<h>();
+                    shapes = new ArrayList<KFFeatureFrame>();
                     {
-                        astpBuilder = new h.a();
+                        astpBuilder = new KFFeatureFrame.Builder();
 
-                        astpBuilder.a = 0;
+                        astpBuilder.startFrame = 0;
                         {
                             ArrayList<String> list = new ArrayList<String>();
 
@@ -1734,108 +1734,108 @@ public final class KeyframeCache {
                             list.add("C-1.33,-19.92,-3.25,-21.84,-3.25,-24.21");
                             list.add("C-3.25,-26.58,-1.33,-28.50,1.04,-28.50");
 
-                            astpBuilder.b = list;
+                            astpBuilder.data = list;
                         }
 
-                        shapes.add(astpBuilder.a());
+                        shapes.add(astpBuilder.build());
                     }
 
-                    layerBuilder.g = shapes;
+                    layerBuilder.keyFrames = shapes;
                 }
 
-                layerBuilder.i = 0;
-                layerBuilder.j = Paint.Cap.ROUND;
+                layerBuilder.animationGroup = 0;
+                layerBuilder.strokeLineCap = Paint.Cap.ROUND;
                 {
 //动画属性
-                    animations = new ArrayList<b>();
+                    animations = new ArrayList<KFAnimation>();
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.ROTATION;
+                        animBuilder.propertyType = KFAnimation.PropertyType.ROTATION;
                         {
                             float[][][] fArr = new float[1][2][];
                             fArr[0] = new float[2][];
                             fArr[0][0] = new float[]{0.09341434F, 5.4849536e-10F};
                             fArr[0][1] = new float[]{0.0139975455F, 1.0F};
-                            animBuilder.c = fArr;
+                            animBuilder.timingCurves = fArr;
                         }
 
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                // The frame is 0, matching this layer's e value of 0.0. This layer
+                                // The frame is 0, matching this layer's fromFrame value of 0.0. This layer
                                 // ends at frame 25 instead of following 30, 29, 28.
-                                am.a = 0;
-                                am.b = new float[]{0.0F};
+                                am.startFrame = 0;
+                                am.data = new float[]{0.0F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 25;
-                                am.b = new float[]{-359.9F};
+                                am.startFrame = 25;
+                                am.data = new float[]{-359.9F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.X_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.X_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{31.5F};
+                                am.startFrame = 0;
+                                am.data = new float[]{31.5F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
                     {
-                        animBuilder = new b.a();
+                        animBuilder = new KFAnimation.Builder();
 
-                        animBuilder.a = b.b_2.Y_POSITION;
-                        animBuilder.c = new float[0][][];
+                        animBuilder.propertyType = KFAnimation.PropertyType.Y_POSITION;
+                        animBuilder.timingCurves = new float[0][][];
                         {
-                            cs = new ArrayList<c>();
+                            cs = new ArrayList<KFAnimationFrame>();
                             {
-                                am = new c.a();
+                                am = new KFAnimationFrame.Builder();
 
-                                am.a = 0;
-                                am.b = new float[]{31.5F};
+                                am.startFrame = 0;
+                                am.data = new float[]{31.5F};
 
-                                cs.add(am.a());
+                                cs.add(am.build());
                             }
-                            animBuilder.b = cs;
+                            animBuilder.animationFrames = cs;
                         }
 
-                        animations.add(animBuilder.a());
+                        animations.add(animBuilder.build());
                     }
 
-                    layerBuilder.l = animations;
+                    layerBuilder.featureAnimations = animations;
                 }
 
-                layerBuilder.o = "null";
+                layerBuilder.className = "null";
 
-                keyframeBuilder.c.add(layerBuilder.a());
+                keyframeBuilder.features.add(layerBuilder.build());
             }
 
         }
 
-        return keyframeBuilder.a();
+        return keyframeBuilder.build();
     }
 }

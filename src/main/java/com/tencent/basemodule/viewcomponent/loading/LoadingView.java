@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 
 /**
  * 统一界面加载页面
@@ -37,9 +37,9 @@ public class LoadingView extends RelativeLayout
 	 * first.
 	 */
 	public void initView(Context context) {
-		LayoutInflater.from(context).inflate(AppResources.LayoutIds.loading_layout, this);
-		infoText = (TextView) this.findViewById(AppResources.IdIds.loading_info);
-		progressBar = (CommonProgressBar)this.findViewById(AppResources.IdIds.progress_bar);
+		LayoutInflater.from(context).inflate(R.layout.loading_layout, this);
+		infoText = (TextView) this.findViewById(R.id.loading_info);
+		progressBar = (CommonProgressBar)this.findViewById(R.id.progress_bar);
 	}
 	
 	/**

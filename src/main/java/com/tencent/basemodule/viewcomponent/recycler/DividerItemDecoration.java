@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 import com.tencent.basemodule.util.DisplayUtils;
 import com.tencent.basemodule.util.LogUtils;
 
@@ -46,7 +46,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int orientation) {
         // Defaults to a 0.3dp line with 16dp insets on both sides; the insets come from the
         // four-argument constructor.
-        this(context, orientation, AppResources.color.default_divider_split, DisplayUtils.dpToPxSafe(context, 0.3f));
+        this(context, orientation, R.color.default_divider_split, DisplayUtils.dpToPxSafe(context, 0.3f));
     }
 
     public DividerItemDecoration(Context context, int orientation, int color, int dividerSize) {
@@ -74,7 +74,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent) {
+    public void onDraw(Canvas c, RecyclerView parent) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
         } else {

@@ -22,7 +22,7 @@ public abstract class ExposureAdapter<T> extends RecyclerView.Adapter {
         // the item eligible for a later bind.
         if (shouldExpose(holder, position) && !isExposed(holder, position)) {
             STInfoExposure info = createExposureInfo(holder, position);
-            StatReporter.reportExposure(info);
+            StatReporter.reportCommon(info);
             onExposed(holder, position);
             exposedItems.add(getExposureKey(holder, position));
         }

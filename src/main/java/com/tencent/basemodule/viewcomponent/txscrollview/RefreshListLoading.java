@@ -18,8 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.animation.drawable.AnimatedDrawable;
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.globalsettings.Settings;
 import com.tencent.basemodule.util.DeviceUtils;
@@ -84,7 +83,7 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
     public float dragDistance = 0.0f;
     public boolean released = false;
     public Context context;
-    AnimatedDrawable loadingView = null;
+    Drawable loadingView = null;
 
     public RefreshListLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -92,9 +91,9 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
         // The scroll mode must be read before initViews, because initViews picks the texts and
         // layout height from it. If the attribute is missing, value 1 is passed to
         // ScrollMode.fromValue.
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.TXScrollView);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TXScrollView);
         if (typedArray != null) {
-            mScrollMode = ScrollMode.fromValue(typedArray.getInt(AppResources.Styleable.TXScrollView_ScrollMode, 1));
+            mScrollMode = ScrollMode.fromValue(typedArray.getInt(R.styleable.TXScrollView_ScrollMode, 1));
             typedArray.recycle();
         }
 
@@ -166,9 +165,7 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
 
     public void initAnimations() {
         refreshingDrawable = KeyframeCache.getInstance().loadDrawable(context, "loading_animation_from_bottom");
-        // The cast assumes the cache returns an AnimatedDrawable for this name. Any other type
-        // throws ClassCastException in the constructor.
-        loadingView = (AnimatedDrawable)KeyframeCache.getInstance().loadDrawable(getContext(), "refresh_loading");
+        loadingView = KeyframeCache.getInstance().loadDrawable(getContext(), "refresh_loading");
 
         // Grows from 40% to full size around the view centre over 150 ms. The fade-in lasts only
         // 90 ms, so the view is opaque before it reaches full size.
@@ -339,7 +336,7 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
 
     @Override
     public int getTriggerSize() {
-        return getResources().getDimensionPixelSize(AppResources.Dimens.pull_to_refresh_trigger_size);
+        return getResources().getDimensionPixelSize(R.dimen.pull_to_refresh_trigger_size);
     }
 
     /**
@@ -349,29 +346,29 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
         if (context != null) {
             this.context = context;
             if (scrollMode == ScrollMode.PULL_FROM_START) {
-                pullText = context.getString(AppResources.StringIds.refresh_list_loading_pull_from_start_v6);
-                refreshingText = context.getString(AppResources.StringIds.refresh_list_loading_refreshing_from_start_v6);
+                pullText = context.getString(R.string.refresh_list_loading_pull_from_start_v6);
+                refreshingText = context.getString(R.string.refresh_list_loading_refreshing_from_start_v6);
             } else {
-                pullText = context.getString(AppResources.StringIds.refresh_list_loading_pullToRefresh);
-                refreshingText = context.getString(AppResources.StringIds.refresh_list_loading_refreshing_from_end_v6);
+                pullText = context.getString(R.string.refresh_list_loading_pullToRefresh);
+                refreshingText = context.getString(R.string.refresh_list_loading_refreshing_from_end_v6);
             }
 
-            releaseText = context.getString(AppResources.StringIds.refresh_list_loading_releaseToRefresh_v6);
-            failText = context.getString(AppResources.StringIds.refresh_loading_fail_v6);
-            loadFinishText = context.getString(AppResources.StringIds.refresh_list_loading_loadfinish);
-            successText = context.getString(AppResources.StringIds.refresh_suc_v6);
+            releaseText = context.getString(R.string.refresh_list_loading_releaseToRefresh_v6);
+            failText = context.getString(R.string.refresh_loading_fail_v6);
+            loadFinishText = context.getString(R.string.refresh_list_loading_loadfinish);
+            successText = context.getString(R.string.refresh_suc_v6);
 
-            LayoutInflater.from(context).inflate(AppResources.Layouts.refresh_list_loading, this);
+            LayoutInflater.from(context).inflate(R.layout.refresh_list_loading, this);
 
-            contentLayout = (RelativeLayout) findViewById(AppResources.ViewIds.refresh_list_loading_content);
-            leftLayout = findViewById(AppResources.ViewIds.left_ly);
+            contentLayout = (RelativeLayout) findViewById(R.id.refresh_list_loading_content);
+            leftLayout = findViewById(R.id.left_ly);
 
-            progressImage = (ImageView) findViewById(AppResources.ViewIds.refresh_list_loading_progress);
+            progressImage = (ImageView) findViewById(R.id.refresh_list_loading_progress);
 
-            resultImage = (TXImageView) findViewById(AppResources.ViewIds.result_img);
-            refreshText = (TextView) findViewById(AppResources.ViewIds.refresh_text);
-            refreshImage = (ImageView) findViewById(AppResources.ViewIds.refresh_image);
-            refreshingImage = (ImageView) findViewById(AppResources.ViewIds.refreshing_image);
+            resultImage = (TXImageView) findViewById(R.id.result_img);
+            refreshText = (TextView) findViewById(R.id.refresh_text);
+            refreshImage = (ImageView) findViewById(R.id.refresh_image);
+            refreshingImage = (ImageView) findViewById(R.id.refreshing_image);
 
             resultImage.setVisibility(View.GONE);
 
@@ -407,7 +404,7 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
                 long now = System.currentTimeMillis();
                 Context context = getContext();
                 StringBuilder sb = new StringBuilder();
-                sb.append(context.getString(AppResources.StringIds.last_update));
+                sb.append(context.getString(R.string.last_update));
 
                 Date lastUpdateDate = new Date(refreshTime);
                 Date nowDate = new Date();
@@ -416,17 +413,17 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
 
                 if (distanceInSeconds < 60) {
-                    sb.append(context.getString(AppResources.StringIds.now));
+                    sb.append(context.getString(R.string.now));
                     txt = sb.toString();
                 } else if (distanceInSeconds < 1800) {
                     sb.append(distanceInSeconds / 60);
-                    sb.append(context.getString(AppResources.StringIds.minute_before));
+                    sb.append(context.getString(R.string.minute_before));
                     txt = sb.toString();
                 } else if (lastUpdateDate.getDate() == nowDate.getDate()
                         && lastUpdateDate.getMonth() == nowDate.getMonth()
                         && lastUpdateDate.getYear() == nowDate.getYear()) {
                     simpleDateFormat.applyPattern("HH:mm");
-                    sb.append(context.getString(AppResources.StringIds.this_day));
+                    sb.append(context.getString(R.string.this_day));
                     sb.append(" ");
                     sb.append(simpleDateFormat.format(lastUpdateDate));
                     txt = sb.toString();
@@ -476,11 +473,11 @@ public class RefreshListLoading extends TXLoadingLayoutBase {
     }
 
     public void applyNormalTextColor() {
-        refreshText.setTextColor(getResources().getColorStateList(AppResources.Colors.pull_refresh_txt_color));
+        refreshText.setTextColor(getResources().getColorStateList(R.color.pull_refresh_txt_color));
     }
 
     public void applySkinTextColor() {
-        refreshText.setTextColor(getResources().getColorStateList(AppResources.Colors.refresh_loading_text_color));
+        refreshText.setTextColor(getResources().getColorStateList(R.color.refresh_loading_text_color));
     }
 
     public void setShowSkin(boolean showSkin) {

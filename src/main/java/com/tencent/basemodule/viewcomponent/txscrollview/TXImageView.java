@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.common.systemevent.MemoryTrimmer;
 import com.tencent.basemodule.image.AlbumArtLoader;
@@ -48,7 +48,7 @@ public class TXImageView extends ImageView {
 
         /**
          * Maps the XML ImageType attribute index to a constant. Unknown values become
-         * UNKNOWN_IMAGE_TYPE, which a() treats as "show default only".
+         * UNKNOWN_IMAGE_TYPE, which loadImage treats as "show default only".
          */
         static ImageType fromValue(int value) {
             ImageType type = UNKNOWN_IMAGE_TYPE;
@@ -168,11 +168,11 @@ public class TXImageView extends ImageView {
     public TXImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.TXImageView);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TXImageView);
         if (typedArray != null) {
-            imageType = ImageType.fromValue(typedArray.getInt(AppResources.Styleable.TXImageView_ImageType, 6));
-            imageUrl = typedArray.getString(AppResources.Styleable.TXImageView_ImageUrl);
-            imageShape = typedArray.getInt(AppResources.Styleable.TXImageView_ImageShape, 0);
+            imageType = ImageType.fromValue(typedArray.getInt(R.styleable.TXImageView_ImageType, 6));
+            imageUrl = typedArray.getString(R.styleable.TXImageView_ImageUrl);
+            imageShape = typedArray.getInt(R.styleable.TXImageView_ImageShape, 0);
 
             typedArray.recycle();
         }
@@ -194,25 +194,24 @@ public class TXImageView extends ImageView {
     /**
      * An imageShape of 1 forces round loading whatever type the caller passes.
      */
-    public void a(Context context, String url, IconFontSpec iconFont, ImageType type) {
+    public void loadImage(Context context, String url, IconFontSpec iconFont, ImageType type) {
         if (imageShape == 1) {
             type = ImageType.ROUND_IMAGE;
         }
 
         // The texts and colors lists are paired by index in onDraw, so their sizes must match.
-        if (iconFont != null && iconFont.texts.size() != iconFont.colors.size()) {
+        if (iconFont != null && iconFont.texts.size() != iconFont.codes.size()) {
             throw new IllegalArgumentException("Font text array size is not equal to font color array size!");
         }
 
         fontIcon = iconFont;
-        // imageType is assigned before the comparison below, so imageType != type is always false
-        // there. The reload then depends on the URL and imageLoaded only.
+        ImageType lastType = imageType;
         imageType = type;
         if (TextUtils.isEmpty(url)) {
             imageLoaded = false;
             imageUrl = null;
             applyFontOrDefault();
-        } else if (imageUrl == null || !url.equals(imageUrl) || imageType != type || !imageLoaded) {
+        } else if (imageUrl == null || !url.equals(imageUrl) || lastType != type || !imageLoaded) {
 
             imageLoaded = false;
             imageUrl = url;
@@ -242,7 +241,7 @@ public class TXImageView extends ImageView {
                                     setImageBitmap(loadedBitmap);
                                 }
                             } catch (Throwable e) {
-                                MemoryTrimmer.getInstance().trimMemory();
+                                MemoryTrimmer.getInstance().requestGc();
                             }
                         }
                     });
@@ -278,24 +277,25 @@ public class TXImageView extends ImageView {
     /**
      * Uses the application base context, and any throwable is swallowed.
      */
-    public void a(String url, int defaultResId, ImageType type) {
+    public void loadImage(String url, int defaultResId, ImageType type) {
         try {
-            this.a(Global.getApp().getBaseContext(), url, defaultResId, type, null);
+            this.loadImage(Global.getApp().getBaseContext(), url, defaultResId, type, null);
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
-    public void a(Context context, String url, int defaultResId, ImageType type) {
-        a(context, url, defaultResId, type, null);
+    public void loadImage(Context context, String url, int defaultResId, ImageType type) {
+        loadImage(context, url, defaultResId, type, null);
     }
 
-    public void a(Context context, String url, int defaultResId, ImageType type, BitmapFactory.Options options) {
+    public void loadImage(Context context, String url, int defaultResId, ImageType type, BitmapFactory.Options options) {
         if (imageShape == 1) {
             type = ImageType.ROUND_IMAGE;
         }
 
         imageResId = defaultResId;
+        ImageType lastType = imageType;
         imageType = type;
 
         if (TextUtils.isEmpty(url)) {
@@ -308,7 +308,7 @@ public class TXImageView extends ImageView {
             } else {
                 setImageBitmap(defaultImage);
             }
-        } else if (imageUrl == null || !url.equals(imageUrl) || imageType != type || !imageLoaded) {
+        } else if (imageUrl == null || !url.equals(imageUrl) || lastType != type || !imageLoaded) {
 
             imageLoaded = false;
             imageUrl = url;
@@ -342,7 +342,7 @@ public class TXImageView extends ImageView {
                                     setImageBitmap(loadedBitmap);
                                 }
                             } catch (Throwable e) {
-                                MemoryTrimmer.getInstance().trimMemory();
+                                MemoryTrimmer.getInstance().requestGc();
                             }
                         }
                     });
@@ -360,7 +360,7 @@ public class TXImageView extends ImageView {
             drawingFont = false;
             super.setImageDrawable(drawable);
         } catch (Throwable e) {
-            MemoryTrimmer.getInstance().trimMemory();
+            MemoryTrimmer.getInstance().requestGc();
         }
         imageUrl = null;
     }
@@ -395,12 +395,12 @@ public class TXImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (drawingFont && fontIcon != null && fontIcon.texts.size() > 0) {
-            textPaint.setTextSize(fontIcon.textSize);
+            textPaint.setTextSize(fontIcon.size);
             textPaint.setTypeface(fontIcon.typeface);
             textPaint.setAntiAlias(true);
             textPaint.setTextAlign(fontIcon.align);
             for (int i = 0; i < fontIcon.texts.size(); i++) {
-                textPaint.setColor(fontIcon.colors.get(i));
+                textPaint.setColor(fontIcon.codes.get(i));
                 textPaint.getTextBounds(fontIcon.texts.get(i), 0, fontIcon.texts.get(i).length(), textBounds);
                 textPaint.getFontMetrics(fontMetrics);
                 // Centres text vertically: the baseline is at half height, moved down by half the
@@ -458,13 +458,13 @@ public class TXImageView extends ImageView {
                 try {
                     super.setImageBitmap(BitmapUtils.bitmapFromResource(resId));
                 } catch (Throwable e) {
-                    MemoryTrimmer.getInstance().trimMemory();
+                    MemoryTrimmer.getInstance().requestGc();
                 }
             } else {
                 try {
                     super.setImageResource(resId);
                 } catch (Throwable e) {
-                    MemoryTrimmer.getInstance().trimMemory();
+                    MemoryTrimmer.getInstance().requestGc();
                 }
             }
         }
@@ -490,7 +490,7 @@ public class TXImageView extends ImageView {
             setImageDrawable(drawable);
         } catch (Throwable e) {
             setImageDrawable(null);
-            MemoryTrimmer.getInstance().trimMemory();
+            MemoryTrimmer.getInstance().requestGc();
         }
     }
 
@@ -499,7 +499,7 @@ public class TXImageView extends ImageView {
         int color = 0;
         if (drawingFont && fontIcon != null && fontIcon.texts.size() > 0) {
             // Returns the first glyph's color, or 0 when no glyphs are being drawn.
-            color = fontIcon.colors.get(0);
+            color = fontIcon.codes.get(0);
         }
         return color;
     }

@@ -88,7 +88,7 @@ public class CategoryAppListActivity extends AbstractAppListFragment implements 
         // 本次的 cookie 要保留,用于请求下一页
         nextPageCookie = cookie;
 
-        recyclerView.loadMoreComplete(games.size());
+        recyclerView.refreshComplete(games.size());
         adapter.notifyDataSetChanged();
         // 如果后面没有更多数据了,则UI提示没有数据
         if (!hasNext) {
@@ -116,7 +116,7 @@ public class CategoryAppListActivity extends AbstractAppListFragment implements 
             }
             errorPage.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            errorPage.refreshView();
+            errorPage.reportErrorClick();
             recyclerView.setVisibility(View.INVISIBLE);
         } else {
             recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {

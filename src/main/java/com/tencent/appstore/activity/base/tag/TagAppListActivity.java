@@ -87,7 +87,7 @@ public class TagAppListActivity extends AbstractAppListFragment {
             // The cookie is stored but never sent; paging depends on the boolean passed to
             // requestGamesOfTag.
             pageCookie = cookie;
-            recyclerView.loadMoreComplete(gameList.size());
+            recyclerView.refreshComplete(gameList.size());
             adapter.notifyDataSetChanged();
             if (!hasNext) {
                 recyclerView.setNoMore(true);
@@ -114,7 +114,7 @@ public class TagAppListActivity extends AbstractAppListFragment {
                     public void run() {
                         errorPage.setVisibility(View.VISIBLE);
                         loadingView.setVisibility(View.GONE);
-                        errorPage.refreshView();
+                        errorPage.reportErrorClick();
                         recyclerView.setVisibility(View.INVISIBLE);
                     }
                 });

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.tencent.basemodule.db.DownloadDbInitializer;
-import com.tencent.basemodule.db.download.table.DownloadInfoTable;
+import com.tencent.basemodule.db.download.table.GameCenterMainTable;
 import com.tencent.basemodule.download.DownloadInfo;
 import com.tencent.basemodule.download.SimpleDownloadInfo;
 import com.tencent.basemodule.message.MessageHandler;
@@ -30,7 +30,7 @@ public class DownloadInfoProxy {
      */
     public static void loadFromOldDb() {
         LogUtils.logInfo("DownloadsInfoTable", "this version is first run, reading data from old db!!");
-        DownloadInfoTable oldTable = new DownloadInfoTable();
+        GameCenterMainTable oldTable = new GameCenterMainTable();
         List<DownloadInfo> oldList = oldTable.getAllDownloadInfos();
         if (oldList == null || oldList.size() <= 0) {
             LogUtils.logInfo("DownloadsInfoTable", "none data in old db!");
@@ -63,7 +63,7 @@ public class DownloadInfoProxy {
      * "tbl_download".
      */
     public List<DownloadInfo> getDownloadInfos() {
-        List<DownloadInfo> result = DownloadDbInitializer.downloadDataBase.getDownloadInfoDao().queryAll();
+        List<DownloadInfo> result = DownloadDbInitializer.downloadDataBase.getDownloadInfoDao().getAll();
         loadResponseValues(result);
         return result;
     }
@@ -72,7 +72,7 @@ public class DownloadInfoProxy {
      * 保存一条DownloadInfo到DB中
      */
     public synchronized boolean saveDownloadInfo(DownloadInfo info) {
-        long ret = DownloadDbInitializer.downloadDataBase.getDownloadInfoDao().save(info);
+        long ret = DownloadDbInitializer.downloadDataBase.getDownloadInfoDao().insert(info);
         // APK下载任务入库后发消息通知
         if (info.fileType == SimpleDownloadInfo.FileType.APK) {
             // Message 1244 is sent for every APK save, even when the save failed (ret < 0).
@@ -104,19 +104,19 @@ public class DownloadInfoProxy {
                             new String[] { info.downloadTicket }, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         info.response.totalLength = cursor.getLong(cursor.getColumnIndex("total_length"));
-                        info.response.receivedLength = cursor.getLong(cursor.getColumnIndex("received_length"));
+                        info.response.length = cursor.getLong(cursor.getColumnIndex("received_length"));
                         int index = cursor.getInt(cursor.getColumnIndex("priority"));
                         // The stored priority is used as an ordinal into TaskPriority. A value
                         // outside the enum throws, and the catch below only logs it, so that info
                         // keeps its old response priority.
                         info.response.priority = TaskPriority.values()[index];
-                        info.response.lastModified = cursor.getLong(cursor.getColumnIndex("last_modify"));
+                        info.response.downloadStartTime = cursor.getLong(cursor.getColumnIndex("last_modify"));
                         LogUtils.logInfo("DownloadsInfoTable", "reading response value from tmdownloadsdk DB success");
                     } else {
                         LogUtils.logError("DownloadsInfoTable",
                                 "reading response value from tmdownloadsdk DB failed!!! " + "cursor == null || !cursor.moveToFirst()");
-                        // 找不到记录时不再读取后面的记录
-                        return;
+                        // 找不到记录时跳过这条，继续读取后面的记录
+                        continue;
                     }
                 } catch (Exception e) {
                     LogUtils.logError("DownloadsInfoTable",
@@ -143,7 +143,7 @@ public class DownloadInfoProxy {
         if (!TextUtils.isEmpty(key)) {
             HandlerUtil.getDefaultHandler().post(new Runnable() {
                 public void run() {
-                    int i = DownloadDbInitializer.downloadDataBase.getDownloadInfoDao().delete(key);
+                    int i = DownloadDbInitializer.downloadDataBase.getDownloadInfoDao().deleteByKey(key);
                     if (i > 0) {
                         MessageHandler.getInstance().sendMessage(
                                 MessageHandler.getInstance().obtainMessage(1245, key));

@@ -39,7 +39,7 @@ public class StatInfoDaoProxy {
     }
 
     public STCommonInfoGC getStatInfo(String id) {
-        return DownloadDbInitializer.downloadDataBase.getStatInfoDao().query(id);
+        return DownloadDbInitializer.downloadDataBase.getStatInfoDao().getByTicket(id);
     }
 
     /**
@@ -52,11 +52,11 @@ public class StatInfoDaoProxy {
             return;
         }
         commonInfo.sceneId = id;
-        DownloadDbInitializer.downloadDataBase.getStatInfoDao().save(commonInfo);
+        DownloadDbInitializer.downloadDataBase.getStatInfoDao().insert(commonInfo);
     }
 
     public void deleteStatInfo(String id) {
-        DownloadDbInitializer.downloadDataBase.getStatInfoDao().delete(id);
+        DownloadDbInitializer.downloadDataBase.getStatInfoDao().deleteByTicket(id);
     }
 
 }

@@ -44,14 +44,14 @@ public class UpdateIgnoreProxy {
     }
 
     public List<UpdateIgnoreInfo> getAllIgnored() {
-        return DownloadDbInitializer.downloadDataBase.getUpdateIgnoreDao().queryAll();
+        return DownloadDbInitializer.downloadDataBase.getUpdateIgnoreDao().getAll();
     }
 
     /**
      * Returns true when the DAO row id is non-negative.
      */
     public boolean saveIgnoreInfo(UpdateIgnoreInfo ignoreInfo) {
-        long rowId = DownloadDbInitializer.downloadDataBase.getUpdateIgnoreDao().save(ignoreInfo);
+        long rowId = DownloadDbInitializer.downloadDataBase.getUpdateIgnoreDao().insert(ignoreInfo);
         return (rowId >= 0);
     }
 
@@ -59,7 +59,7 @@ public class UpdateIgnoreProxy {
      * The returned value comes from the DAO's delete, despite the name rowId.
      */
     public int deleteIgnoreInfo(String packageName) {
-        int rowId = DownloadDbInitializer.downloadDataBase.getUpdateIgnoreDao().delete(packageName);
+        int rowId = DownloadDbInitializer.downloadDataBase.getUpdateIgnoreDao().deleteByPackageName(packageName);
         LogUtils.logInfo("UpdateIgnoreProxy", "deleting UpdateIgnoreInfo packageName:" + packageName + ", ret = " + rowId);
         return rowId;
     }

@@ -52,7 +52,7 @@ public class b extends EnvironmentProvider implements NetworkListener {
     public b() {
         // Registers with MemoryTrimmer in the constructor, so every instance stays referenced by
         // the trimmer.
-        MemoryTrimmer.getInstance().register(this);
+        MemoryTrimmer.getInstance().addNetworkListener(this);
     }
 
     @Override
@@ -119,12 +119,12 @@ public class b extends EnvironmentProvider implements NetworkListener {
     }
 
     @Override
-    public void onNetworkConnected(NetworkType mNetworkType) {
+    public void onConnected(NetworkType mNetworkType) {
         reconnectHttpClient();
     }
 
     @Override
-    public void onNetworkDisconnected(NetworkType type) {
+    public void onDisconnected(NetworkType type) {
 
     }
 
@@ -162,44 +162,44 @@ public class b extends EnvironmentProvider implements NetworkListener {
 
         // 基础信息
         requestInfo.moloDeviceId = Global.getMoloDeviceId();
-        requestInfo.areaCode = Global.getAreacode();
+        requestInfo.newAreaCode = Global.getAreacode();
         requestInfo.phoneGuid = Global.getPhoneGuid();
         requestInfo.qua = Global.getQUA();
-        requestInfo.phoneTerminal =Global.getPhoneTerminal();
+        requestInfo.terminal =Global.getPhoneTerminal();
 
         // 如果IDENTITY的值为空，则使用服务器下发的IMEI和MAC地址
-        if (requestInfo.phoneTerminal != null) {
-            if (TextUtils.isEmpty(requestInfo.phoneTerminal.imei))
-                requestInfo.phoneTerminal.imei = Global.getServerImei();
+        if (requestInfo.terminal != null) {
+            if (TextUtils.isEmpty(requestInfo.terminal.imei))
+                requestInfo.terminal.imei = Global.getServerImei();
 
             String serverMac = Global.getServerMac();
             // An empty local MAC takes the server value. A MAC that differs from the server's,
             // ignoring case, is replaced by it.
-            if (TextUtils.isEmpty(requestInfo.phoneTerminal.macAdress)) {
-                requestInfo.phoneTerminal.macAdress = Global.getServerMac();
+            if (TextUtils.isEmpty(requestInfo.terminal.macAdress)) {
+                requestInfo.terminal.macAdress = Global.getServerMac();
             } else if (!TextUtils.isEmpty(serverMac)) {
-                if (!requestInfo.phoneTerminal.macAdress.equalsIgnoreCase(serverMac)) {
-                    requestInfo.phoneTerminal.macAdress = Global.getServerMac();
+                if (!requestInfo.terminal.macAdress.equalsIgnoreCase(serverMac)) {
+                    requestInfo.terminal.macAdress = Global.getServerMac();
                 }
             }
         }
 
         // 基础身份信息
-        requestInfo.identity = NoneIdentityInfo.getInstance().getInfo();
+        requestInfo.ticket = NoneIdentityInfo.getInstance().getInfo();
         requestInfo.timeOffset = 0;
 
         // 业务透传信息
         requestInfo.terminalExtra = Global.getTerminalExtra();
 
-        requestInfo.extras = new ArrayList<ReqHeadExternal>();
+        requestInfo.externalList = new ArrayList<ReqHeadExternal>();
         // Global.extral is always the first extra. The phone-status extra with id 6 follows it.
-        requestInfo.extras.add(Global.extral);
+        requestInfo.externalList.add(Global.extral);
 
         // 手机状态信息
         ReqHeadExternal ex = new ReqHeadExternal();
         ex.id = 6;
         ex.content = JceSerializer.encode(Global.getPhoneRealStatus());
-        requestInfo.extras.add(ex);
+        requestInfo.externalList.add(ex);
 
         return requestInfo;
     }
@@ -250,7 +250,7 @@ public class b extends EnvironmentProvider implements NetworkListener {
 
     @Override
     public void reportStat(boolean isSuccess, long useTimes, int retryTimes) {
-        NacManager.getInstance().reportResult(1, isSuccess, useTimes, retryTimes);
+        NacManager.getInstance().updateNacTimeout(1, isSuccess, useTimes, retryTimes);
     }
 
     @Override

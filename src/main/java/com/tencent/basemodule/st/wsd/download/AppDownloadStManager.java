@@ -83,11 +83,11 @@ public class AppDownloadStManager extends BaseStManager implements DownloadListe
     }
 
     @Override
-    public void onTaskProgress(int i, String str, long j, String str2, String str3) {
+    public void onTaskSizeDetermined(int i, String str, long j, String str2, String str3) {
     }
 
     @Override
-    public void onTaskProgressDetail(int i, String str, long j, long j2, double d) {
+    public void onTaskReceived(int i, String str, long j, long j2, double d) {
     }
 
     @Override
@@ -149,16 +149,16 @@ public class AppDownloadStManager extends BaseStManager implements DownloadListe
         DownloadInfo findInfoByTicket = DownloadProxy.getInstance().findInfoByTicket(str);
         if (sTCommonInfoGC != null && findInfoByTicket != null) {
             if (SimpleDownloadInfo.DownloadState.USER_PAUSED == findInfoByTicket.state) {
-                LogUtils.logInfo("GAME_CENTER_AppDownloadSTManager", "<onTaskPaused> name = " + sTCommonInfoGC.appModel.name + ", pkgName = " + sTCommonInfoGC.appModel.packageName + ", paused by user");
+                LogUtils.logInfo("GAME_CENTER_AppDownloadSTManager", "<onTaskPaused> name = " + sTCommonInfoGC.appModel.apkSignature + ", pkgName = " + sTCommonInfoGC.appModel.packageName + ", paused by user");
             }
             if (SimpleDownloadInfo.DownloadState.PAUSED == findInfoByTicket.state) {
-                LogUtils.logInfo("GAME_CENTER_AppDownloadSTManager", "<onTaskPaused> name = " + sTCommonInfoGC.appModel.name + ", pkgName = " + sTCommonInfoGC.appModel.packageName + ", paused auto");
+                LogUtils.logInfo("GAME_CENTER_AppDownloadSTManager", "<onTaskPaused> name = " + sTCommonInfoGC.appModel.apkSignature + ", pkgName = " + sTCommonInfoGC.appModel.packageName + ", paused auto");
             }
         }
     }
 
     @Override
-    public void onTaskSucceeded(int i, String str, String str2, String str3) {
+    public void onTaskSucceed(int i, String str, String str2, String str3) {
         // Unlike the failure path there is no fallback to the download record's commonInfo, so a
         // null cached entry is passed on as null.
         STCommonInfoGC sTCommonInfoGC = this.gcInfoMap.get(str);
@@ -176,6 +176,6 @@ public class AppDownloadStManager extends BaseStManager implements DownloadListe
     }
 
     @Override
-    public void onTaskStateChanged(int i, String str, String str2) {
+    public void onExtMsg(int i, String str, String str2) {
     }
 }

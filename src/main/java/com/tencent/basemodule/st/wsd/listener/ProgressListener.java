@@ -1,12 +1,12 @@
 package com.tencent.basemodule.st.wsd.listener;
 
-import com.tencent.basemodule.common.listener.BaseListener;
+import com.tencent.basemodule.common.callback.Listener;
 
 /**
  * 进度回调
  */
 
-public interface ProgressListener extends BaseListener {
+public interface ProgressListener extends Listener {
 
     /**
      * Arguments are total first, then downloaded.

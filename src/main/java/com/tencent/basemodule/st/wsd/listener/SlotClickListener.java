@@ -2,7 +2,8 @@ package com.tencent.basemodule.st.wsd.listener;
 
 import android.view.View;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
+import com.tencent.basemodule.st.wsd.StatHelper;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.model.STInfoV2;
 
@@ -36,9 +37,10 @@ public abstract class SlotClickListener implements View.OnClickListener {
 		if (info == null)
 			return;
 		// A non-String tag or a missing tag leaves slotId as the snapshot gave it.
-		if (v.getTag(AppResources.id.tma_st_slot_tag) instanceof String) {
-			info.slotId = (String) v.getTag(AppResources.id.tma_st_slot_tag);
+		if (v.getTag(R.id.tma_st_slot_tag) instanceof String) {
+			info.slotId = (String) v.getTag(R.id.tma_st_slot_tag);
 		}
+		StatHelper.reportUserAction(info);
 
 	}
 

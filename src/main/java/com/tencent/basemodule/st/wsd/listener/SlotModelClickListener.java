@@ -2,6 +2,7 @@ package com.tencent.basemodule.st.wsd.listener;
 
 import android.view.View;
 
+import com.tencent.basemodule.st.wsd.StatHelper;
 import com.tencent.basemodule.st.wsd.model.STInfoV2;
 
 /**
@@ -10,11 +11,11 @@ import com.tencent.basemodule.st.wsd.model.STInfoV2;
 public abstract class SlotModelClickListener extends SlotClickListener {
 
 	/**
-	 * Replaces the tag-based lookup entirely; the model from createModel is not stored here.
+	 * Replaces the tag-based lookup entirely; the model from createModel is reported as it is.
 	 */
 	@Override
 	protected void fillSlot(View v) {
-		createModel();
+		StatHelper.reportUserAction(createModel());
 	}
 
 	public STInfoV2 createModel() {

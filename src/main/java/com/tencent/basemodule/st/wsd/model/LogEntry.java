@@ -9,7 +9,7 @@ public class LogEntry
    * The default priority is -10 until set.
    */
   public byte priority = -10;
-  public byte type;
-  public String value;
-  public long ztime;
+  public byte kind;
+  public String payload;
+  public long timestamp;
 }

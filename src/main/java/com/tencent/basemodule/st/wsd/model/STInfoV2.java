@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public class STInfoV2 extends STInfoBase
 {
-  public byte logType = LogTypes.LogType.LOG_TYPE_ENUM_USER_ACTION.getValue();
+  public byte logType = LogTypes.LogType.LOG_TYPE_ENUM_USER_ACTION.getCode();
   public long appId;
   @Deprecated
   public boolean isImmediately = false;

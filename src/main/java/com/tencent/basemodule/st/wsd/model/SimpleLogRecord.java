@@ -39,7 +39,7 @@ public class SimpleLogRecord implements Parcelable
     public byte level;
     public List<byte[]> payloads = new ArrayList();
     public List<Long> timestamps = new ArrayList();
-    public byte type;
+    public byte logType;
 
     public SimpleLogRecord()
     {
@@ -47,7 +47,7 @@ public class SimpleLogRecord implements Parcelable
 
     public SimpleLogRecord(byte type, byte level)
     {
-        this.type = type;
+        this.logType = type;
         this.level = level;
     }
 
@@ -55,7 +55,7 @@ public class SimpleLogRecord implements Parcelable
     {
         // The read order must mirror writeToParcel exactly: type, level, timestamps, then
         // payloads.
-        this.type = parcel.readByte();
+        this.logType = parcel.readByte();
         this.level = parcel.readByte();
         // readList appends to the existing list, which is empty on this path.
         parcel.readList(this.timestamps, ClassLoader.getSystemClassLoader());
@@ -77,7 +77,7 @@ public class SimpleLogRecord implements Parcelable
     @Override
     public void writeToParcel(Parcel parcel, int flags)
     {
-        parcel.writeByte(this.type);
+        parcel.writeByte(this.logType);
         parcel.writeByte(this.level);
         parcel.writeList(this.timestamps);
         parcel.writeList(this.payloads);

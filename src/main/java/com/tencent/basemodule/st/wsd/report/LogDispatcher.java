@@ -5,10 +5,10 @@ import android.os.Message;
 import android.util.SparseArray;
 
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.basemodule.st.wsd.report.processor.LogProcessor;
-import com.tencent.basemodule.st.wsd.report.processor.SpecialLogProcessor;
+import com.tencent.basemodule.st.wsd.report.processor.CacheLogProcessor;
 import com.tencent.basemodule.util.HandlerUtil;
 import com.tencent.basemodule.util.TaskExecutor;
 import com.tencent.protocol.jce.ReportTriggerCfgItem;
@@ -22,7 +22,7 @@ public class LogDispatcher
   SparseArray<LogProcessor> bucket = new SparseArray();
   public Handler mHandler = null;
   public boolean mNetStateOk = true;
-  public MessageHandler2 mNetworkListener = new MessageHandler2()
+  public MessageHandler mNetworkListener = new MessageHandler()
   {
     @Override
     public void handleMessage(Message message)
@@ -62,7 +62,7 @@ public class LogDispatcher
     {
       LogProcessor processor = this.bucket.valueAt(i);
       // Only processors with a positive trigger interval are rescheduled.
-      if ((processor == null) || (processor.mBaseTriggerItem == null) || (processor.mBaseTriggerItem.triggerInternal <= 0))
+      if ((processor == null) || (processor.triggerConfig == null) || (processor.triggerConfig.triggerInternal <= 0))
         continue;
       // Rescheduled with interval -1 and netChanged true; the net state is passed as flushFirst.
       scheduleFlush(processor, -1, this.mNetStateOk, true);
@@ -83,7 +83,7 @@ public class LogDispatcher
           @Override
           public void run()
           {
-            processor.add(type, logType, data);
+            processor.process(type, logType, data);
           }
         };
         if (this.mHandler != null)
@@ -102,7 +102,7 @@ public class LogDispatcher
       LogProcessor processor = this.bucket.valueAt(i);
       if (processor != null)
       {
-        List<Long> ids = processor.pickInstantReport();
+        List<Long> ids = processor.getTimestamps();
         if ((ids != null) && (ids.size() > 0))
           idList.addAll(ids);
       }
@@ -127,7 +127,7 @@ public class LogDispatcher
       {
         if (flushFirst)
           processor.flush();
-        processor.process(interval, netChanged);
+        processor.scheduleAlarm(interval, netChanged);
       }
     };
     if (this.mHandler != null)
@@ -185,7 +185,7 @@ public class LogDispatcher
         if (level == 102)
         {
           // Level 102 gets a special processor and no initial flush.
-          processor = new SpecialLogProcessor(level, storeCount, triggerItem);
+          processor = new CacheLogProcessor(level, storeCount, triggerItem);
         }
         else
         {

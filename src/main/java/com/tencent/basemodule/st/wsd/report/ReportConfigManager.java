@@ -41,7 +41,7 @@ public class ReportConfigManager
     {
       byte[] blob = Settings.get().getBlob("key_report_config_");
       if (blob != null && blob.length > 0)
-        updateConfig((ReportCfg) JceSerializer.deserialize(blob, ReportCfg.class), false);
+        updateConfig((ReportCfg) JceSerializer.decode(blob, ReportCfg.class), false);
     }
     catch (Throwable e)
     {
@@ -234,7 +234,7 @@ public class ReportConfigManager
   {
     if (cfg != null)
     {
-      LogUtils.log("LogConfig",
+      LogUtils.logInfo("LogConfig",
           "updateDelayReportConfigParam netType:" + (int) cfg.netType + ", maxNum:" + cfg.maxNum
           + ", internal:" + cfg.internal);
       byte stNetType = Settings.get().getSTNetType();

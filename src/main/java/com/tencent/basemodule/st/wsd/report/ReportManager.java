@@ -41,6 +41,6 @@ public class ReportManager  {
      */
     public void sendBytes(byte logType, byte level, byte[] payload) {
         // 交给 LogDispatcher 处理
-        LogDispatcher.getInstance().enqueue(logType, level, payload);
+        LogDispatcher.getInstance().add(logType, level, payload);
     }
 }

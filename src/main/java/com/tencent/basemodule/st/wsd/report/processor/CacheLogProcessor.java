@@ -28,8 +28,8 @@ public class CacheLogProcessor extends LogProcessor {
     @Override
     public void flush() {
         // Moves everything still pending into the database.
-        if (this.buffer.pendingRecords.size() > 0) {
-            List<SimpleLogRecord> records = this.buffer.takePending();
+        if (this.buffer.singleRecords.size() > 0) {
+            List<SimpleLogRecord> records = this.buffer.takeSingleRecord();
             if (records != null && records.size() > 0) {
                 this.saveRecords(records);
             }

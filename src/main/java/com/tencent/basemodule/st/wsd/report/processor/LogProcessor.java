@@ -104,7 +104,7 @@ public class LogProcessor implements ProgressListener{
         long timestamp = IdGenerator.nextId();
 
         if (isCacheEnabled()) {
-            this.buffer.addPendingRecord(level, logType, timestamp, payload);
+            this.buffer.addSingleRecord(level, logType, timestamp, payload);
             // Each new record restarts the 500 ms wait, so a burst of records is saved in one
             // batch once it has been quiet for 500 ms.
             dbHandler.removeMessages(saveCacheWhat);
@@ -121,7 +121,7 @@ public class LogProcessor implements ProgressListener{
      */
     private void flushPending () {
         List<SimpleLogRecord> pending = new ArrayList<SimpleLogRecord>();
-        List<SimpleLogRecord> records = buffer.takePending();
+        List<SimpleLogRecord> records = buffer.takeSingleRecord();
         if (records != null && records.size() > 0) {
             pending.addAll(records);
             this.saveRecords(pending);
@@ -139,7 +139,7 @@ public class LogProcessor implements ProgressListener{
     
     // 收到单个记录时存入内存队列
     public void bufferRecord(byte level, byte logType, long timestamp, byte[] payload) {
-        this.buffer.addRecord(level, logType, timestamp, payload);
+        this.buffer.add(level, logType, timestamp, payload);
     }
     // 取出内存队列中内容并上报
     public void dispatchCollected() {
@@ -179,8 +179,8 @@ public class LogProcessor implements ProgressListener{
             ArrayList<SimpleLogRecord> pendingRecords = new ArrayList<SimpleLogRecord>();
             // Pending records taken here are handed to the sender's token instead of waiting for
             // the delayed save. On failure they are saved, and on success they are dropped.
-            if (this.buffer.pendingRecords.size() > 0) {
-                pendingRecords.addAll(buffer.takePending());
+            if (this.buffer.singleRecords.size() > 0) {
+                pendingRecords.addAll(buffer.takeSingleRecord());
             }
             int token = this.sender.sendReport(items);
             this.timestampsById.put(token, timestamps);
@@ -299,6 +299,8 @@ public class LogProcessor implements ProgressListener{
         if (interval > 0 && (currentInterval <= 0 || currentInterval != interval)) {
             Intent intent = new Intent(
                     "com.tencent.assistant.st.report.LogProcessorReceiver.TIME");
+            // Aimed at this package, so the manifest receiver gets it on Android 8 and later.
+            intent.setPackage(Global.getApp().getPackageName());
             intent.putExtra("level", this.level);
             intent.putExtra("currentInternal", Integer.valueOf(interval));
             if (alarmManager == null) {
@@ -341,7 +343,7 @@ public class LogProcessor implements ProgressListener{
         int interval = 100;
         boolean isForeground;
         if (isDispatcher) {
-            isForeground = !LogDispatcher.getInstance().enabled;
+            isForeground = !LogDispatcher.getInstance().mNetStateOk;
         } else {
             isForeground = Global.isAppFront();
         }

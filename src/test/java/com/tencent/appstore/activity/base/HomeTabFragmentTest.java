@@ -1,0 +1,79 @@
+package com.tencent.appstore.activity.base;
+
+import static com.tencent.appstore.activity.Screens.find;
+import static com.tencent.appstore.activity.Screens.texts;
+import static com.tencent.appstore.activity.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.nbc.appstore.R;
+import com.tencent.appstore.activity.MainActivity;
+import com.tencent.appstore.component.HomePageBanner;
+import com.tencent.appstore.component.TopTabWidget;
+import com.tencent.basemodule.network.StubServerRule;
+import com.tencent.gclib.recyclerview.LRecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * The featured tab of the main screen against the stand-in server: quick entries, banners and the
+ * first page of columns; load more pages to the end of the feed; pull to refresh starts over.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabFragmentTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    // the feed has 22 columns: 17 apps, 3 subjects, new games, activities
+    private static final int FEED = 22;
+
+    @Test
+    public void featuredTabShowsTheFeedLoadsMoreToItsEndAndRefreshes() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final LRecyclerView list = ((HomeTabFragment) main.adapter.getItem(0)).getView().findViewById(R.id.j_);
+
+        // refresh header + 5 quick entries + banner + spacer + a page of 10 columns + footer
+        waitFor(() -> list.getAdapter().getItemCount() == 1 + 3 + 10 + 1 && list.getChildCount() > 3);
+        TopTabWidget entries = find(list, TopTabWidget.class);
+        assertEquals(5, entries.getChildCount());
+        assertTrue(texts(entries).containsAll(java.util.Arrays.asList("首发", "必备", "专题", "新游", "专区")));
+        final HomePageBanner banner = find(list, HomePageBanner.class);
+        waitFor(() -> banner.scrollLayout.getChildCount() == 3);
+
+        // load more until the server has no more
+        waitFor(() -> {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return list.getAdapter().getItemCount() == 1 + 3 + FEED + 1 && texts(list).contains("已经全部为你呈现");
+        });
+
+        // pull to refresh at the top: the feed starts over at its first page
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(list, MotionEvent.ACTION_DOWN, 100);
+        for (int y = 150; y <= 600; y += 50) {
+            touch(list, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, 600);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 + 3 + 10 + 1);
+    }
+
+    private static void touch(LRecyclerView list, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
