@@ -163,9 +163,9 @@ public class BookingCardView extends RelativeLayout implements android.view.View
 					{
 						urls.add(picManage.bigPic);
 					}
-					// Position 1 is picManage's picture, which is second in the list. If picManage
-					// is null, the list has one entry and position 1 is past its end.
-					startPicActivity(urls, 1);
+					// The selected page is picManage's picture, last in the list; without a
+					// picManage it is the media picture.
+					startPicActivity(urls, urls.size() - 1);
 				} else
 				{
 					if (null != picManage)

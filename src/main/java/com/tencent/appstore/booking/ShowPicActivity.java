@@ -66,17 +66,17 @@ public class ShowPicActivity extends BaseActivity
 			indicator.updateIndicators(imageUrl.size(), selectPos);
 		}
 		
-		picViewPager.a(new ViewPager.e()
+		picViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 
 			@Override
-			public void a(int position, float offset, int offsetPixels)
+			public void onPageScrolled(int position, float offset, int offsetPixels)
 			{
 
 			}
 
 			@Override
-			public void b(int position)
+			public void onPageSelected(int position)
 			{
 				// 切换页面时更新指示器
 				mCurrentPos = position;
@@ -84,7 +84,7 @@ public class ShowPicActivity extends BaseActivity
 			}
 
 			@Override
-			public void a(int state)
+			public void onPageScrollStateChanged(int state)
 			{
 
 			}
@@ -145,9 +145,9 @@ public class ShowPicActivity extends BaseActivity
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object)
+		public void destroyItem(ViewGroup container, int position, Object object)
 		{
-			super.a(container, position, object);
+			container.removeView((View)object);
 		}
 
 		@Override

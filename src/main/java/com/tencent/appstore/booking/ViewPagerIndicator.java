@@ -42,9 +42,8 @@ public class ViewPagerIndicator extends LinearLayout
 	{
 		// The row is rebuilt on every call, so old dots never pile up.
 		removeAllViews();
-		// With fewer than 2 pages the row stays empty. An index equal to the count passes this
-		// check but matches no dot, so every dot gets the plain color.
-		if (index > indicatorCount || indicatorCount < 2)
+		// With fewer than 2 pages, or an index past the last page, the row stays empty.
+		if (index >= indicatorCount || indicatorCount < 2)
 		{
 			return;
 		}

@@ -116,7 +116,7 @@ public class NPCView extends View {
 
             @Override
             public STInfoClick createClickInfo() {
-                return StInfoFactory.newHomeClickST(0, 0, 0, 6013, 0, 0, 200, null);
+                return StInfoFactory.newClick(0, 0, 0, 6013, 0, 0, 200, null);
             }
         });
 

@@ -27,7 +27,7 @@ import com.tencent.basemodule.download.DownloadStatuses;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.localres.ApkUtil;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.listener.SlotClickListener;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
@@ -40,7 +40,7 @@ import com.tencent.protocol.jce.CommentDetail;
 import com.tencent.protocol.jce.OemADAppDetail;
 import com.tencent.protocol.jce.OemChannelAppKey;
 import com.tencent.protocol.jce.SimpleADAppInfo;
-import com.tencent.protocol.jce.tagInfo.AppTagInfo;
+import com.tencent.protocol.jce.TagMap;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -49,7 +49,7 @@ import java.util.Map;
  * Game detail page. It fires four parallel requests, and any failure except the tag request
  * replaces the whole page with the error page.
  */
-public class GameDetailActivity extends BaseActivity implements AppDetailListener, MessageHandler2, DownloadStateNotifier.DownloadStateListener {
+public class GameDetailActivity extends BaseActivity implements AppDetailListener, MessageHandler, DownloadStateNotifier.DownloadStateListener {
     public String packageName;
     public String channelId;
     private ArrayList<OemChannelAppKey> appKeys = new ArrayList<>();
@@ -108,13 +108,13 @@ public class GameDetailActivity extends BaseActivity implements AppDetailListene
     protected void onResume() {
         super.onResume();
         // titleView is only set in readSourceFromIntent, so that must have run before onResume.
-        titleView.resumeTracking();
+        titleView.resumeDownload();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        titleView.pauseTracking();
+        titleView.pauseDownload();
     }
 
     @Override
@@ -132,7 +132,6 @@ public class GameDetailActivity extends BaseActivity implements AppDetailListene
         activity = this;
         contentLayout = (RelativeLayout) this.findViewById(R.id.fq);
         titleView = (SecondNavigationTitleView) this.findViewById(R.id.fg);
-        titleView.initView();
         titleView.setTitle("");
         titleView.setSceneId(6005);
         scrollView = (ScrollView) this.findViewById(R.id.fj);
@@ -155,8 +154,6 @@ public class GameDetailActivity extends BaseActivity implements AppDetailListene
                 errorPage.setVisibility(View.GONE);
                 scrollView.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.VISIBLE);
-                // Retrying calls loadData again, which appends to appKeys and packageNames. After
-                // one retry, each list holds the package twice.
                 loadData();
             }
 
@@ -206,8 +203,9 @@ public class GameDetailActivity extends BaseActivity implements AppDetailListene
             autoDownload = Boolean.parseBoolean(getIntent().getStringExtra("auto_download"));
         } catch (Exception e) {
         }
-        // These lists are fields and are never cleared, so every call to loadData adds one more
-        // entry.
+        // These lists are fields; a retry calls loadData again, so they are emptied first.
+        appKeys.clear();
+        packageNames.clear();
         appKeys.add(new OemChannelAppKey(appModel.packageName, appModel.sllExtra));
         packageNames.add(appModel.packageName);
         STCommonInfoGC gc = new STCommonInfoGC();
@@ -404,9 +402,9 @@ public class GameDetailActivity extends BaseActivity implements AppDetailListene
             HandlerUtil.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    recommendCard.sourceScene = sourceScene;
-                    recommendCard.sourceModule = sourceModule;
-                    recommendCard.sourceSlot = sourceSlot;
+                    recommendCard.sceneId = sourceScene;
+                    recommendCard.moduleId = sourceModule;
+                    recommendCard.slotId = sourceSlot;
                     recommendCard.setContent(recommendModels);
                     reportStatistic(3, 0);
                 }
@@ -442,10 +440,10 @@ public class GameDetailActivity extends BaseActivity implements AppDetailListene
     }
 
     @Override
-    public void onTagsLoaded(int requestID, String retMsg, Map<String, ArrayList<AppTagInfo>> mpAppTagList) {
+    public void onTagsLoaded(int requestID, String retMsg, Map<String, ArrayList<TagMap>> mpAppTagList) {
         // tags is null when the map has no entry for this package, and tags.size() then fails on
         // the main thread.
-        final ArrayList<AppTagInfo> tags = mpAppTagList.get(appModel.packageName);
+        final ArrayList<TagMap> tags = mpAppTagList.get(appModel.packageName);
         HandlerUtil.getMainHandler().post(new Runnable() {
             @Override
             public void run() {

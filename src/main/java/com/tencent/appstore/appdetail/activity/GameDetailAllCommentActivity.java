@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.nbc.appstore.R;
 import com.tencent.appstore.activity.BaseActivity;
-import com.tencent.appstore.activity.base.AbstractPageAdapter;
+import com.tencent.appstore.activity.base.AbstractAppListFragment;
 import com.tencent.appstore.appdetail.adapter.CommentAdapter;
 import com.tencent.appstore.appdetail.request.AppDetailRequest;
 import com.tencent.appstore.appdetail.request.NoOpAppDetailListener;
@@ -100,13 +100,13 @@ public class GameDetailAllCommentActivity
     @Override
     protected void onResume() {
         super.onResume();
-        this.titleView.onResume();
+        this.titleView.resumeDownload();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        this.titleView.onPause();
+        this.titleView.pauseDownload();
     }
 
     /**
@@ -116,7 +116,6 @@ public class GameDetailAllCommentActivity
     public void readSourceFromIntent() {
         this.setContentView(R.layout.bq);
         this.titleView = (SecondNavigationTitleView) this.findViewById(R.id.fg);
-        this.titleView.applyDefaultStyle();
         this.titleView.setTitle("全部评论");
         this.titleView.setSceneId(600501);
         this.recyclerView = (LRecyclerView) this.findViewById(R.id.k7);
@@ -140,7 +139,7 @@ public class GameDetailAllCommentActivity
             public void onRefresh() {
                 // Resetting the cookie first makes the callback clear the old list and reload from
                 // page one.
-                GameDetailAllCommentActivity.this.setCookie(AbstractPageAdapter.EMPTY_BYTES);
+                GameDetailAllCommentActivity.this.setCookie(AbstractAppListFragment.EMPTY_BYTES);
                 GameDetailAllCommentActivity.this.commentRequester.requestCommentList(
                         GameDetailAllCommentActivity.this.appId, 10, GameDetailAllCommentActivity.this.getCookie());
             }
@@ -155,12 +154,12 @@ public class GameDetailAllCommentActivity
         this.errorPage = (NormalErrorPage) this.findViewById(R.id.fh);
         this.errorPage.setButtonClickListener(new SlotClickListener() {
             @Override
-            public void onSlotClick(View view) {
+            public void onViewClick(View view) {
                 // Swaps the error page for the list, restarts from page one, then shows the
                 // spinner until the callback posts showList.
                 GameDetailAllCommentActivity.this.errorPage.setVisibility(View.GONE);
                 GameDetailAllCommentActivity.this.recyclerView.setVisibility(View.VISIBLE);
-                GameDetailAllCommentActivity.this.setCookie(AbstractPageAdapter.EMPTY_BYTES);
+                GameDetailAllCommentActivity.this.setCookie(AbstractAppListFragment.EMPTY_BYTES);
                 GameDetailAllCommentActivity.this.commentRequester.requestCommentList(
                         GameDetailAllCommentActivity.this.appId, 10, GameDetailAllCommentActivity.this.getCookie());
                 GameDetailAllCommentActivity.this.showLoading();
@@ -197,7 +196,7 @@ public class GameDetailAllCommentActivity
         this.commentCallback = new CommentCallback();
         this.commentRequester.register(this.commentCallback);
         // 空 cookie 表示从第一页开始加载
-        this.setCookie(AbstractPageAdapter.EMPTY_BYTES);
+        this.setCookie(AbstractAppListFragment.EMPTY_BYTES);
         if (this.appModel != null) {
             this.appId = this.appModel.packageName;
             // With no package name nothing is requested, the spinner is never shown, and the list
@@ -221,7 +220,7 @@ public class GameDetailAllCommentActivity
                                         ArrayList<CommentDetail> commentList) {
             // A cookie that is still EMPTY_BYTES means this response is page one, so earlier
             // entries are dropped before the new ones are added.
-            if (GameDetailAllCommentActivity.this.getCookie() == AbstractPageAdapter.EMPTY_BYTES) {
+            if (GameDetailAllCommentActivity.this.getCookie() == AbstractAppListFragment.EMPTY_BYTES) {
                 GameDetailAllCommentActivity.this.comments.clear();
             }
 
@@ -258,7 +257,7 @@ public class GameDetailAllCommentActivity
         public void onCommentListFailed(int requestType, int errorCode) {
             // The cookie is reset to EMPTY_BYTES before every page-one request, so this check
             // tells a failed first load apart from a failed load-more.
-            if (GameDetailAllCommentActivity.this.getCookie() == AbstractPageAdapter.EMPTY_BYTES) {
+            if (GameDetailAllCommentActivity.this.getCookie() == AbstractAppListFragment.EMPTY_BYTES) {
                 // Error -800 gets page type 3; any other code gets type 2.
                 if (errorCode == -800) {
                     GameDetailAllCommentActivity.this.errorPage.setErrorType(3);

@@ -66,7 +66,7 @@ public class AppDetailSnapsAdapter
 
         // Guards against a position past the current list size if the list has shrunk.
         if (position < getCount()) {
-            holder.image.updateImageView(getItem(position), R.drawable.fb,
+            holder.image.loadImage(getItem(position), R.drawable.fb,
                     TXImageView.ImageType.NETWORK_IMAGE_ICON);
         }
         return convertView;

@@ -43,7 +43,7 @@ import com.tencent.gclib.expandabletextview.ExpandableTextView;
 import com.tencent.gclib.labelsView.LabelsView;
 import com.tencent.protocol.jce.OemADAppDetail;
 import com.tencent.protocol.jce.SnapshotsPic;
-import com.tencent.protocol.jce.tagInfo.AppTagInfo;
+import com.tencent.protocol.jce.TagMap;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -67,7 +67,7 @@ public class GameDetailBatchCard extends LinearLayout implements ViewPager.OnPag
   private HorizontalListView snapsList;
   private ExpandableTextView descView;
   private OemADAppDetail appDetail;
-  private ArrayList<AppTagInfo> tagInfos = new ArrayList();
+  private ArrayList<TagMap> tagInfos = new ArrayList();
   private AppDetailSnapsAdapter snapsAdapter;
   private LabelsView tagsView;
   private ViewGroup.LayoutParams listLayoutParams;
@@ -172,7 +172,7 @@ public class GameDetailBatchCard extends LinearLayout implements ViewPager.OnPag
 
   }
 
-  public void setTagInfos(ArrayList<AppTagInfo> infos) {
+  public void setTagInfos(ArrayList<TagMap> infos) {
     this.tagInfos = infos;
     if(this.tagInfos != null && this.tagInfos.size() > 0) {
       ArrayList labels = new ArrayList();
@@ -181,7 +181,7 @@ public class GameDetailBatchCard extends LinearLayout implements ViewPager.OnPag
       final long[] tagIds = new long[this.tagInfos.size()];
 
       for(int i = 0; i < this.tagInfos.size(); ++i) {
-        AppTagInfo info = (AppTagInfo)this.tagInfos.get(i);
+        TagMap info = (TagMap)this.tagInfos.get(i);
         labels.add(info.tagName);
         tagIds[i] = info.tagId;
       }

@@ -20,12 +20,12 @@ import com.tencent.basemodule.download.DownloadStateNotifier;
 import com.tencent.basemodule.download.DownloadStatuses;
 import com.tencent.basemodule.download.helper.DownloadHelper;
 import com.tencent.basemodule.download.model.SimpleAppModel;
-import com.tencent.basemodule.util.SizeFormatter;
+import com.tencent.basemodule.util.FileSizeFormatter;
 import com.tencent.basemodule.util.Logger;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
-import com.tencent.basemodule.st.wsd.STLogReporter;
-import com.tencent.basemodule.st.wsd.builder.STLogBuilder;
+import com.tencent.basemodule.message.handler.MessageHandler;
+import com.tencent.basemodule.st.wsd.StatReporter;
+import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
 import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
 import com.tencent.protocol.jce.JceCmd;
@@ -34,7 +34,7 @@ import com.tencent.protocol.jce.JceCmd;
  * One recommended-app tile. Clicking it opens GameDetailActivity for its app, and message 1009 for
  * the same download id refreshes its download button.
  */
-public class GameDetailRecommendAppCard extends LinearLayout implements MessageHandler2, DownloadStateNotifier.DownloadStateListener {
+public class GameDetailRecommendAppCard extends LinearLayout implements MessageHandler, DownloadStateNotifier.DownloadStateListener {
     private Context context;
     private LayoutInflater layoutInflater;
     private TXImageView coverImage;
@@ -104,7 +104,7 @@ public class GameDetailRecommendAppCard extends LinearLayout implements MessageH
         if (null == stInfo || null == appModel) {
             Logger.log("GameDetailRecommendAppCard", "<doClickReport> null == mStInfo || null == mSimpleAppModel return.");
         } else {
-            STLogReporter.report(STLogBuilder.buildLog(stInfo.logType, stInfo.pageType, stInfo.pageId, stInfo.moduleId,
+            StatReporter.reportCommon(StInfoFactory.newClick(stInfo.logType, stInfo.pageType, stInfo.pageId, stInfo.moduleId,
                     stInfo.subType, stInfo.subId, 200, appModel));
         }
     }
@@ -117,7 +117,7 @@ public class GameDetailRecommendAppCard extends LinearLayout implements MessageH
         if (simpleAppModel != null) {
             // set cover image
             appModel = simpleAppModel;
-            coverImage.updateImage(context, appModel.iconPath, R.drawable.g4,
+            coverImage.loadImage(context, appModel.iconPath, R.drawable.g4,
                     TXImageView.ImageType.NETWORK_IMAGE_ICON);
             // set title
             titleText.setText(appModel.apkSignature);
@@ -125,7 +125,7 @@ public class GameDetailRecommendAppCard extends LinearLayout implements MessageH
             subtitleText.setText(DownloadHelper.formatCount(
                     appModel.fileLength, 0));
             // set size
-            final String sizeStr = SizeFormatter.formatSize(appModel.localSize);
+            final String sizeStr = FileSizeFormatter.formatSize(appModel.localSize);
             sizeText.setText(sizeStr);
             // bind download button
             downloadButton.setDownloadModel(appModel);

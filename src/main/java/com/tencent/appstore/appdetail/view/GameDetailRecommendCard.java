@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.nbc.appstore.R;
 import com.tencent.basemodule.download.model.SimpleAppModel;
-import com.tencent.basemodule.st.wsd.STLogReporter;
-import com.tencent.basemodule.st.wsd.builder.STLogBuilder;
+import com.tencent.basemodule.st.wsd.StatReporter;
+import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class GameDetailRecommendCard extends LinearLayout {
     }
 
     private void reportExposure(int pos, SimpleAppModel model) {
-        STLogReporter.report(STLogBuilder.buildLogWithExtras(sceneId, moduleId,
+        StatReporter.reportCommon(StInfoFactory.newExposure(sceneId, moduleId,
                 slotId, 6005,
                 3, pos, 101,
                 model, null, null));

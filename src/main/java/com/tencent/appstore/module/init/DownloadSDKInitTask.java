@@ -1,9 +1,9 @@
 package com.tencent.appstore.module.init;
 
 import com.tencent.basemodule.app.task.AbstractTask;
-import com.tencent.basemodule.common.Global;
-import com.tencent.basemodule.db.download.proxy.DownloadInfoProxy;
+import com.tencent.basemodule.util.FileUtil;
 import com.tencent.download.DownloadManager;
+import com.tencent.table.SegFileTable;
 
 public class DownloadSDKInitTask
   extends AbstractTask
@@ -15,11 +15,10 @@ public class DownloadSDKInitTask
     // failure never stops startup.
     try
     {
-      DownloadManager.getInstance().registerServices(11, new Class[] { DownloadInfoProxy.class });
+      DownloadManager.getInstance().registerServices(11, new Class[] { SegFileTable.class });
       // Downloads over mobile data are off by default after init.
       DownloadManager.getInstance().setMobileAllowed(false);
-      // The QUA string is passed as the save directory value.
-      DownloadManager.getInstance().setSaveDir(Global.getQUA());
+      DownloadManager.getInstance().setSaveDir(FileUtil.getLocalResDir());
       return true;
     }
     catch (Throwable localThrowable) {}

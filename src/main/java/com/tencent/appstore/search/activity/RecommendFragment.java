@@ -71,7 +71,7 @@ public class RecommendFragment extends BaseFragment {
                     }
                     // The hot-word click is reported with a one-based position (i + 1), whether or
                     // not a listener took the word.
-                    BaseActivity activity = (BaseActivity) k();
+                    BaseActivity activity = (BaseActivity) getActivity();
                     StatReporter.reportCommon(StInfoFactory.newClick(activity.getSourceScene(),
                             activity.getSourceModule(), activity.getSourceSlot(),
                             6004, 1, i + 1,
@@ -83,8 +83,8 @@ public class RecommendFragment extends BaseFragment {
     private HotWordCallback hotWordCallback = new HotWordCallback();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentLayout(R.layout.bk);
         initViews();
         initData();
@@ -92,7 +92,7 @@ public class RecommendFragment extends BaseFragment {
     }
     
     private void reportPageShow(){
-        BaseActivity activity = (BaseActivity) k();
+        BaseActivity activity = (BaseActivity) getActivity();
         StatReporter.reportCommon(StInfoFactory.newExposure(activity.getSourceScene(), activity.getSourceModule(),
                 activity.getSourceSlot(), 6004, 1, 0, 100, null, null, null));
     }
@@ -131,8 +131,8 @@ public class RecommendFragment extends BaseFragment {
     }
     
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         refreshHistory();
     }
 
@@ -161,10 +161,10 @@ public class RecommendFragment extends BaseFragment {
                 hotWordViews[i].setText(hotWords.get(i).word);
                 // One exposure is reported per filled slot, position i + 1, every time the words
                 // are refreshed.
-                BaseActivity activity = (BaseActivity) k();
+                BaseActivity activity = (BaseActivity) getActivity();
                 StatReporter.reportCommon(StInfoFactory.newExposure(activity.getSourceScene(),activity.getSourceModule(),activity.getSourceSlot(),
                         6004,1,i + 1,100, null, null,null));
-                LogUtils.logI("GAME_CENTER_SearchRecommendFragment", "hot word exp. position = " + i + ", word" + hotWords.get(i).word);
+                LogUtils.logInfo("GAME_CENTER_SearchRecommendFragment", "hot word exp. position = " + i + ", word" + hotWords.get(i).word);
             }            
         }
     }
@@ -176,7 +176,7 @@ public class RecommendFragment extends BaseFragment {
     private class HotWordCallback extends SearchCallbackAdapter {
         @Override
         public void onHotWordsSuccess(List<AppHotWord> words) {
-            LogUtils.logI("GAME_CENTER_SearchRecommendFragment", "<onGetHotWordsSucceed> hotWords size = " + words.size());
+            LogUtils.logInfo("GAME_CENTER_SearchRecommendFragment", "<onGetHotWordsSucceed> hotWords size = " + words.size());
             // Replaces the contents in place; hotWords may be the list returned by the engine
             // cache.
             hotWords.clear();

@@ -42,20 +42,20 @@ public class RelatedFragment extends BaseFragment {
     private SuggestCallback suggestCallback = new SuggestCallback();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Inflated without a parent; setContentView then attaches it to the fragment.
         View recyclerViewParent = LayoutInflater.from(Global.getApp()).inflate(R.layout.bl, null);
         recyclerView = (RecyclerView) recyclerViewParent.findViewById(R.id.j_);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        activity = (BaseActivity) k();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        activity = (BaseActivity) getActivity();
         setContentView(recyclerViewParent);
-        sourceId = ((SearchActivity) k()).getSourceScene();
+        sourceId = ((SearchActivity) getActivity()).getSourceScene();
     }
 
     public void showRelated(String key) {
         if (!TextUtils.isEmpty(key)) {
-            LogUtils.logD("GAME_CENTER_SearchRelatedFragment", "<showRelatedResult> inputText is:" + key);
+            LogUtils.logInfo("GAME_CENTER_SearchRelatedFragment", "<showRelatedResult> inputText is:" + key);
             // Stored so that later replies and exposure reports are tagged with the latest typed
             // text.
             relatedKeyword = key;
@@ -65,7 +65,7 @@ public class RelatedFragment extends BaseFragment {
             }
             // register runs on every keystroke after the request is made, so the callback may be
             // registered more than once.
-            SearchEngine.getInstance().requestRelatedMaterials(key);
+            SearchEngine.getInstance().requestSuggestWords(key);
             SearchEngine.getInstance().register(suggestCallback);
         }
     }
@@ -79,7 +79,7 @@ public class RelatedFragment extends BaseFragment {
 
     private void reportSuggestExposure(List<String> words, List<OemSimpleAppInfo> apps) {
         if(words != null && words.size() > 0){
-            BaseActivity activity = (BaseActivity) k();
+            BaseActivity activity = (BaseActivity) getActivity();
             StatReporter.reportCommon(StInfoFactory.newExposure(activity.getSourceScene(),activity.getSourceModule(),
                     activity.getSourceSlot(), 6004,
                     3,0,100, null, relatedKeyword, null));
@@ -91,7 +91,7 @@ public class RelatedFragment extends BaseFragment {
             }
         }
         if(apps!= null && apps.size() > 0){
-            BaseActivity activity = (BaseActivity) k();
+            BaseActivity activity = (BaseActivity) getActivity();
             StatReporter.reportCommon(StInfoFactory.newExposure(activity.getSourceScene(), activity.getSourceModule(),
                     activity.getSourceSlot(), 6004,
                     2,0,100, null, null, null));
@@ -108,7 +108,7 @@ public class RelatedFragment extends BaseFragment {
                 appInfos.add(apps.get(0));
                 appInfos.addAll(AppFilterManager.filterInstalledApps(apps.subList(1, apps.size())));
             }
-            LogUtils.logD("GAME_CENTER_SearchRelatedFragment", "<onGetSuggestWordsSucceed> \nsuggestWords is:"+ StringUtils.listToString(words)
+            LogUtils.logInfo("GAME_CENTER_SearchRelatedFragment", "<onGetSuggestWordsSucceed> \nsuggestWords is:"+ StringUtils.listToString(words)
                           + "\nappList = " + formatAppNames(apps)+ "\nappListAfterFilter = " + formatAppNames(appInfos) + "\nstyle = " + appType + "\nname = " + keyword);
             // The two-part adapter is used only when at least two apps remain after filtering;
             // otherwise the plain adapter gets the unfiltered app list.
@@ -122,7 +122,7 @@ public class RelatedFragment extends BaseFragment {
                 adapter.setKeyword2(keyword);
                 recyclerView.setAdapter(adapter);
                 adapter.setData(words, ModelConverter.oemAppInfoListToAppModel(appInfos));
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 // A new adapter is built for each reply, so the mode and click listener must be
                 // set again below.
                 suggestAdapter = adapter;
@@ -132,7 +132,7 @@ public class RelatedFragment extends BaseFragment {
                 adapter.setKeyword(relatedKeyword);
                 recyclerView.setAdapter(adapter);
                 adapter.setData(words, ModelConverter.oemAppInfoListToAppModel(apps));
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 suggestAdapter = adapter;
             }
 

@@ -55,11 +55,11 @@ public class SearchActivity extends BaseActivity {
                 // The guard keeps the refresh and the delayed keyboard from running again when the
                 // recommend page is already showing.
                 if (currentFragment != recommendFragment) {
-                    g().a().b(currentFragment)
-                            .c(recommendFragment).d();
+                    getSupportFragmentManager().beginTransaction().hide(currentFragment)
+                            .show(recommendFragment).commitAllowingStateLoss();
                     currentFragment = recommendFragment;
                     recommendFragment.refreshHistory();
-                    LogUtils.logI("GAME_CENTER_SearchActivity", "mIsAutoSearch=" + autoSearch
+                    LogUtils.logInfo("GAME_CENTER_SearchActivity", "mIsAutoSearch=" + autoSearch
                             + ",TextUtils.isEmpty(mDirectSearchWord)="
 							+ TextUtils.isEmpty(directSearchWord));
                     // 弹出键盘
@@ -71,8 +71,8 @@ public class SearchActivity extends BaseActivity {
                 // 由热词、历史词或联想词触发，直接显示搜索结果
                 autoSearch = false;
                 if (currentFragment != resultFragment) {
-                    g().a().b(currentFragment)
-                            .c(resultFragment).d();
+                    getSupportFragmentManager().beginTransaction().hide(currentFragment)
+                            .show(resultFragment).commitAllowingStateLoss();
                     currentFragment = resultFragment;
                 }
                 // The search type comes from the title bar, where the click listeners set "01",
@@ -81,8 +81,8 @@ public class SearchActivity extends BaseActivity {
             } else {
                 // 由手动输入触发搜索联想
                 if (currentFragment != relatedFragment) {
-                    g().a().b(currentFragment)
-                            .c(relatedFragment).d();
+                    getSupportFragmentManager().beginTransaction().hide(currentFragment)
+                            .show(relatedFragment).commitAllowingStateLoss();
                     currentFragment = relatedFragment;
                 }
                 relatedFragment.showRelated(keyword);
@@ -93,9 +93,9 @@ public class SearchActivity extends BaseActivity {
         public void onSearch(String word, String searchType) {
             if (!TextUtils.isEmpty(word)) {
                 if (currentFragment != resultFragment) {
-                    g().a().b(currentFragment)
-                            .c(resultFragment).d();
-                    g().a().d();
+                    getSupportFragmentManager().beginTransaction().hide(currentFragment)
+                            .show(resultFragment).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().commitAllowingStateLoss();
                     currentFragment = resultFragment;
                 }
                 doSearch(word, searchType);
@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity {
         titleBar = (SearchTitleBar) findViewById(R.id.fu);
         titleBar.setOnSearchActionListener(searchActionListener);
 
-        FragmentTransaction transaction = g().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         recommendFragment = new RecommendFragment();
         recommendFragment.setListener(searchWordListener);
         relatedFragment = new RelatedFragment();
@@ -183,14 +183,14 @@ public class SearchActivity extends BaseActivity {
         
         // All three fragments are added once into the same container, and two are hidden, so later
         // swaps only toggle visibility and each keeps its state.
-        transaction.a(R.id.gn, recommendFragment);
-        transaction.a(R.id.gn, relatedFragment);
-        transaction.a(R.id.gn, resultFragment);
+        transaction.add(R.id.gn, recommendFragment);
+        transaction.add(R.id.gn, relatedFragment);
+        transaction.add(R.id.gn, resultFragment);
         
-        transaction.b(relatedFragment);
-        transaction.b(resultFragment);
+        transaction.hide(relatedFragment);
+        transaction.hide(resultFragment);
 
-        transaction.d();
+        transaction.commitAllowingStateLoss();
         currentFragment = recommendFragment;
 
         // This runs after the fragments exist because a search word from the intent goes straight
@@ -260,13 +260,13 @@ public class SearchActivity extends BaseActivity {
         // Back acts in two stages: from suggestions or results it returns to recommendations and
         // clears the input; only on the recommend page does it leave the activity.
         if (currentFragment != recommendFragment) {
-            g().a().b(currentFragment)
-                    .c(recommendFragment).d();
+            getSupportFragmentManager().beginTransaction().hide(currentFragment)
+                    .show(recommendFragment).commitAllowingStateLoss();
             currentFragment = recommendFragment;
             recommendFragment.refreshHistory();
             titleBar.clearInput();
             showKeyboardDelayed(500);
-            LogUtils.logI("GAME_CENTER_SearchActivity", "<onBackPressed> clear");
+            LogUtils.logInfo("GAME_CENTER_SearchActivity", "<onBackPressed> clear");
         } else {
             hideKeyboard();
             //退出搜索页
@@ -332,7 +332,7 @@ public class SearchActivity extends BaseActivity {
      */
     private void initTransition() {
         transition = new PageTransition();
-        transitionListener = PageManager.getInstance().getTransitionListener(intentId);
+        transitionListener = PageManager.getInstance().get(intentId);
         transition.setTransitionListener(new TransitionListener() {
             // Shared by the progress and start callbacks so onExitProgress fires at most once per
             // exit.

@@ -29,8 +29,8 @@ import com.tencent.basemodule.util.LogUtils;
 import com.tencent.basemodule.viewcomponent.errorpage.NormalErrorPage;
 import com.tencent.gclib.recyclerview.LRecyclerView;
 import com.tencent.gclib.recyclerview.WrapperAdapter;
-import com.tencent.gclib.recyclerview.interfaces.OnLoadMoreListener;
-import com.tencent.gclib.recyclerview.interfaces.OnNetWorkErrorListener;
+import com.tencent.gclib.recyclerview.listener.OnLoadMoreListener;
+import com.tencent.gclib.recyclerview.listener.OnNetWorkErrorListener;
 import com.tencent.protocol.jce.JceCmd;
 import com.tencent.protocol.jce.OemMaterialADItem;
 import com.tencent.protocol.jce.SimpleGameAppInfo;
@@ -210,7 +210,7 @@ public class SearchResultFragment extends BaseFragment {
             } else {
                 recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                     @Override
-                    public void reload() {
+                    public void onRetry() {
                         SearchEngine.getInstance().searchGames(keyword,false);
                     }
                 });
@@ -275,9 +275,7 @@ public class SearchResultFragment extends BaseFragment {
                 HomePageAdapter.AppCardViewHolder viewHolder = (HomePageAdapter.AppCardViewHolder) holder;
                 final SimpleAppModel model = appModels.get(index);
                 viewHolder.appCard.setSimpleAppModel(model);
-                viewHolder.appCard.updateViews();
-                viewHolder.appCard.updateState();
-                viewHolder.appCard.cmd = cmd;
+                viewHolder.appCard.fromScene = cmd;
                 // Only the first app, and only once a first page has loaded, requests related ad
                 // material when its download starts.
                 if (index == 0 && firstItemAdEnabled) {
@@ -300,7 +298,7 @@ public class SearchResultFragment extends BaseFragment {
                 // Each app index is reported for exposure once per search, however often its row
                 // is rebound.
                 if(!exposedPositions.contains(index)){
-                    viewHolder.appCard.reportExposure();
+                    viewHolder.appCard.reportClick();
                     exposedPositions.add(index);
                 }
             }else if(holder instanceof ThreePicCardViewHolder){
@@ -312,35 +310,35 @@ public class SearchResultFragment extends BaseFragment {
                     if (adItem.materialInfo.adPic.size() > 1) {
                         int viewType = getItemViewType(position);
                         if (viewType == 3) {
-                            viewHolder.adContainer.setVisibility(View.VISIBLE);
-                            viewHolder.adContainer.setLayoutParams(matchWrapParams);
+                            viewHolder.itemView.setVisibility(View.VISIBLE);
+                            viewHolder.itemView.setLayoutParams(matchWrapParams);
                             final BaseActivity activity = (BaseActivity) getActivity();
                             STInfoExposure infoExposure = StInfoFactory.newExposure(activity.getSourceScene(),
                                     activity.getSourceModule(), activity.getSourceSlot(), 6004, 4, position, 0, ModelConverter.gameAppInfoToAppModel(adItem.appInfo), null, null);
                             viewHolder.setStCommonInfo(infoExposure);
                             viewHolder.reportExpose();
                         } else {
-                            viewHolder.adContainer.setVisibility(View.GONE);
-                            viewHolder.adContainer.setLayoutParams(zeroLayoutParams);
+                            viewHolder.itemView.setVisibility(View.GONE);
+                            viewHolder.itemView.setLayoutParams(zeroLayoutParams);
                         }
                     } else {
                         int viewType = getItemViewType(position);
                         if (viewType == 2) {
-                            viewHolder.adContainer.setVisibility(View.VISIBLE);
-                            viewHolder.adContainer.setLayoutParams(matchWrapParams);
+                            viewHolder.itemView.setVisibility(View.VISIBLE);
+                            viewHolder.itemView.setLayoutParams(matchWrapParams);
                             final BaseActivity activity = (BaseActivity) getActivity();
                             STInfoExposure infoExposure = StInfoFactory.newExposure(activity.getSourceScene(),
                                     activity.getSourceModule(), activity.getSourceSlot(), 6004, 4, position, 0, ModelConverter.gameAppInfoToAppModel(adItem.appInfo), null, null);
                             viewHolder.setStCommonInfo(infoExposure);
                             viewHolder.reportExpose();
                         } else {
-                            viewHolder.adContainer.setVisibility(View.GONE);
-                            viewHolder.adContainer.setLayoutParams(zeroLayoutParams);
+                            viewHolder.itemView.setVisibility(View.GONE);
+                            viewHolder.itemView.setLayoutParams(zeroLayoutParams);
                         }
                     }
                 }else{
-                    viewHolder.adContainer.setVisibility(View.GONE);
-                    viewHolder.adContainer.setLayoutParams(zeroLayoutParams);
+                    viewHolder.itemView.setVisibility(View.GONE);
+                    viewHolder.itemView.setLayoutParams(zeroLayoutParams);
                 }
             }
         }

@@ -120,7 +120,7 @@ public class SearchRelatedAdapter2 extends BaseSearchRelatedAdapter {
                                     String keyword = (String) tag;
                                     LogUtils.logInfo("GAME_CENTER_SearchRelatedAdapter",
                                             "suggest word clicked, key word = " + keyword);
-                                    keywordListener.onKeywordClick(keyword);
+                                    keywordListener.onWordClick(keyword);
                                 }
                             }
 

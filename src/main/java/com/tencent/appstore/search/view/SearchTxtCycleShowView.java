@@ -360,7 +360,7 @@ public class SearchTxtCycleShowView extends CycleShowView implements Animation.A
                             lastExposureId = info.scene;
                             exposureReporter.clear();
                         }
-                        exposureReporter.report(info);
+                        exposureReporter.markExposure(info);
                     }
                 }
 
