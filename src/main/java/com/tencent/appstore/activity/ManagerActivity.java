@@ -18,7 +18,7 @@ import com.tencent.appstore.manager.update.UpdateManager;
 import com.tencent.appstore.module.ModelConverter;
 import com.tencent.basemodule.localres.ApkUtil;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.basemodule.download.DownloadInfo;
 import com.tencent.basemodule.download.DownloadProxy;
@@ -44,7 +44,7 @@ import java.util.Map;
  * Hosts the manager tabs and restores apps passed in the "pkgNameList" extra. Tab 0 badges the
  * count for tab 1 and tab 1 badges the count for tab 0.
  */
-public class ManagerActivity extends BaseActivity implements MessageHandler2 {
+public class ManagerActivity extends BaseActivity implements MessageHandler {
     private TabPageIndicator tabIndicator;
     private TXViewPager viewPager;
 
@@ -165,7 +165,7 @@ public class ManagerActivity extends BaseActivity implements MessageHandler2 {
 
     private void initViewPager() {
         viewPager = (TXViewPager) findViewById(R.id.g8);
-        viewPager.setAdapter(new TabFragmentAdapter(this, g()));
+        viewPager.setAdapter(new TabFragmentAdapter(this, getSupportFragmentManager()));
         tabIndicator.setViewPager(viewPager);
         // jumpPage is already set by readSourceExtras in onCreate, which runs before this method.
         viewPager.setCurrentItem(jumpPage);
@@ -237,7 +237,7 @@ public class ManagerActivity extends BaseActivity implements MessageHandler2 {
     protected void onResume() {
         super.onResume();
         if (titleView != null) {
-            titleView.onResume();
+            titleView.resumeDownload();
         }
     }
 
@@ -253,27 +253,27 @@ public class ManagerActivity extends BaseActivity implements MessageHandler2 {
         tabIndicator.setIndicatorHeight(DisplayUtils.dpToPxSafe(this, 3.0F));
         tabIndicator.setIndicatorColor(getResources().getColor(R.color.il));
 
-        tabIndicator.setOnPageChangeListener(new ViewPager.e() {
+        tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Refreshes the badges each time a new page is selected.
                 refreshTabCounts();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
         titleView = (SecondNavigationTitleView) findViewById(R.id.fu);
         titleView.setTitle(R.string.x2);
-        titleView.hideDownloadButton();
-        titleView.hideSearchButton();
+        titleView.hideDownloadLayout();
+        titleView.hideSearchLayout();
 
         headerImage = (TXImageView)findViewById(R.id.g6);
     }
@@ -323,7 +323,7 @@ public class ManagerActivity extends BaseActivity implements MessageHandler2 {
     }
 
     @Override
-    public void handleMessage3(Message msg) {
+    public void handleMessage(Message msg) {
         // Every registered message code causes the same badge refresh.
         refreshTabCounts();
     }

@@ -35,8 +35,8 @@ public class SettingActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.gs);
         titleView = (SecondNavigationTitleView) findViewById(R.id.fu);
 
-        titleView.hideDownloadButton();
-        titleView.hideSearchButton();
+        titleView.hideDownloadLayout();
+        titleView.hideSearchLayout();
         titleView.showBackButton();
         titleView.setTitle(R.string.a_c);
 
@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration decoration = new DividerItemDecoration(this, 1);
         // Adds divider decorations between the rows of the list.
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     private List<SettingListAdapter.SettingItemData> createSettingItems() {

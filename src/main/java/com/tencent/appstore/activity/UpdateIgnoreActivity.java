@@ -9,7 +9,7 @@ import com.tencent.appstore.adapter.update.UpdateListAdapter;
 import com.tencent.appstore.component.SecondNavigationTitleView;
 import com.tencent.appstore.manager.update.UpdateManager;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.util.DisplayUtils;
 import com.tencent.basemodule.st.wsd.StatReporter;
@@ -24,7 +24,7 @@ import java.util.List;
  * Lists the apps whose updates are ignored, and keeps the title count current when message 1020
  * arrives.
  */
-public class UpdateIgnoreActivity extends BaseActivity implements MessageHandler2 {
+public class UpdateIgnoreActivity extends BaseActivity implements MessageHandler {
 
     private LRecyclerView recyclerView;
     private SecondNavigationTitleView titleView;
@@ -84,7 +84,7 @@ public class UpdateIgnoreActivity extends BaseActivity implements MessageHandler
         } else {
             titleView.setTitle(getString(R.string.d5));
         }
-        titleView.hideSearchButton();
+        titleView.hideSearchLayout();
 
         recyclerView = (LRecyclerView)findViewById(R.id.j1);
 
@@ -94,7 +94,7 @@ public class UpdateIgnoreActivity extends BaseActivity implements MessageHandler
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new WrapperAdapter(adapter));
         recyclerView.setLoadMoreEnabled(false);
-        recyclerView.a(
+        recyclerView.addItemDecoration(
                 new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.color.x, DisplayUtils.dpToPxSafe(this, 8.0F)));
         recyclerView.setPullRefreshEnabled(false);
     }
@@ -110,7 +110,7 @@ public class UpdateIgnoreActivity extends BaseActivity implements MessageHandler
     }
 
     @Override
-    public void handleMessage3(Message msg) {
+    public void handleMessage(Message msg) {
         // 1020 updates only the title count. Any other message code reloads the list.
         switch (msg.what) {
             case 1020:

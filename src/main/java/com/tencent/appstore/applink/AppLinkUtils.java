@@ -52,7 +52,10 @@ public class AppLinkUtils
 					String selfLink = uri.getQueryParameter("self_link");
 					if (TextUtils.isEmpty(selfLink))
 					{
-						if (!link.endsWith("?") && !link.endsWith("&"))
+						if (!link.contains("?"))
+						{
+							link = link + "?self_link=1";
+						} else if (!link.endsWith("?") && !link.endsWith("&"))
 						{
 							link = link + "&self_link=1";
 						} else

@@ -73,6 +73,35 @@ public class BookingCardView extends RelativeLayout implements android.view.View
 		this.position = position;
 	}
 
+	/**
+	 * Binds a booked game. The media is its first video, or else its first picture; the big
+	 * picture is the picture after that.
+	 */
+	public void setGameInfo(OneBookingGameInfo info)
+	{
+		gameInfo = info;
+		coverImage.loadImage(info.icon_url, R.drawable.g4, TXImageView.ImageType.NETWORK_IMAGE_ICON);
+		titleView.setText(info.appName);
+		dateView.setText(info.publicTime);
+		statusView.setText(info.gameIntro);
+		ArrayList<BookingGamePicManage> pics = info.vtPics != null ? info.vtPics : new ArrayList<BookingGamePicManage>();
+		int next = 0;
+		if (info.vtVideos != null && info.vtVideos.size() > 0)
+		{
+			mediaInfo = info.vtVideos.get(0);
+		} else if (pics.size() > 0)
+		{
+			mediaInfo = pics.get(next++);
+			picView.loadImage(((BookingGamePicManage)mediaInfo).bigPic, R.drawable.g5, TXImageView.ImageType.NETWORK_IMAGE_ICON);
+		}
+		playIcon.setVisibility(mediaInfo instanceof BookingGameVideoInfo ? View.VISIBLE : View.GONE);
+		picManage = pics.size() > next ? pics.get(next) : null;
+		if (picManage != null)
+		{
+			bigPicView.loadImage(picManage.bigPic, R.drawable.g5, TXImageView.ImageType.NETWORK_IMAGE_ICON);
+		}
+	}
+
 	private void initView(Context context)
 	{
 		this.context = context;

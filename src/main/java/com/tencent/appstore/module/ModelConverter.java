@@ -10,7 +10,6 @@ import com.tencent.basemodule.util.Base64Util;
 import com.tencent.basemodule.util.StringUtils;
 import com.tencent.protocol.jce.ApkDownUrl;
 import com.tencent.protocol.jce.AppDetail;
-import com.tencent.protocol.jce.AppUpdateInfo;
 import com.tencent.protocol.jce.GameUpdateInfo;
 import com.tencent.protocol.jce.JceCmd;
 import com.tencent.protocol.jce.MaterialADItem;
@@ -312,7 +311,7 @@ public class ModelConverter {
      * version fields, feature text and download count are always overwritten. It ends by calling
      * updateModel.
      */
-    public static void assemblyUpdateInfo(AppUpdateInfo appUpdateInfo, SimpleAppModel model) {
+    public static void assemblyUpdateInfo(GameUpdateInfo appUpdateInfo, SimpleAppModel model) {
         if (appUpdateInfo == null || model == null) {
             return;
         }
@@ -351,7 +350,7 @@ public class ModelConverter {
      * Overwrites developer unconditionally, even with an empty value, after assemblyUpdateInfo has
      * kept a non-empty one.
      */
-    public static void updateModel(SimpleAppModel model, AppUpdateInfo appUpdateInfo) {
+    public static void updateModel(SimpleAppModel model, GameUpdateInfo appUpdateInfo) {
         if (appUpdateInfo == null || model == null) {
             return;
         }

@@ -32,7 +32,7 @@ import java.text.NumberFormat;
  * 自更新专用界面，用于强制和非强制更新的界面。
  *
  */
-public class SelfUpdateActivity extends BaseActivity implements NetworkMonitor.ConnectivityListener {
+public class SelfUpdateActivity extends BaseActivity implements NetworkMonitor.NetworkListener {
     TextView sizeText;
     DownloadStateNotifier.DownloadStateListener downloadListener;
     NormalErrorPage errorPage;
@@ -58,7 +58,7 @@ public class SelfUpdateActivity extends BaseActivity implements NetworkMonitor.C
         } else {
             setContentView(R.layout.ab);
             errorPage = (NormalErrorPage) findViewById(R.id.fw);
-            MemoryTrimmer.getInstance().registerListener(this);
+            MemoryTrimmer.getInstance().addNetworkListener(this);
             // Only NORMAL gets the skippable panel; any other type, including a default FORCE,
             // gets the panel with no dismiss button.
             if(updateInfo.updateType== UpdateInfo.UpdateType.NORMAL){
@@ -188,7 +188,7 @@ public class SelfUpdateActivity extends BaseActivity implements NetworkMonitor.C
 
                 final DownloadInfo info = DownloadProxy.getInstance().getInfoByTicket(updateInfo.downloadInfo.downloadTicket);
                 if (info != null) {
-                    final float downloaded = info.getDownloadedLength();
+                    final float downloaded = info.getSizeByPercent();
                     final long total = info.getTotalLength();
                     // A total length of 0 means the size is still unknown; returning here avoids
                     // dividing by zero.
@@ -255,7 +255,7 @@ public class SelfUpdateActivity extends BaseActivity implements NetworkMonitor.C
     }
 
     @Override
-    public void onConnected(NetworkType previousNetworkType) {
+    public void onConnected(NetworkType networkType) {
         HandlerUtil.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -265,7 +265,7 @@ public class SelfUpdateActivity extends BaseActivity implements NetworkMonitor.C
     }
 
     @Override
-    public void onDisconnected(NetworkType currentNetworkType) {
+    public void onDisconnected(NetworkType networkType) {
         // The offline error page appears only while a forced download is running; the choice
         // panels stay usable offline.
         if(downloading){
@@ -281,7 +281,7 @@ public class SelfUpdateActivity extends BaseActivity implements NetworkMonitor.C
     }
 
     @Override
-    public void onConnectivityChanged(NetworkType previousNetworkType, NetworkType currentNetworkType) {
+    public void onNetworkChanged(NetworkType previousNetworkType, NetworkType currentNetworkType) {
 
     }
 }

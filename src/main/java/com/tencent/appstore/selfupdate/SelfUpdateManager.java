@@ -10,7 +10,7 @@ import com.tencent.basemodule.common.systemevent.NetworkMonitor;
 import com.tencent.basemodule.download.DownloadInfo;
 import com.tencent.basemodule.download.DownloadProxy;
 import com.tencent.basemodule.download.SimpleDownloadInfo;
-import com.tencent.basemodule.network.BaseRequest;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.basemodule.network.cache.NacCache;
 import com.tencent.basemodule.network.net.NetworkType;
 import com.tencent.basemodule.util.FileNameHelper;
@@ -19,7 +19,7 @@ import com.tencent.protocol.jce.GetOemSelfUpdateInfoRequest;
 import com.tencent.protocol.jce.GetOemSelfUpdateInfoResponse;
 import com.tencent.protocol.jce.OemSelfUpdateInfo;
 
-public class SelfUpdateManager implements NetworkMonitor.ConnectivityListener {
+public class SelfUpdateManager implements NetworkMonitor.NetworkListener {
     private static final String KEY_UPDATE_INFO = "key_selfupdate_info";
     private static volatile SelfUpdateManager instance = null;
     /**
@@ -31,7 +31,7 @@ public class SelfUpdateManager implements NetworkMonitor.ConnectivityListener {
     private UpdateInfo updateInfo;
 
     private SelfUpdateManager() {
-        MemoryTrimmer.getInstance().registerListener(this);
+        MemoryTrimmer.getInstance().addNetworkListener(this);
     }
 
     public static SelfUpdateManager getInstance() {
@@ -68,15 +68,19 @@ public class SelfUpdateManager implements NetworkMonitor.ConnectivityListener {
                 downloadInfo=new DownloadInfo();
             }
             downloadInfo.downloadTicket = ticket;
-            // Appends to the list, so on a reused record the same URL is added again on each
-            // refresh.
-            downloadInfo.mainUrlList.add(selfUpdateInfo.pkgUrl);
-            downloadInfo.fileMd5 = selfUpdateInfo.md5;
-            downloadInfo.fileSize = selfUpdateInfo.fileSize;
+            // An APK task takes its candidate URLs from partNames; a reused record already holds
+            // the URL, so it is added only once.
+            if (!downloadInfo.partNames.contains(selfUpdateInfo.pkgUrl)) {
+                downloadInfo.partNames.add(selfUpdateInfo.pkgUrl);
+            }
+            // The download fields hold: sdkId the APK MD5, updateTime the size, packageName2 the
+            // package, sourceUrl the name and fileName the icon.
+            downloadInfo.sdkId = selfUpdateInfo.md5;
+            downloadInfo.updateTime = selfUpdateInfo.fileSize;
             downloadInfo.versionCode = selfUpdateInfo.version;
-            downloadInfo.packageName = Global.getApp().getPackageName();
-            downloadInfo.appName = Global.getApplicationName();
-            downloadInfo.iconUrl = selfUpdateInfo.iconUrl;
+            downloadInfo.packageName2 = Global.getApp().getPackageName();
+            downloadInfo.sourceUrl = Global.getApplicationName();
+            downloadInfo.fileName = selfUpdateInfo.iconUrl;
             downloadInfo.fileType= SimpleDownloadInfo.FileType.APK;
 
             //更新类型为 1 时强制更新，否则非强制更新
@@ -101,23 +105,23 @@ public class SelfUpdateManager implements NetworkMonitor.ConnectivityListener {
     }
 
     @Override
-    public void onConnected(NetworkType previousNetworkType) {
+    public void onConnected(NetworkType networkType) {
         // Each reconnect triggers a new check, so an update missed while offline is fetched once
         // the network returns.
         checkForUpdate();
     }
 
     @Override
-    public void onDisconnected(NetworkType currentNetworkType) {
+    public void onDisconnected(NetworkType networkType) {
 
     }
 
     @Override
-    public void onConnectivityChanged(NetworkType previousNetworkType, NetworkType currentNetworkType) {
+    public void onNetworkChanged(NetworkType previousNetworkType, NetworkType currentNetworkType) {
 
     }
 
-    private class SelfUpdateRequest extends BaseRequest {
+    private class SelfUpdateRequest extends BaseRequestEngine {
         public void sendUpdateRequest() {
             GetOemSelfUpdateInfoRequest request = new GetOemSelfUpdateInfoRequest();
             request.versioncode = Global.getAppVersionCode();

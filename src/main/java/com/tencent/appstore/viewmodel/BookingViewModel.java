@@ -1,6 +1,6 @@
 package com.tencent.appstore.viewmodel;
 
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.tencent.appstore.module.BookingEngine;
 import com.tencent.appstore.module.callback.BookingCallback;
@@ -11,7 +11,7 @@ import com.tencent.protocol.jce.OneBookingGameInfo;
 import java.util.List;
 
 /**
- * Exposes booking engine results to observers through holders of type m. Both success and failure
+ * Exposes booking engine results to observers through MutableLiveData holders. Both success and failure
  * of a booking request arrive on responseLiveData.
  */
 public class BookingViewModel extends BaseViewModel<BookingEngine> {
@@ -20,10 +20,10 @@ public class BookingViewModel extends BaseViewModel<BookingEngine> {
      * constructor body registers it.
      */
     private BookingCallbackImpl callback = new BookingCallbackImpl();
-    private m<List<OneBookingGameInfo>> gameListLiveData = new m<List<OneBookingGameInfo>>(); // 游戏列表
-    private m<Boolean> successLiveData = new m<>();
-    private m<Integer> failCodeLiveData = new m<>();
-    private m<GftBookingGameByChannelResponse> responseLiveData = new m<>();
+    private MutableLiveData<List<OneBookingGameInfo>> gameListLiveData = new MutableLiveData<List<OneBookingGameInfo>>(); // 游戏列表
+    private MutableLiveData<Boolean> successLiveData = new MutableLiveData<>();
+    private MutableLiveData<Integer> failCodeLiveData = new MutableLiveData<>();
+    private MutableLiveData<GftBookingGameByChannelResponse> responseLiveData = new MutableLiveData<>();
 
     @Override
     protected void createEngine() {
@@ -42,19 +42,19 @@ public class BookingViewModel extends BaseViewModel<BookingEngine> {
 
         @Override
         public void onGetBookingGameListSuccess(int total, boolean isFinished, List<OneBookingGameInfo> gameList) {
-            gameListLiveData.a(gameList);
+            gameListLiveData.setValue(gameList);
             // Carries the engine's isFinished flag, not a general success flag.
-            successLiveData.a(isFinished);
+            successLiveData.setValue(isFinished);
         }
 
         @Override
         public void onGetBookingGameListFailed(int errorCode) {
-            failCodeLiveData.a(errorCode);
+            failCodeLiveData.setValue(errorCode);
         }
 
         @Override
         public void onBookingGameResult(GftBookingGameByChannelResponse response) {
-            responseLiveData.a(response);
+            responseLiveData.setValue(response);
         }
 
         /**
@@ -67,7 +67,7 @@ public class BookingViewModel extends BaseViewModel<BookingEngine> {
             GftBookingGameByChannelResponse response = new GftBookingGameByChannelResponse();
             response.appid = request.appId;
             response.ret = failCode;
-            responseLiveData.a(response);
+            responseLiveData.setValue(response);
         }
     }
 

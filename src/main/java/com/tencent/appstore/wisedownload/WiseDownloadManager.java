@@ -10,7 +10,6 @@ import com.tencent.basemodule.download.SimpleDownloadInfo;
 import com.tencent.basemodule.download.DownloadProxy;
 import com.tencent.basemodule.message.MessageCenter;
 import com.tencent.basemodule.message.MessageHandler;
-import com.tencent.basemodule.message.handler.MessageHandler2;
 import com.tencent.basemodule.util.DateUtils;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.basemodule.globalsettings.Settings;
@@ -21,7 +20,7 @@ import java.util.List;
  * Decides from each action whether wise downloads start or pause, keeps a per-day success count in
  * Settings, and turns download and install messages into wise-download events.
  */
-public class WiseDownloadManager implements MessageHandler2{
+public class WiseDownloadManager implements com.tencent.basemodule.message.handler.MessageHandler {
 
     public static final String ACTION_WISE_DOWNLOAD_FAIL = "ACTION_WISE_DOWNLOAD_FAIL";
     public static final String ACTION_WISE_DOWNLOAD_SUCC = "ACTION_WISE_DOWNLOAD_SUCC";
@@ -103,13 +102,13 @@ public class WiseDownloadManager implements MessageHandler2{
     }
 
     /**
-     * check the download queue one by one
+     * check the download queue (the wise tasks) one by one
      *
      * @return {@code true} if there are active wise download tasks;
      * {@code false} otherwise
      */
     public boolean hasActiveDownload() {
-        List<DownloadInfo> downloading = DownloadProxy.getInstance().getCompletedInfos();
+        List<DownloadInfo> downloading = DownloadProxy.getInstance().getWiseDownloadInfos();
         if (downloading == null || downloading.isEmpty()) {
             return false;
         }
@@ -214,7 +213,7 @@ public class WiseDownloadManager implements MessageHandler2{
     }
 
     private void notifyInstallComplete(String packageName) {
-        List<DownloadInfo> list = DownloadProxy.getInstance().getInfosByPackage(packageName);
+        List<DownloadInfo> list = DownloadProxy.getInstance().findApkInfosByPackage(packageName);
         if (list == null || list.size() == 0) {
             LogUtils.logInfo("WiseDownload_WiseDownloadManager", "<installNotification> 没有对应的应用信息，放弃通知");
         } else {

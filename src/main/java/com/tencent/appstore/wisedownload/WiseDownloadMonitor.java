@@ -11,9 +11,9 @@ import android.os.Message;
 
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.common.systemevent.MemoryTrimmer;
-import com.tencent.basemodule.common.systemevent.SystemEventHelper;
+import com.tencent.basemodule.common.systemevent.NetworkMonitor;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.network.net.NetworkType;
 import com.tencent.basemodule.util.LogUtils;
 
@@ -22,8 +22,8 @@ import com.tencent.basemodule.util.LogUtils;
  *
  */
 
-public class WiseDownloadMonitor extends BroadcastReceiver implements MessageHandler2,
-        SystemEventHelper.Listener {
+public class WiseDownloadMonitor extends BroadcastReceiver implements MessageHandler,
+        NetworkMonitor.NetworkListener {
     /**
      * volatile so that the double-checked locking in getInstance() never hands out a partly
      * constructed monitor.
@@ -60,7 +60,7 @@ public class WiseDownloadMonitor extends BroadcastReceiver implements MessageHan
     /**
      * Screen events come from the system broadcast. Messages 1242 and 1243 are the wise-download
      * success and failure events sent by WiseDownloadManager. Network changes arrive through the
-     * SystemEventHelper.Listener callbacks.
+     * NetworkMonitor.NetworkListener callbacks.
      */
     private void registerReceivers() {
         IntentFilter filter = new IntentFilter();
@@ -71,7 +71,7 @@ public class WiseDownloadMonitor extends BroadcastReceiver implements MessageHan
 
         MessageCenter.getInstance().register(1242, this);
         MessageCenter.getInstance().register(1243, this);
-        MemoryTrimmer.getInstance().register(this);
+        MemoryTrimmer.getInstance().addNetworkListener(this);
     }
 
     /**
@@ -138,7 +138,7 @@ public class WiseDownloadMonitor extends BroadcastReceiver implements MessageHan
     }
 
     @Override
-    public void onConnectionChanged(NetworkType lastNetworkType, NetworkType currentNetworkType) {
+    public void onNetworkChanged(NetworkType lastNetworkType, NetworkType currentNetworkType) {
         dispatchAction(WiseDownloadManager.ACTION_CONN_CHANGED);
     }
 }

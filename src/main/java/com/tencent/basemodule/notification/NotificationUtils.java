@@ -9,7 +9,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.util.LogUtils;
 
@@ -27,7 +27,7 @@ public class NotificationUtils {
     public static Notification buildSimpleNotification(Context context, final CharSequence mContentTitle,
             final CharSequence mContentText, final CharSequence tickerText, final PendingIntent contentIntent,
             final boolean autoCancel, final boolean mOngoing) {
-        return buildNotificationCompat(context, AppResources.drawable.notification_manual_icon, mContentTitle, mContentText,
+        return buildNotificationCompat(context, R.drawable.notification_manual_icon, mContentTitle, mContentText,
                 tickerText, System.currentTimeMillis(), contentIntent, null, autoCancel, mOngoing);
     }
 
@@ -50,37 +50,37 @@ public class NotificationUtils {
         // Stays null only if both the compat builder and the legacy fallback fail to produce a
         // notification.
         Notification n = null;
-        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).c("").b(autoCancel).a(mOngoing).a(when);
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContentInfo("").setAutoCancel(autoCancel).setOngoing(mOngoing).setWhen(when);
         // An icon of 0 means "no icon". Null arguments below are likewise skipped, so the builder
         // keeps its own values for them.
         if (mIcon != 0) {
-            builder.a(mIcon);
+            builder.setSmallIcon(mIcon);
         }
         if (contentTitle != null) {
-            builder.a(contentTitle);
+            builder.setContentTitle(contentTitle);
         }
         if (contentText != null) {
-            builder.b(contentText);
+            builder.setContentText(contentText);
         }
         if (contentIntent != null) {
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
         }
         if (deleteIntent != null) {
-            builder.b(deleteIntent);
+            builder.setDeleteIntent(deleteIntent);
         }
         if (tickerText != null) {
-            builder.d(tickerText);
+            builder.setTicker(tickerText);
         }
         // On API 24 and above every notification is put into the same fixed group string, matching
         // buildNotificationBuilder.
         if (Build.VERSION.SDK_INT >= 24) {
-            builder.a("com.tencent.android.qqdownloader");
-            builder.c(false);
+            builder.setGroup("com.tencent.android.qqdownloader");
+            builder.setGroupSummary(false);
         }
         // Any Throwable, not only Exception, falls back to the hand-built notification. No custom
         // view is passed there, so the fallback carries only title, text, ticker and intents.
         try {
-            n = builder.a();
+            n = builder.build();
         } catch (Throwable err) {
             n = buildLegacyNotification(context, mIcon, contentTitle, contentText, null, tickerText, when, contentIntent,
                     deleteIntent, autoCancel, mOngoing);

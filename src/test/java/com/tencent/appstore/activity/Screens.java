@@ -23,12 +23,14 @@ public class Screens {
 
     /** Runs the main looper until the condition holds (20 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long start = System.currentTimeMillis();
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        System.out.println("DBG waited " + (System.currentTimeMillis() - start) + " ms");
     }
 
     /** The texts of the shown TextViews under view, in layout order. */

@@ -15,7 +15,10 @@ import com.tencent.basemodule.download.DownloadResponse;
 import com.tencent.basemodule.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.message.MessageHandler;
+import com.tencent.basemodule.network.StubServerRule;
+import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadButtonTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Test
     public void buttonFollowsTheDownloadAndClicksAct() throws Exception {
@@ -41,6 +47,7 @@ public class DownloadButtonTest {
         DownloadButton button = new DownloadButton(activity);
         activity.setContentView(button);
         button.setDownloadModel(model);
+        button.setSTCommonInfo(new STCommonInfoGC());
         button.setDefaultClickListener(new DownloadButton.ButtonCallback.DefaultButtonCallback() {
             @Override
             public void onDownloadInfo(DownloadInfo info) {

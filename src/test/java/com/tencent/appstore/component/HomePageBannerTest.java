@@ -11,9 +11,11 @@ import android.widget.ImageView;
 import com.nbc.appstore.R;
 import com.tencent.appstore.appdetail.activity.GameDetailActivity;
 import com.tencent.basemodule.common.Global;
+import com.tencent.basemodule.network.StubServerRule;
 import com.tencent.protocol.jce.HostBannerInfo;
 import com.tencent.protocol.jce.SimpleGameAppInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageBannerTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Test
     public void bannersPageOnAndOpenTheirApp() {
@@ -51,10 +56,11 @@ public class HomePageBannerTest {
         assertEquals(3, banner.dotContainer.getChildCount());
         assertEquals(0, selectedDot(banner));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-        assertEquals(1, selectedDot(banner));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
-        assertEquals(0, selectedDot(banner)); // the third page wraps round to the first
+        int[] expected = {1, 2, 0}; // after the third page the first comes round again
+        for (int page : expected) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+            assertEquals(page, selectedDot(banner));
+        }
 
         banner.scrollLayout.getChildAt(2).findViewById(R.id.hi).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -52,7 +52,6 @@ public class StubStoreServer {
     private final List<OemStatItem> stats = Collections.synchronizedList(new ArrayList<OemStatItem>());
     private final Set<Long> booked = Collections.synchronizedSet(new HashSet<Long>());
     private final Map<Integer, Integer> failures = new ConcurrentHashMap<Integer, Integer>();
-    private volatile int httpFailure;
     private HttpServer http;
     private String base;
 
@@ -121,11 +120,6 @@ public class StubStoreServer {
         failures.put(cmdId, ret);
     }
 
-    /** Answers every post with this HTTP status (0 answers normally again). */
-    public void failHttp(int status) {
-        httpFailure = status;
-    }
-
     /** The APK of a version of an app. */
     public byte[] apk(String pkg, int versionCode) throws Exception {
         String key = pkg + "/" + versionCode;
@@ -163,10 +157,6 @@ public class StubStoreServer {
         byte[] body;
         String type = "application/octet-stream";
         if ("POST".equals(exchange.getRequestMethod())) {
-            if (httpFailure != 0) {
-                exchange.sendResponseHeaders(httpFailure, -1);
-                return;
-            }
             body = post(read(exchange.getRequestBody()));
             if (body == null) {
                 exchange.sendResponseHeaders(400, -1);

@@ -13,7 +13,7 @@ import com.tencent.appstore.activity.BaseActivity;
 import com.tencent.appstore.activity.BaseFragment;
 import com.tencent.appstore.adapter.download.DownloadListAdapter;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.model.STCommonInfoGC;
@@ -23,7 +23,7 @@ import com.tencent.basemodule.viewcomponent.recycler.DividerItemDecoration;
 import com.tencent.gclib.recyclerview.LRecyclerView;
 import com.tencent.gclib.recyclerview.WrapperAdapter;
 
-public class DownloadFragment extends BaseFragment implements MessageHandler2 {
+public class DownloadFragment extends BaseFragment implements MessageHandler {
     private ImageView emptyIcon;
     private TextView emptyText;
     private LRecyclerView recyclerView;
@@ -60,7 +60,7 @@ public class DownloadFragment extends BaseFragment implements MessageHandler2 {
     }
 
     private void reportDownloadExposure() {
-        BaseActivity activity = (BaseActivity) getHostActivity();
+        BaseActivity activity = (BaseActivity) getActivity();
         // Arguments are read on the calling thread; only the report itself is posted to the
         // executor.
         final STCommonInfoGC info = StInfoFactory.newExposure(activity.getSourceScene(), activity.getSourceModule(), activity.getSourceSlot(), 600601, 0, 0, 100, null, null, null);
@@ -81,7 +81,7 @@ public class DownloadFragment extends BaseFragment implements MessageHandler2 {
     }
 
     private void initViews() {
-        View root = LayoutInflater.from(getHostContext()).inflate(R.layout.ba,
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.ba,
                 null);
         setContentView(root);
 
@@ -89,7 +89,7 @@ public class DownloadFragment extends BaseFragment implements MessageHandler2 {
         emptyText = (TextView) root.findViewById(R.id.j3);
 
         recyclerView = (LRecyclerView) root.findViewById(R.id.j1);
-        adapter = new DownloadListAdapter((BaseActivity) getHostActivity());
+        adapter = new DownloadListAdapter((BaseActivity) getActivity());
         adapter.setListener(new DownloadListAdapter.EmptyStateListener() {
             @Override
             public void onEmptyChanged(boolean isEmpty) {
@@ -103,12 +103,12 @@ public class DownloadFragment extends BaseFragment implements MessageHandler2 {
         // Data is loaded before the adapter is attached; the empty listener may switch views
         // during this call.
         adapter.loadData();
-        recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new WrapperAdapter(adapter));
-        DividerItemDecoration itemDecor = new DividerItemDecoration(getHostActivity(), 1);
+        DividerItemDecoration itemDecor = new DividerItemDecoration(getActivity(), 1);
         itemDecor.setDrawLastDivider(false);
         itemDecor.setDrawFirstDivider(false);
-        recyclerView.a(itemDecor);
+        recyclerView.addItemDecoration(itemDecor);
         recyclerView.setPullRefreshEnabled(false);
     }
 
@@ -134,10 +134,10 @@ public class DownloadFragment extends BaseFragment implements MessageHandler2 {
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void handleMessage(Message message) {
         LogUtils.logWithCaller("DownloadProxy<getDownloadSuccAppInfoList>", "handleUIEvent");
         adapter.loadData();
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     private void showEmpty() {

@@ -175,10 +175,10 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
         }
         // Clears the flag after requesting, so the NPC data is fetched once for each time the flag
         // is set.
-        if (AstApp.isNpcRefreshNeeded()) {
+        if (AstApp.isHomeButtonPressed()) {
             npcView.setVisibility(View.GONE);
             npcManager.requestNPCData();
-            AstApp.setNpcRefreshNeeded(false);
+            AstApp.setHomeButtonPressed(false);
         }
     }
 

@@ -26,7 +26,7 @@ import com.tencent.basemodule.download.DownloadStatuses.DownloadStatus;
 import com.tencent.basemodule.download.SimpleDownloadInfo;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.message.handler.MessageListener;
 import com.tencent.basemodule.network.net.NetworkType;
 import com.tencent.basemodule.network.net.NetworkUtil;
@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class UpdateFragment extends BaseFragment implements View.OnClickListener, GetUpdateCallback,
-        MessageHandler2, DownloadStateNotifier.DownloadStateListener {
+        MessageHandler, DownloadStateNotifier.DownloadStateListener {
     private UpdateAdapter adapter;
     private ImageView emptyIcon;
     private TextView emptyText;
@@ -67,7 +67,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         super.onVisibilityChanged(isVisibleToUser);
         // Exposure is reported once, on the first visible change after the fragment has a host;
         // later visible changes only refresh the list.
-        if (!statsReported && k() != null && isVisibleToUser) {
+        if (!statsReported && getActivity() != null && isVisibleToUser) {
             reportExposure();
             statsReported = true;
         } else if (statsReported && isVisibleToUser) {
@@ -82,11 +82,11 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onRegisterListeners() {
-        super.onRegisterListeners();
+    public void onDestroy() {
+        super.onDestroy();
         // This method removes the callback and every message registration made in initData; the
         // two lists must stay in step, or the fragment keeps receiving messages and refreshing.
-        UpdateManager.getInstance().unregisterCallback(this);
+        UpdateManager.getInstance().removeListener(this);
         MessageCenter.getInstance().unregister(1019, this);
         MessageCenter.getInstance().unregister(1020, this);
         MessageCenter.getInstance().unregister(1013, this);
@@ -97,7 +97,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initViews() {
-        View root = LayoutInflater.from(i()).inflate(R.layout.ef, null);
+        View root = LayoutInflater.from(getContext()).inflate(R.layout.ef, null);
         setContentView(root);
         emptyIcon = (ImageView) root.findViewById(R.id.j2);
         emptyText = (TextView) root.findViewById(R.id.j3);
@@ -105,13 +105,13 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         bottomBar = root.findViewById(R.id.r0);
         updateButton = (TextView) root.findViewById(R.id.r1);
         // The host must be a BaseActivity, or this cast fails.
-        adapter = new UpdateAdapter((BaseActivity) k());
+        adapter = new UpdateAdapter((BaseActivity) getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager
-                (k()));
+                (getActivity()));
         recyclerView.setAdapter(new WrapperAdapter(adapter));
         recyclerView.setLoadMoreEnabled(false);
-        recyclerView.addItemDivider(new DividerItemDecoration(k(), 1,
-                        R.color.x, DisplayUtils.dip2px(i(), 8.0F)
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
+                        R.color.x, DisplayUtils.dpToPx(getContext(), 8.0F)
         ));
         recyclerView.setPullRefreshEnabled(false);
         updateButton.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         if (adapter == null) {
             initViews();
         }
-        UpdateManager.getInstance().registerCallback(this);
+        UpdateManager.getInstance().addListener(this);
         refreshList();
         UpdateManager.getInstance().requestUpdateInfo();
         MessageCenter.getInstance().register(1019, this);
@@ -134,7 +134,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         MessageCenter.getInstance().register(1006, this);
         MessageCenter.getInstance().register(1009, this);
         // The cast fails unless the host is a ManagerActivity.
-        managerState = ((ManagerActivity) k()).getSourceScene();
+        managerState = ((ManagerActivity) getActivity()).getSourceScene();
 
     }
 
@@ -143,14 +143,14 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
             // The list is fetched with false only to test for emptiness; the non-empty case
             // fetches again with true, and that second list is what the adapter and bottom bar
             // get.
-            List<SimpleAppModel> list = UpdateManager.getInstance().getUpdateList(false);
+            List<SimpleAppModel> list = UpdateManager.getInstance().getFilteredUpdateList(false);
             if (list == null || list.isEmpty()) {
                 showEmptyView();
                 return;
             } else {
                 // Only this list reaches the adapter, so getUpdateState and the dialogs count the
                 // models fetched with true.
-                list = UpdateManager.getInstance().getUpdateList(true);
+                list = UpdateManager.getInstance().getFilteredUpdateList(true);
                 adapter.setAppModels(list);
                 updateBottomBar(list);
                 showListView();
@@ -183,13 +183,13 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
                 // A patch update downloads remoteSize bytes and saves localSize minus remoteSize;
                 // e.g. localSize 50 MB and remoteSize 12 MB add 12 MB to the total and 38 MB to
                 // the saving.
-                if (model.isPatchUpdate()) {
-                    DownloadInfo downloadInfo = DownloadProxy.getInstance().getDownloadInfo(model);
+                if (model.isUpgradable()) {
+                    DownloadInfo downloadInfo = DownloadProxy.getInstance().getAppDownloadInfo(model);
                     // Patch items fall back to a lookup by package name and minSdk when the model
                     // lookup finds nothing; full updates use only the model lookup.
                     if (downloadInfo == null) {
                         downloadInfo = DownloadProxy.getInstance()
-                                .getDownloadInfoByPackage(model.packageName, model.minSdk);
+                                .findApkInfoByCode(model.packageName, model.minSdk);
                     }
                     // Anything already downloaded successfully is left out of both sums, so the
                     // button shows only what is still to fetch.
@@ -199,7 +199,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
                         patchSize += model.localSize - model.remoteSize;
                     }
                 } else {
-                    DownloadInfo downloadInfo = DownloadProxy.getInstance().getDownloadInfo(model);
+                    DownloadInfo downloadInfo = DownloadProxy.getInstance().getAppDownloadInfo(model);
                     if (downloadInfo == null || downloadInfo.state != SimpleDownloadInfo
                             .DownloadState.SUCC) {
                         totalSize += model.localSize;
@@ -211,24 +211,24 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         // A positive saving picks the string that shows both the total and the saved size;
         // otherwise only the total is shown when it is positive.
         if (patchSize > 0) {
-            updateButton.setText(a(R.string.aez, new Object[]{FileSizeFormatter.formatSize(totalSize),
+            updateButton.setText(getString(R.string.aez, new Object[]{FileSizeFormatter.formatSize(totalSize),
                     FileSizeFormatter.formatSize(patchSize)}));
             updateButton.setEnabled(true);
             bottomBar.setVisibility(View.VISIBLE);
         } else if (totalSize > 0) {
-            updateButton.setText(a(R.string.aey, FileSizeFormatter.formatSize(totalSize)));
+            updateButton.setText(getString(R.string.aey, FileSizeFormatter.formatSize(totalSize)));
             updateButton.setEnabled(true);
             bottomBar.setVisibility(View.VISIBLE);
         } else {
             // The sums can be zero while the list is non-empty, for instance when every item is
             // already downloaded; the button then stays enabled with the plain label.
             if (readyAppList != null && readyAppList.size() > 0) {
-                updateButton.setText(a(R.string.aex));
+                updateButton.setText(getString(R.string.aex));
                 updateButton.setEnabled(true);
                 bottomBar.setVisibility(View.VISIBLE);
             } else {
                 // This branch disables the button but leaves the bottom bar's visibility as it is.
-                updateButton.setText(a(R.string.aex));
+                updateButton.setText(getString(R.string.aex));
                 updateButton.setEnabled(false);
             }
         }
@@ -296,7 +296,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        UpdateManager.getInstance().updateAll(adapter.getAppModels());
+                        UpdateManager.getInstance().downloadApps(adapter.getAppModels());
                     }
                 });
                 if (getUpdateState() == UpdateState.NEEDSTARTDOWNLOAD) {
@@ -324,7 +324,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         updateAllConfig.autoDismiss = true;
         updateAllConfig.message = Global.getApp().getString(R.string.kt);
 
-        Dialog updateAllDialog = DialogHelper.createDialog(this.i(), updateAllConfig);
+        Dialog updateAllDialog = DialogHelper.createDialog(getContext(), updateAllConfig);
         // The dialog is shown only when it has an owner activity that is not finishing; a failure
         // in show is caught and printed rather than thrown.
         if (updateAllDialog != null && updateAllDialog.getOwnerActivity() != null &&
@@ -346,7 +346,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        UpdateManager.getInstance().updateAll(adapter.getAppModels());
+                        UpdateManager.getInstance().downloadApps(adapter.getAppModels());
                     }
                 });
                 if (getUpdateState() == UpdateState.NEEDSTARTDOWNLOAD) {
@@ -383,12 +383,12 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         // sum the sizes still to be downloaded
         for (Iterator<SimpleAppModel> iterator = list.iterator(); iterator.hasNext(); ) {
             SimpleAppModel model = iterator.next();
-            downloadstatus = DownloadStatusResolver.getStatus(model);
+            downloadstatus = DownloadStatusResolver.getAppStatus(model);
             if (model != null && downloadstatus != DownloadStatus.DOWNLOADED &&
                     downloadstatus != DownloadStatus.INSTALLED) {
                 // Full updates add localSize and patch updates add remoteSize, the same split as
                 // in updateBottomBar.
-                if (!model.isPatchUpdate()) {
+                if (!model.isUpgradable()) {
                     size += model.localSize;
                 } else {
                     size += model.remoteSize;
@@ -397,7 +397,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         }
         updateAllConfig.message = Global.getApp().getString(R.string.jl, new Object[]{
                 Integer.valueOf(appSize), FileSizeFormatter.formatSize(size)});
-        Dialog updateAllDialog = DialogHelper.createDialog(this.i(), updateAllConfig);
+        Dialog updateAllDialog = DialogHelper.createDialog(getContext(), updateAllConfig);
         if (updateAllDialog != null && updateAllDialog.getOwnerActivity() != null &&
                 !updateAllDialog.getOwnerActivity().isFinishing()) {
             try {
@@ -419,7 +419,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
         int willUpdateCount = 0;
         for (Iterator<SimpleAppModel> iterator = list.iterator(); iterator.hasNext(); ) {
             SimpleAppModel model = iterator.next();
-            downloadstatus = DownloadStatusResolver.getStatus(model);
+            downloadstatus = DownloadStatusResolver.getAppStatus(model);
             if (downloadstatus == DownloadStatus.DOWNLOADING || downloadstatus == DownloadStatus
                     .QUEUING)
                 ++downloadingCount;
@@ -448,13 +448,13 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 
     public void reportExposure() {
 
-        BaseActivity activity = (BaseActivity) k();
+        BaseActivity activity = (BaseActivity) getActivity();
         // The same event is reported twice with only the fifth argument differing, 0 and then 1.
-        StatReporter.report(StInfoFactory.create(activity.getSourceScene(), activity
+        StatReporter.reportCommon(StInfoFactory.newExposure(activity.getSourceScene(), activity
                         .getSourceModule(), activity.getSourceSlot(),
                 600602, 0,
                 0, 100, null, null, null));
-        StatReporter.report(StInfoFactory.create(activity.getSourceScene(), activity
+        StatReporter.reportCommon(StInfoFactory.newExposure(activity.getSourceScene(), activity
                         .getSourceModule(), activity.getSourceSlot(),
                 600602, 1,
                 0, 100, null, null, null));
@@ -475,7 +475,7 @@ public class UpdateFragment extends BaseFragment implements View.OnClickListener
 
 
     @Override
-    public void onMessage(Message message) {
+    public void handleMessage(Message message) {
         // Every registered message id leads to the same full refresh, whatever the message holds.
         refreshList();
     }

@@ -145,7 +145,7 @@ public class DownloadManagerCardItem extends RelativeLayout implements DownloadS
 
         DialogHelper.TwoButtonConfig config = new DialogHelper.TwoButtonConfig() {
             @Override
-            public void onCancel2() {
+            public void onCancel() {
             }
 
             @Override

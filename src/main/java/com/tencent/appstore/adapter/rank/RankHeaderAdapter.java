@@ -120,9 +120,6 @@ public class RankHeaderAdapter extends ExposureAdapter {
 					.setSimpleAppModel(appModel);
    			cardHolder.appCard.setStInfo(commonInfo);
    			cardHolder.appCard.fromScene = JceCmd.GetAppRankList.toString();
-        	// This is set after setStInfo, on the same commonInfo object. It records the 1-based
-        	// rank, not the app id.
-        	commonInfo.itemId = position - 1;
 		} else if (viewType == 1) {
 			TextViewHolder textHolder = (TextViewHolder) holder;
 			textHolder.titleView.setText(headerText);

@@ -63,15 +63,15 @@ public class RankListAdapter extends RecyclerView.Adapter {
                 DisplayUtils.dpToPxSafe(context, 72)));
 		((AppCardViewHolder) holder).card.setSimpleAppModel(appModel);
 		// The app id keys the once-only exposure report below.
-		commonInfo.itemId = appModel.appId;
+		long itemId = appModel.appId;
 		((AppCardViewHolder) holder).card.setStInfo(commonInfo);
 		((AppCardViewHolder) holder).card.fromScene = referrer;
     	// shownIds holds ids that have already been reported. Rebinding the same app, for example
     	// while scrolling back, does not report it again.
-    	if (!shownIds.contains(String.valueOf(commonInfo.itemId)))
+    	if (!shownIds.contains(String.valueOf(itemId)))
         {	
         	StatReporter.reportCommon(commonInfo);
-        	shownIds.add(String.valueOf(commonInfo.itemId));
+        	shownIds.add(String.valueOf(itemId));
         }
 	}
 

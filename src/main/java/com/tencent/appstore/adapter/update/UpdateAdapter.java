@@ -39,7 +39,7 @@ import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.globalsettings.Settings;
 import com.tencent.basemodule.install.TaskInfo;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.listener.ClickListener;
@@ -229,7 +229,7 @@ public class UpdateAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	private class UpdateAppHolder extends RecyclerView.ViewHolder implements MessageHandler2, DownloadStateListener{
+	private class UpdateAppHolder extends RecyclerView.ViewHolder implements MessageHandler, DownloadStateListener{
 
 		View rootView;
 		int position;
@@ -449,7 +449,7 @@ public class UpdateAdapter extends RecyclerView.Adapter {
 						infoText.setVisibility(View.GONE);
 						tipText.setVisibility(View.GONE);
 						statusText.setVisibility(View.VISIBLE);
-						statusText.setText(downloadInfo.response.displayText);
+						statusText.setText(downloadInfo.response.speed);
 						progressView.setVisibility(View.VISIBLE);
 						if (downloadInfo.isSllUpdate()) {
 							progressView.setNumbers(downloadInfo.getSizeByPercent(), downloadInfo.sllFileSize, "",
@@ -532,7 +532,7 @@ public class UpdateAdapter extends RecyclerView.Adapter {
 			DialogHelper.OneButtonConfig config = new DialogHelper.OneButtonConfig() {
 
 				@Override
-				public void onCancel3() {
+				public void onCancel() {
 				}
 
 				@Override

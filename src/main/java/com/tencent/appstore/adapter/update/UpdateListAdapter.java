@@ -35,7 +35,7 @@ import com.tencent.basemodule.download.model.DownloadRecord;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.install.TaskInfo;
 import com.tencent.basemodule.message.MessageCenter;
-import com.tencent.basemodule.message.handler.MessageHandler2;
+import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
 import com.tencent.basemodule.st.wsd.listener.ClickListener;
@@ -98,10 +98,10 @@ public class UpdateListAdapter extends RecyclerView.Adapter {
         appList.clear();
         appList.addAll(list);
         notifyDataSetChanged();
-        // loaded is never set to true here, so every non-empty call reports the page exposure
-        // again.
+        // The page exposure is reported once, for the first non-empty list.
         if (appList.size() > 0 && !loaded) {
             showExposure();
+            loaded = true;
         }
     }
 
@@ -174,7 +174,7 @@ public class UpdateListAdapter extends RecyclerView.Adapter {
      * The holder listens for download state changes and for message 1009 so it can refresh its row
      * while bound to a model.
      */
-    private class UpdateViewHolder extends RecyclerView.ViewHolder implements MessageHandler2, DownloadStateNotifier.DownloadStateListener {
+    private class UpdateViewHolder extends RecyclerView.ViewHolder implements MessageHandler, DownloadStateNotifier.DownloadStateListener {
 
         View itemView; // data绑定的view
         SimpleAppModel model;
@@ -318,12 +318,13 @@ public class UpdateListAdapter extends RecyclerView.Adapter {
                 tagView.setVisibility(View.GONE);
             }
 
-            // The text with line breaks kept goes to the ellipsized view. The break view gets the
-            // same text with all line breaks removed: CRLF is turned into LF, doubled LF is
-            // collapsed, and then the remaining LF are stripped.
+            // The release notes (apkPackage holds the update's new-feature text) with line breaks
+            // kept go to the ellipsized view. The break view gets the same text with all line
+            // breaks removed: CRLF is turned into LF, doubled LF is collapsed, and then the
+            // remaining LF are stripped.
             String detailStr = String.format(
                     context.getResources().getString(R.string.aen),
-                    "\n" + this.model.description);
+                    "\n" + this.model.apkPackage);
             ellipsizedText.setText(detailStr);
             String tmpstr = detailStr.replaceAll("\r\n", "\n");
             tmpstr = tmpstr.replaceAll("\n\n", "\n");
@@ -428,7 +429,7 @@ public class UpdateListAdapter extends RecyclerView.Adapter {
                             tagView.setVisibility(View.GONE);
                             sizeView.setVisibility(View.GONE);
                             statusView.setVisibility(View.VISIBLE);
-                            statusView.setText(downloadInfo.response.statusText);
+                            statusView.setText(downloadInfo.response.speed);
                             progressView.setVisibility(View.VISIBLE);
                             if (downloadInfo.isSllUpdate()) {
                                 progressView.setNumbers(downloadInfo.getSizeByPercent(),

@@ -4,7 +4,7 @@ import com.tencent.basemodule.common.callback.Listener;
 import com.tencent.protocol.jce.CommentDetail;
 import com.tencent.protocol.jce.OemADAppDetail;
 import com.tencent.protocol.jce.SimpleADAppInfo;
-import com.tencent.protocol.jce.tagInfo.AppTagInfo;
+import com.tencent.protocol.jce.TagMap;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -24,6 +24,6 @@ public interface AppDetailListener extends Listener {
     void onCommentListFailed(int requestID, int errorCode);
     void onRecommendLoaded(int requestID, ArrayList<SimpleADAppInfo> appInfo);
     void onRecommendFailed(int requestID, int errorCode);
-    void onTagsLoaded(int requestID, String retMsg, Map<String, ArrayList<AppTagInfo>> mpAppTagList);
+    void onTagsLoaded(int requestID, String retMsg, Map<String, ArrayList<TagMap>> mpAppTagList);
     void onTagFailed(int requestID, int errorCode);
 }

@@ -3,7 +3,7 @@ package com.tencent.appstore.appdetail.request;
 import com.tencent.protocol.jce.CommentDetail;
 import com.tencent.protocol.jce.OemADAppDetail;
 import com.tencent.protocol.jce.SimpleADAppInfo;
-import com.tencent.protocol.jce.tagInfo.AppTagInfo;
+import com.tencent.protocol.jce.TagMap;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class NoOpAppDetailListener implements AppDetailListener {
     }
 
     @Override
-    public void onTagsLoaded(int requestID, String retMsg, Map<String, ArrayList<AppTagInfo>> mpAppTagList) {
+    public void onTagsLoaded(int requestID, String retMsg, Map<String, ArrayList<TagMap>> mpAppTagList) {
 
     }
 

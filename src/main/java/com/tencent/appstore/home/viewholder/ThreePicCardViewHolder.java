@@ -265,7 +265,7 @@ public class ThreePicCardViewHolder extends RecyclerView.ViewHolder implements M
     private void refreshDownloadState(SimpleAppModel appModel) {
         if (null == appModel)
             return;
-        DownloadStatuses.DownloadStatus state = appModel.getDownloadStatus();
+        DownloadStatuses.DownloadStatus state = DownloadStatusResolver.getAppStatus(appModel);
         // If no download record exists, the status text keeps the formatted size set in bind.
         DownloadInfo info = DownloadProxy.getInstance().findApkInfoByCode(appModel.packageName, appModel.minSdk);
         if (null == info) {

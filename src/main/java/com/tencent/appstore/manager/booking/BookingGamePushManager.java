@@ -39,7 +39,7 @@ public class BookingGamePushManager {
     private BookingGamePushManager(){
         notificationListener = new NotificationListener() {
             @Override
-            public void onClicked(int notifyId, Intent param) {
+            public void onNotificationReceived(int notifyId, Intent param) {
                 // Only ids above 10000 belong to this manager; sendPush gives 10000 itself to push
                 // ids that are multiples of 100000, and those clicks are ignored here.
                 if (notifyId > 10000) {
@@ -70,7 +70,7 @@ public class BookingGamePushManager {
             }
 
             @Override
-            public void onCancelled(int notifyId, Intent param) {
+            public void onNotificationRemoved(int notifyId, Intent param) {
             }
         };
 
@@ -160,7 +160,7 @@ public class BookingGamePushManager {
     //下面的就是具体的Push业务代码
     private void sendPush(PushInfo pushInfo, int pushSource, boolean isBooking) {
         // 通知id：push id 取模后加上基数
-        NotificationCenter.getInstance().showPush((int) (pushInfo.id % 100000L) + 10000, pushInfo, "0".getBytes());
+        NotificationCenter.getInstance().showNotification((int) (pushInfo.id % 100000L) + 10000, pushInfo, "0".getBytes());
         if (isBooking) {
             recordShowedPush(pushInfo);
         }
@@ -200,8 +200,8 @@ public class BookingGamePushManager {
             pushInfo.buttonTxt = "立即下载";
             pushInfo.appid = appInfo.appId;
             //以下是版位跳转
-            pushInfo.actionUrl = "tgcp://game_detail?package_name=" + appInfo.pkgName + "&channel_id=" + appInfo.channelId;
-            pushInfo.buttonActionUrl = "tgcp://game_detail?package_name=" + appInfo.pkgName + "&channel_id=" + appInfo.channelId
+            pushInfo.actionUrl = "toasp://game_detail?package_name=" + appInfo.pkgName + "&channel_id=" + appInfo.channelId;
+            pushInfo.buttonActionUrl = "toasp://game_detail?package_name=" + appInfo.pkgName + "&channel_id=" + appInfo.channelId
                     + "&auto_download=true";
             result.add(pushInfo);
             // Caches the app model by push id so later exposure and click reports can attach it;
@@ -278,12 +278,12 @@ public class BookingGamePushManager {
         // added as a tag.
         final STInfoExposure exposure2 = StInfoFactory.newExposure(6000, 0, 0, 6007, pushSource, 1, 100, appModels.get(id), null, null);
         exposure2.tags.add(String.valueOf(id));
-        StatReporter.report(exposure2);
+        StatReporter.reportCommon(exposure2);
     }
 
     private void reportClick(int subPosition, long id, int actionType) {
         final STInfoClick click2 = StInfoFactory.newClick(6000, 0, 0, 6007, actionType, subPosition, 200, appModels.get(id));
         click2.tags.add(String.valueOf(id));
-        StatReporter.report(click2);
+        StatReporter.reportCommon(click2);
     }
 }

@@ -24,8 +24,8 @@ import com.tencent.basemodule.st.wsd.model.STInfoExposure;
 import com.tencent.basemodule.util.DateUtils;
 import com.tencent.basemodule.util.LogUtils;
 import com.tencent.protocol.jce.ActionUrl;
+import com.tencent.protocol.jce.CommonSetting;
 import com.tencent.protocol.jce.PushInfo;
-import com.tencent.protocol.jce.PushSetting;
 import com.tencent.protocol.jce.SettingItem;
 
 import java.util.ArrayList;
@@ -197,11 +197,11 @@ public class PushManager implements GetPushListCallback {
     {
         boolean canShow = true;
         int maxTimes = Settings.get().getInt(
-                "operation_push_max_show_times", 2);
+                Settings.KEY_OPERATION_PUSH_DAILY_SHOW_TIMES, 2);
         int currentShowTimes = Settings.get().getInt(
                 "operation_push_current_show_times", 0);
         long lastShowTime = Settings.get().getLong(
-                "operation_push_max_show_times", 0);
+                Settings.KEY_OPERATION_PUSH_LAST_SHOW_TIME, 0);
 
         LogUtils.logInfo("PushManager", "maxTimes:" + maxTimes
                 + ",currentTimes=" + currentShowTimes
@@ -234,11 +234,9 @@ public class PushManager implements GetPushListCallback {
     private void showPush(final PushInfo selectedPushInfo) {
         // 隔天重置次数为1
         if (DateUtils.currentDateCode() != DateUtils.toDateCode(Settings.get().getLong(
-                "operation_push_max_show_times", 0))) {
+                Settings.KEY_OPERATION_PUSH_LAST_SHOW_TIME, 0))) {
             Settings.get().setAsync(
                     "operation_push_current_show_times", 1);
-            Settings.get().setAsync("operation_push_max_show_times",
-                    System.currentTimeMillis());
         } else {
             // The read and the async write are separate steps, so the increment relies on shows
             // not overlapping.
@@ -248,6 +246,8 @@ public class PushManager implements GetPushListCallback {
                                     "operation_push_current_show_times",
                                     0) + 1);
         }
+        // canShowPush measures the 5-hour gap from the last show, so every show records its time.
+        Settings.get().setAsync(Settings.KEY_OPERATION_PUSH_LAST_SHOW_TIME, System.currentTimeMillis());
 
         // 发系统通知
         NotificationCenter.getInstance().showNotification(114,
@@ -297,10 +297,11 @@ public class PushManager implements GetPushListCallback {
     public void updatePushSetting(SettingItem setting) {
         try {
             LogUtils.logInfo("PushManager", "开始更新Push配置..");
-            PushSetting pushSetting = (PushSetting) JceSerializer.decode(setting.configuration, PushSetting.class);
+            // The push settings come as the same string map at tag 0 that CommonSetting holds.
+            CommonSetting pushSetting = (CommonSetting) JceSerializer.decode(setting.configuration, CommonSetting.class);
 
             // push最大次数
-            String maxShowTimes = pushSetting.pushCfg.get("operation_push_daily_show_times");
+            String maxShowTimes = pushSetting.commonCfg.get("operation_push_daily_show_times");
             // Each setting falls back to its default when the key is missing or empty. A value
             // that does not parse throws, and the catch below skips all the remaining settings.
             int todayMaxShowTimes = 2;
@@ -311,7 +312,7 @@ public class PushManager implements GetPushListCallback {
             Settings.get().setAsync("operation_push_daily_show_times", todayMaxShowTimes);
 
             // push拉取时间间隔
-            String requestGap = pushSetting.pushCfg.get("operation_push_request_gap");
+            String requestGap = pushSetting.commonCfg.get("operation_push_request_gap");
             int requestGapSeconds = 3;
             if (!TextUtils.isEmpty(requestGap)) {
                 requestGapSeconds = Integer.parseInt(requestGap);
@@ -320,7 +321,7 @@ public class PushManager implements GetPushListCallback {
             LogUtils.logInfo("PushManager", "后台返回运营push拉取时间间隔：" + requestGapSeconds + "小时");
 
             // push显示起始时间点
-            String startShowHour = pushSetting.pushCfg.get("operation_push_start_show_hour");
+            String startShowHour = pushSetting.commonCfg.get("operation_push_start_show_hour");
             int startHour = 7;
             if (!TextUtils.isEmpty(startShowHour)) {
                 startHour = Integer.parseInt(startShowHour);
@@ -328,7 +329,7 @@ public class PushManager implements GetPushListCallback {
             Settings.get().setAsync("operation_push_start_show_hour", startHour);
             LogUtils.logInfo("PushManager", "后台返回运营push显示起始时间点：" + startHour);
 
-            String endShowHour = pushSetting.pushCfg.get("operation_push_end_show_hour");
+            String endShowHour = pushSetting.commonCfg.get("operation_push_end_show_hour");
             int endHour = 23;
             if (!TextUtils.isEmpty(endShowHour)) {
                 endHour = Integer.parseInt(endShowHour);
@@ -392,14 +393,14 @@ public class PushManager implements GetPushListCallback {
         HashMap<String, String> params = new HashMap<String, String>();
         // selfLink marks the link as coming from inside the app. Page types 0 and 2 both open the
         // download page. Any other type leaves dstUri null and opens nothing.
-        params.put(RouterKeys.selfLink, "1");
+        params.put(RouterKeys.SELF_LINK, "1");
         switch (pageType) {
             case 0:
-                params.put(RouterKeys.fromNotification, RouterKeys.fromNotification);
+                params.put(RouterKeys.FROM_NOTIFICATION, RouterKeys.FROM_NOTIFICATION);
                 dstUri = UriRouter.createUri("tmast", "download", params);
                 break;
             case 2:
-                params.put(RouterKeys.fromNotification, RouterKeys.fromNotification);
+                params.put(RouterKeys.FROM_NOTIFICATION, RouterKeys.FROM_NOTIFICATION);
                 dstUri = UriRouter.createUri("tmast", "download", params);
                 break;
             default:
@@ -450,7 +451,7 @@ public class PushManager implements GetPushListCallback {
             intentClick.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intentClick.putExtra("com.tencent.assistant.ACTION_URL",
                     actionUrl);
-            intentClick.putExtra(RouterKeys.isFromPushClick, true);
+            intentClick.putExtra(RouterKeys.IS_FROM_PUSH_CLICK, true);
             intentClick.putExtra("key_source_scene", 6007);
             intentClick.putExtra("key_source_module", 1);
             try {

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.localres.ApkUtil;
-import com.tencent.basemodule.utils.XLog;
+import com.tencent.basemodule.util.LogUtils;
 import com.tencent.protocol.jce.CGoodNewAppCardItemData;
 import com.tencent.protocol.jce.HostBannerInfo;
 import com.tencent.protocol.jce.OemMaterialADItem;
@@ -33,14 +33,14 @@ public class AppFilterManager {
             // This is a linear scan of a List for each item, so the cost grows with items times
             // installed packages.
             if (installedList.contains(appInfo.pkgName)) {
-                XLog.i("AppFilterManager", "<filterAlreadyInstalledApp> " + appInfo.pkgName + ", server version = "
+                LogUtils.logInfo("AppFilterManager", "<filterAlreadyInstalledApp> " + appInfo.pkgName + ", server version = "
                         + appInfo.versionCode + " installed! pass");
             } else {
                 filterList.add(appInfo);
             }
         }
         long end = System.currentTimeMillis();
-        XLog.i("AppFilterManager", "<filterAlreadyInstalledApp> time cose : " + (end - start) + "ms");
+        LogUtils.logInfo("AppFilterManager", "<filterAlreadyInstalledApp> time cose : " + (end - start) + "ms");
         return filterList;
     }
 
@@ -60,14 +60,14 @@ public class AppFilterManager {
         ArrayList<SimpleGameAppInfo> filterList = new ArrayList<SimpleGameAppInfo>();
         for (SimpleGameAppInfo appInfo : data) {
             if (installedList.contains(appInfo.pkgName)) {
-                XLog.i("AppFilterManager", "<filterAlreadyInstalledApp> " + appInfo.pkgName + ", server version = "
+                LogUtils.logInfo("AppFilterManager", "<filterAlreadyInstalledApp> " + appInfo.pkgName + ", server version = "
                         + appInfo.versionCode + " installed! pass");
             } else {
                 filterList.add(appInfo);
             }
         }
         long end = System.currentTimeMillis();
-        XLog.i("AppFilterManager", "<filterAlreadyInstalledApp> time cose : " + (end - start) + "ms");
+        LogUtils.logInfo("AppFilterManager", "<filterAlreadyInstalledApp> time cose : " + (end - start) + "ms");
         return filterList;
     }
 
@@ -87,14 +87,14 @@ public class AppFilterManager {
         ArrayList<OemSimpleAppInfo> filterList = new ArrayList<OemSimpleAppInfo>();
         for (OemSimpleAppInfo appInfo : data) {
             if (installedList.contains(appInfo.pkgName)) {
-                XLog.i("AppFilterManager", "<filterAlreadyInstalledSubjectAppInfo> " + appInfo.pkgName
+                LogUtils.logInfo("AppFilterManager", "<filterAlreadyInstalledSubjectAppInfo> " + appInfo.pkgName
                         + ", server version =  installed! pass");
             } else {
                 filterList.add(appInfo);
             }
         }
         long end = System.currentTimeMillis();
-        XLog.i("AppFilterManager", "<filterAlreadyInstalledSubjectAppInfo> time cose : " + (end - start) + "ms");
+        LogUtils.logInfo("AppFilterManager", "<filterAlreadyInstalledSubjectAppInfo> time cose : " + (end - start) + "ms");
         return filterList;
     }
 
@@ -120,7 +120,7 @@ public class AppFilterManager {
             if (commonAppInfo.appInfo == null || !installedList.contains(commonAppInfo.appInfo.pkgName)) {
                 filterList.add(commonAppInfo);
             } else {
-                XLog.i("AppFilterManager", "<filterAlreadyInstalledBanner> " + commonAppInfo.appInfo.pkgName
+                LogUtils.logInfo("AppFilterManager", "<filterAlreadyInstalledBanner> " + commonAppInfo.appInfo.pkgName
                         + ", server version = " + commonAppInfo.appInfo.versionCode + " installed! pass");
             }
         }
@@ -131,7 +131,7 @@ public class AppFilterManager {
             filterList.add(dataList.get(0));
         }
         long end = System.currentTimeMillis();
-        XLog.i("AppFilterManager", "<filterAlreadyInstalledBanner> time cose : " + (end - start) + "ms\n");
+        LogUtils.logInfo("AppFilterManager", "<filterAlreadyInstalledBanner> time cose : " + (end - start) + "ms\n");
         return filterList;
     }
 

@@ -6,7 +6,7 @@ import com.tencent.basemodule.download.DownloadProxy;
 import com.tencent.basemodule.download.SimpleDownloadInfo;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.globalsettings.Settings;
-import com.tencent.basemodule.utils.XLog;
+import com.tencent.basemodule.util.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,7 +34,7 @@ public class RedDotManager {
         canShowInstall = kInstallTypeLastTime < redDotDate;
         canShowPause = kPauseTypeLastTime < redDotDate;
 
-        XLog.i("DCBtnRedDotManager", "canShowUpdateType = " + canShowUpdate +
+        LogUtils.logInfo("DCBtnRedDotManager", "canShowUpdateType = " + canShowUpdate +
                 ",,canShowInstallType = " + canShowInstall +
                 ",,canShowPauseType = " + canShowPause);
     }
@@ -61,17 +61,17 @@ public class RedDotManager {
         if (hasUpdateApp() && canShowUpdate && UpdateManager.getInstance().shouldShowHint()) {
             redDotType = 1;
             canShow = true;
-            XLog.i("DCBtnRedDotManager", "<showDot> true,type = UPDATE_TYPE");
+            LogUtils.logInfo("DCBtnRedDotManager", "<showDot> true,type = UPDATE_TYPE");
         } else if (hasWaitForInstallApp() && canShowInstall) {
             redDotType = 2;
             canShow = true;
-            XLog.i("DCBtnRedDotManager", "<showDot> true,type = INSTALL_TYPE");
+            LogUtils.logInfo("DCBtnRedDotManager", "<showDot> true,type = INSTALL_TYPE");
         } else if (hasNeedDownloadApp() && canShowPause ) {
             canShow = true;
-            XLog.i("DCBtnRedDotManager", "<showDot> true,type = PAUSE_TYPE");
+            LogUtils.logInfo("DCBtnRedDotManager", "<showDot> true,type = PAUSE_TYPE");
             redDotType = 3;
         } else {
-            XLog.i("DCBtnRedDotManager", "<showDot> false");
+            LogUtils.logInfo("DCBtnRedDotManager", "<showDot> false");
         }
         return canShow;
     }
@@ -82,19 +82,19 @@ public class RedDotManager {
         // -1 if showRedDot was never called. The click is recorded against that type.
         switch (redDotType) {
             case 1:
-                XLog.i("DCBtnRedDotManager", "<redDotClicked> saving UPDATE_TYPE red dot date = " + redDotDate);
+                LogUtils.logInfo("DCBtnRedDotManager", "<redDotClicked> saving UPDATE_TYPE red dot date = " + redDotDate);
                 Settings.get().setAsync("update_type", redDotDate);
                 break;
             case 2:
-                XLog.i("DCBtnRedDotManager", "<redDotClicked> saving INSTALL_TYPE red dot date = " + redDotDate);
+                LogUtils.logInfo("DCBtnRedDotManager", "<redDotClicked> saving INSTALL_TYPE red dot date = " + redDotDate);
                 Settings.get().setAsync("install_type", redDotDate);
                 break;
             case 3:
-                XLog.i("DCBtnRedDotManager", "<redDotClicked> saving KEY_PAUSE_TYPE red dot date = " + redDotDate);
+                LogUtils.logInfo("DCBtnRedDotManager", "<redDotClicked> saving KEY_PAUSE_TYPE red dot date = " + redDotDate);
                 Settings.get().setAsync("pause_type", redDotDate);
                 break;
             default:
-                XLog.i("DCBtnRedDotManager", "<redDotClicked> no red dot showing");
+                LogUtils.logInfo("DCBtnRedDotManager", "<redDotClicked> no red dot showing");
                 break;
         }
     }
@@ -118,12 +118,12 @@ public class RedDotManager {
             for (DownloadInfo info : list) {
                 if (info.state == SimpleDownloadInfo.DownloadState.DOWNLOADING) {
                     count++;
-                    XLog.i("DCBtnRedDotManager", "<getDownloadingCount> true");
+                    LogUtils.logInfo("DCBtnRedDotManager", "<getDownloadingCount> true");
                 }
             }
         }
         // This line logs on every return, even when the count is greater than 0.
-        XLog.i("DCBtnRedDotManager", "<getDownloadingCount> false");
+        LogUtils.logInfo("DCBtnRedDotManager", "<getDownloadingCount> false");
         return count;
     }
 
@@ -136,12 +136,12 @@ public class RedDotManager {
             for (DownloadInfo info : list) {
                 // Both system pauses and user pauses count as a stopped download.
                 if (info.state == SimpleDownloadInfo.DownloadState.PAUSED || info.state == SimpleDownloadInfo.DownloadState.USER_PAUSED) {
-                    XLog.i("DCBtnRedDotManager", "<hasNeedDownloadApp> true");
+                    LogUtils.logInfo("DCBtnRedDotManager", "<hasNeedDownloadApp> true");
                     return true;
                 }
             }
         }
-        XLog.i("DCBtnRedDotManager", "<hasNeedDownloadApp> false");
+        LogUtils.logInfo("DCBtnRedDotManager", "<hasNeedDownloadApp> false");
         return false;
     }
 
@@ -151,10 +151,10 @@ public class RedDotManager {
     private boolean hasWaitForInstallApp() {
         List<DownloadInfo> list = DownloadProxy.getInstance().getSucceededApkInfos();
         if (list != null && list.size() > 0) {
-            XLog.i("DCBtnRedDotManager", "<hasWaitForInstallApp> true");
+            LogUtils.logInfo("DCBtnRedDotManager", "<hasWaitForInstallApp> true");
             return true;
         }
-        XLog.i("DCBtnRedDotManager", "<hasWaitForInstallApp> false");
+        LogUtils.logInfo("DCBtnRedDotManager", "<hasWaitForInstallApp> false");
         return false;
     }
 
@@ -164,10 +164,10 @@ public class RedDotManager {
     private boolean hasUpdateApp() {
         List<SimpleAppModel> list = UpdateManager.getInstance().getFilteredUpdateList(true);
         if (list != null && list.size() > 0) {
-            XLog.i("DCBtnRedDotManager", "<hasUpdateApp> true");
+            LogUtils.logInfo("DCBtnRedDotManager", "<hasUpdateApp> true");
             return true;
         }
-        XLog.i("DCBtnRedDotManager", "<hasUpdateApp> false");
+        LogUtils.logInfo("DCBtnRedDotManager", "<hasUpdateApp> false");
         return false;
     }
 }

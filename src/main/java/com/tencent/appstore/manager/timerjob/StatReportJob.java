@@ -14,7 +14,7 @@ public class StatReportJob extends TimerJob {
 
     @Override
     protected void doWork() {
-        LogDispatcher.getInstance().flushAndClear();
+        LogDispatcher.getInstance().stop();
         TaskExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {

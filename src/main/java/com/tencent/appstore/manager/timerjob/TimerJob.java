@@ -37,12 +37,17 @@ public abstract class TimerJob implements IntervalJob {
 		PendingIntent pi = PendingIntent.getBroadcast(Global.getApp(),
 				getJobId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		long interval = getIntervalSeconds() * 1000;
-		long initialDelay = getInitialDelay();
+		// Both the initial delay and the interval are in seconds; a job without an interval runs once.
+		long initialDelay = getInitialDelay() * 1000;
 		AlarmManager alarmMgr = (AlarmManager) Global.getApp()
 				.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.cancel(pi);
-		alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME, initialDelay
-				+ SystemClock.elapsedRealtime(), interval, pi);
+		if (interval > 0) {
+			alarmMgr.setRepeating(AlarmManager.ELAPSED_REALTIME, initialDelay
+					+ SystemClock.elapsedRealtime(), interval, pi);
+		} else {
+			alarmMgr.set(AlarmManager.ELAPSED_REALTIME, initialDelay + SystemClock.elapsedRealtime(), pi);
+		}
 	}
 
 	protected String getSettingKey() {

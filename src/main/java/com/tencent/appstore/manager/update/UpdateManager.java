@@ -6,8 +6,8 @@ import com.tencent.appstore.module.GetUpdateEngine;
 import com.tencent.appstore.module.ModelConverter;
 import com.tencent.appstore.module.callback.GetUpdateCallback;
 import com.tencent.basemodule.common.Global;
-import com.tencent.basemodule.common.callback.CallbackManager;
-import com.tencent.basemodule.common.callback.caller.Callback;
+import com.tencent.basemodule.common.callback.CallbackHelper;
+import com.tencent.basemodule.common.callback.ListenerManager;
 import com.tencent.basemodule.db.download.proxy.UpdateIgnoreProxy;
 import com.tencent.basemodule.db.model.UpdateIgnoreInfo;
 import com.tencent.basemodule.download.DownloadInfo;
@@ -24,9 +24,9 @@ import com.tencent.basemodule.localres.ApkUtil;
 import com.tencent.basemodule.localres.LocalApkInfo;
 import com.tencent.basemodule.message.MessageHandler;
 import com.tencent.basemodule.network.cache.NacCache;
-import com.tencent.basemodule.utils.TaskExecutorHolder;
-import com.tencent.basemodule.utils.TimeUtils;
-import com.tencent.basemodule.utils.XLog;
+import com.tencent.basemodule.util.DateUtils;
+import com.tencent.basemodule.util.LogUtils;
+import com.tencent.basemodule.util.TaskExecutor;
 import com.tencent.protocol.jce.GameInfoForUpdate;
 import com.tencent.protocol.jce.GameUpdateInfo;
 
@@ -40,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 获取更新应用信息， 发送并监听更新请求， 管理更新APP列表及更新前措施
  */
-public class UpdateManager extends CallbackManager<GetUpdateCallback> implements GetUpdateCallback {
+public class UpdateManager extends ListenerManager<GetUpdateCallback> implements GetUpdateCallback {
 
     private static volatile UpdateManager instance = null;
 
@@ -62,7 +62,7 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
         @Override
         public void onApkStateChanged(LocalApkInfo apk, int statusCode) {
             if (1 == statusCode) {
-                XLog.i("update_UpdateManager", "onInstalledApkDataChanged. refreshDataFromServer..");
+                LogUtils.logInfo("update_UpdateManager", "onInstalledApkDataChanged. refreshDataFromServer..");
                 requestUpdateInfo();
             }
         }
@@ -111,7 +111,7 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
         List<SimpleAppModel> filteredList = null;
         //如果被清空，重新从缓存读取一次
         if (updateAppMap.isEmpty()) {
-            List<GameUpdateInfo> infoList =
+            List<GameUpdateInfo> infoList = (List<GameUpdateInfo>)
                     NacCache.getInstance().loadList("game_update_info_list", GameUpdateInfo.class);
             cacheUpdateInfo(infoList);
         }
@@ -128,15 +128,15 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
                 if (isIgnored) {
                     UpdateIgnoreInfo ignoreInfo = ignoredAppMap.get(model.packageName);
                     boolean versionEqualsIgnored =
-                            ignoreInfo.matchesPackageAndVersion(model.packageName, model.versionCode);
-                    boolean isMajorUpdate = isMajorUpdate(model.updateType);
+                            ignoreInfo.matchesPackageAndVersion(model.packageName, model.minSdk);
+                    boolean isMajorUpdate = isMajorUpdate(model.sortOrder);
                     //被忽略，且版本号跟忽略一致或不是重大更新，过滤掉
                     if(versionEqualsIgnored || !isMajorUpdate) {
-                        XLog.e("update_UpdateManager", "当前App已被忽略，且不是重大版本更新，不展示此应用更新. " + model.appName);
+                        LogUtils.logError("update_UpdateManager", "当前App已被忽略，且不是重大版本更新，不展示此应用更新. " + model.apkSignature);
                         continue;
                     } else {
                         //重大版本更新，撤销忽略
-                        if(isMajorUpdate(model.updateType)) {
+                        if(isMajorUpdate(model.sortOrder)) {
                             // A major update cancels the ignore for the whole package, in memory
                             // and in the database, so later calls show it even when filtering is
                             // on.
@@ -145,17 +145,17 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
                     }
                 }
                 //过期更新
-                if (ApkUtil.isLocalApkMatch(model.packageName, model.versionCode, model.grayVersionCode)) {
+                if (ApkUtil.isLocalApkMatch(model.packageName, model.minSdk, model.downloadScene)) {
                     // Removing through the iterator also drops the entry from updateAppMap. The
                     // update is already installed, so it will not come back until the next server
                     // refresh or cache reload.
                     appIterator.remove();
-                    XLog.e("update_UpdateManager", "当前App已被更新，不展示此应用更新. " + model.appName);
+                    LogUtils.logError("update_UpdateManager", "当前App已被更新，不展示此应用更新. " + model.apkSignature);
                 } else {
                     //过滤所有用户卸载的app
                     LocalApkInfo localApk = ApkResourceManager.getInstance().loadApkInfoFromPackage(model.packageName);
                     if (localApk == null ) {
-                        XLog.e("update_UpdateManager", "当前App已被卸载，不展示此应用更新. " + model.appName);
+                        LogUtils.logError("update_UpdateManager", "当前App已被卸载，不展示此应用更新. " + model.apkSignature);
                         appIterator.remove();
                     } else {
                         filteredList.add(model);
@@ -177,7 +177,7 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
     public List<SimpleAppModel> getIgnoredList() {
         //如果被清空，重新从缓存读取一次
         if (updateAppMap.isEmpty()) {
-            List<GameUpdateInfo> infoList =
+            List<GameUpdateInfo> infoList = (List<GameUpdateInfo>)
                     NacCache.getInstance().loadList("game_update_info_list", GameUpdateInfo.class);
             cacheUpdateInfo(infoList);
         }
@@ -195,7 +195,7 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
                     // Ignore records whose package no longer has an update are removed from memory
                     // at once. The database row is deleted on a background task.
                     iter.remove();
-                    TaskExecutorHolder.getInstance().run(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             dbManager.deleteIgnoreInfo(ignoreInfo.packageName);
@@ -269,23 +269,23 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
 
     @Override
     public void onGetUpdateInfoSuccess(final List<SimpleAppModel> updateInfoList) {
-        XLog.i("update_UpdateManager", "onGetUpdateInfoSuccess." + (updateInfoList != null ? updateInfoList.size() : "null"));
+        LogUtils.logInfo("update_UpdateManager", "onGetUpdateInfoSuccess." + (updateInfoList != null ? updateInfoList.size() : "null"));
         // Only a null list is rejected. An empty list still clears the map and notifies callbacks
         // with no updates.
         if (updateInfoList == null) {
-            XLog.e("update_UpdateManager", "onGetUpdateInfoSuccess error. list empty!");
+            LogUtils.logError("update_UpdateManager", "onGetUpdateInfoSuccess error. list empty!");
             return;
         }
         updateAppMap.clear();
         for (final SimpleAppModel model : updateInfoList) {
-            XLog.i("update_UpdateManager", "appName:" + model.appName + " | versionName:" + model.versionName
-                    + " | versionCode:" + model.versionCode + " | apkUrl:" + model.apkUrl);
+            LogUtils.logInfo("update_UpdateManager", "appName:" + model.apkSignature + " | versionName:" + model.downloadUrl
+                    + " | versionCode:" + model.minSdk + " | apkUrl:" + model.apkMd5);
             updateAppMap.put(model.packageName, model);
         }
         MessageHandler.getInstance().sendMessage(
                 MessageHandler.getInstance().obtainMessage(1308));
 
-        notifyCallbacks(new Callback<GetUpdateCallback>() {
+        broadcast(new CallbackHelper.Callback<GetUpdateCallback>() {
             @Override
             public void call(GetUpdateCallback obj) {
                 // Each callback gets its own snapshot copy of the map's values, so a callback
@@ -297,14 +297,14 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
 
     @Override
     public void onGetUpdateInfoFailed(final int errorCode) {
-        XLog.e("update_UpdateManager", "onGetUpdateInfoFailed. errorCode=" + errorCode);
+        LogUtils.logError("update_UpdateManager", "onGetUpdateInfoFailed. errorCode=" + errorCode);
 
         // 更新失败时，从缓存获取
-        final List<GameUpdateInfo> cachedList = NacCache.getInstance().loadList("game_update_info_list",
+        final List<GameUpdateInfo> cachedList = (List<GameUpdateInfo>) NacCache.getInstance().loadList("game_update_info_list",
                 GameUpdateInfo.class);
         cacheUpdateInfo(cachedList);
 
-        notifyCallbacks(new Callback<GetUpdateCallback>() {
+        broadcast(new CallbackHelper.Callback<GetUpdateCallback>() {
             @Override
             public void call(GetUpdateCallback obj) {
                 // Listeners are told of success whenever the cache returned a non-null list, even
@@ -324,7 +324,7 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
     @SuppressWarnings("unchecked")
     public void downloadApps(final List<SimpleAppModel> apps) {
         if (apps == null || apps.isEmpty()) {
-            XLog.e("update_UpdateManager", "app list is empty! return.");
+            LogUtils.logError("update_UpdateManager", "app list is empty! return.");
             return;
         }
         ArrayList<DownloadInfo> needInstallApps = new ArrayList<>();
@@ -332,11 +332,11 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
             if (model == null || TextUtils.isEmpty(model.getDownloadId())) {
                 continue;
             }
-            DownloadInfo info = DownloadProxy.getInstance().getInfoForModel(model);
+            DownloadInfo info = DownloadProxy.getInstance().getAppDownloadInfo(model);
             // A stale download record is deleted and rebuilt from the model, so the new version is
             // fetched instead of the old file.
             if (info != null && info.needsUpdateFrom(model)) {
-                DownloadProxy.getInstance().deleteDownloadInfo(info.downloadTicket);
+                DownloadProxy.getInstance().deleteDownload(info.downloadTicket);
                 info = null;
             }
             if (info == null) {
@@ -363,19 +363,19 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
      * 忽略App
      */
     public void ignoreApp(SimpleAppModel model) {
-        final UpdateIgnoreInfo ignoreInfo = new UpdateIgnoreInfo(model.packageName, model.versionCode, model.versionName);
+        final UpdateIgnoreInfo ignoreInfo = new UpdateIgnoreInfo(model.packageName, model.minSdk, model.downloadUrl);
         ignoredAppMap.put(model.packageName, ignoreInfo);
         MessageHandler.getInstance().sendMessage(
                 MessageHandler.getInstance()
                         .obtainMessage(1019, ignoreInfo));
-        TaskExecutorHolder.getInstance().run(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // The delete comes before the save, so the database keeps a single row per package
                 // even when the same package is ignored again.
                 dbManager.deleteIgnoreInfo(ignoreInfo.packageName);
-                long result = dbManager.saveIgnoreInfo(ignoreInfo);
-                XLog.i("update_UpdateManager", "插入忽略信息到数据库结果：" + result);
+                boolean result = dbManager.saveIgnoreInfo(ignoreInfo);
+                LogUtils.logInfo("update_UpdateManager", "插入忽略信息到数据库结果：" + result);
             }
         });
     }
@@ -385,7 +385,7 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
      */
     public void revertIgnoreApp(final SimpleAppModel model) {
         if (model == null) {
-            XLog.e("update_UpdateManager", "revertIgnoreAppUpdate. simpleAppModel is null!");
+            LogUtils.logError("update_UpdateManager", "revertIgnoreAppUpdate. simpleAppModel is null!");
             return;
         }
         // Message 1020 is sent only if an ignore was present in memory. The database delete runs
@@ -396,7 +396,7 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
                     MessageHandler.getInstance()
                             .obtainMessage(1020, ignoreInfo));
         }
-        TaskExecutorHolder.getInstance().run(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 dbManager.deleteIgnoreInfo(model.packageName);
@@ -429,7 +429,7 @@ public class UpdateManager extends CallbackManager<GetUpdateCallback> implements
         }
         // This returns true once the time since first run is strictly longer than the gap.
         boolean exceedGap = now - firstTime > result;
-        XLog.i("update_UpdateManager", "当前时间：" + TimeUtils.formatDateTime(now) + "\n第一次运行时间：" + TimeUtils.formatDateTime(firstTime)
+        LogUtils.logInfo("update_UpdateManager", "当前时间：" + DateUtils.formatDateTime(now) + "\n第一次运行时间：" + DateUtils.formatDateTime(firstTime)
                 + "\n设置的间隔时长：" + gap + "天"
                 + "\n是否需要屏蔽更新红点：" + (!exceedGap));
         return exceedGap;

@@ -310,35 +310,35 @@ public class SearchResultFragment extends BaseFragment {
                     if (adItem.materialInfo.adPic.size() > 1) {
                         int viewType = getItemViewType(position);
                         if (viewType == 3) {
-                            viewHolder.itemView.setVisibility(View.VISIBLE);
-                            viewHolder.itemView.setLayoutParams(matchWrapParams);
+                            holder.itemView.setVisibility(View.VISIBLE);
+                            holder.itemView.setLayoutParams(matchWrapParams);
                             final BaseActivity activity = (BaseActivity) getActivity();
                             STInfoExposure infoExposure = StInfoFactory.newExposure(activity.getSourceScene(),
                                     activity.getSourceModule(), activity.getSourceSlot(), 6004, 4, position, 0, ModelConverter.gameAppInfoToAppModel(adItem.appInfo), null, null);
                             viewHolder.setStCommonInfo(infoExposure);
                             viewHolder.reportExpose();
                         } else {
-                            viewHolder.itemView.setVisibility(View.GONE);
-                            viewHolder.itemView.setLayoutParams(zeroLayoutParams);
+                            holder.itemView.setVisibility(View.GONE);
+                            holder.itemView.setLayoutParams(zeroLayoutParams);
                         }
                     } else {
                         int viewType = getItemViewType(position);
                         if (viewType == 2) {
-                            viewHolder.itemView.setVisibility(View.VISIBLE);
-                            viewHolder.itemView.setLayoutParams(matchWrapParams);
+                            holder.itemView.setVisibility(View.VISIBLE);
+                            holder.itemView.setLayoutParams(matchWrapParams);
                             final BaseActivity activity = (BaseActivity) getActivity();
                             STInfoExposure infoExposure = StInfoFactory.newExposure(activity.getSourceScene(),
                                     activity.getSourceModule(), activity.getSourceSlot(), 6004, 4, position, 0, ModelConverter.gameAppInfoToAppModel(adItem.appInfo), null, null);
                             viewHolder.setStCommonInfo(infoExposure);
                             viewHolder.reportExpose();
                         } else {
-                            viewHolder.itemView.setVisibility(View.GONE);
-                            viewHolder.itemView.setLayoutParams(zeroLayoutParams);
+                            holder.itemView.setVisibility(View.GONE);
+                            holder.itemView.setLayoutParams(zeroLayoutParams);
                         }
                     }
                 }else{
-                    viewHolder.itemView.setVisibility(View.GONE);
-                    viewHolder.itemView.setLayoutParams(zeroLayoutParams);
+                    holder.itemView.setVisibility(View.GONE);
+                    holder.itemView.setLayoutParams(zeroLayoutParams);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.tencent.appstore.wisedownload.booking;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.appstore.manager.booking.BookingGamePushManager;
 import com.tencent.basemodule.globalsettings.Settings;
-import com.tencent.basemodule.network.BaseRequest;
+import com.tencent.basemodule.network.BaseRequestEngine;
 import com.tencent.protocol.jce.GetBookGamePushRequest;
 import com.tencent.protocol.jce.GetBookGamePushResponse;
 
@@ -13,7 +13,7 @@ import java.util.Calendar;
 /**
  * Lazily created singleton that fetches booked-game pushes and caches them locally.
  */
-public class BookingPushRequest extends BaseRequest {
+public class BookingPushRequest extends BaseRequestEngine {
     private static volatile BookingPushRequest instance;
 
     /**

@@ -43,9 +43,9 @@ public class DownloadCondition {
         DownloadInfo bookingInfo = BookingDownloadSource.getInstance().getBookingDownloadInfo();
         long remainSize = 0L;
         if (bookingInfo != null) {
-            // Remaining bytes come from the response range (end - start); with no response, the
-            // updateTime field is used instead.
-            remainSize = bookingInfo.response != null ? bookingInfo.response.end - bookingInfo.response.start : bookingInfo.updateTime;
+            // Remaining bytes are the total less what is downloaded; with no response, the
+            // updateTime field (the file size) is used instead.
+            remainSize = bookingInfo.response != null ? bookingInfo.response.totalLength - bookingInfo.response.length : bookingInfo.updateTime;
         }
         // Keep 100 MB free on top of what the download still needs
         return FileSizeFormatter.getAvailableSize() - (remainSize + 104857600L) > 0L;

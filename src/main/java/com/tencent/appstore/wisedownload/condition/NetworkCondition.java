@@ -7,6 +7,6 @@ import com.tencent.basemodule.network.net.NetworkUtil;
  */
 public class NetworkCondition {
     public boolean isNetworkAvailable() {
-        return NetworkUtil.isConnected();
+        return NetworkUtil.isNetworkAvailable();
     }
 }

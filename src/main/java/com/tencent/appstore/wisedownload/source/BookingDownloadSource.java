@@ -50,7 +50,7 @@ public class BookingDownloadSource implements MessageHandler {
      * task; otherwise null. Each result is also stored as the current info.
      */
     public DownloadInfo getBookingDownloadInfo() {
-        List<DownloadInfo> bookingList = DownloadProxy.getInstance().getInfosByTypeAndReason(SimpleDownloadInfo.DownloadType.APK, SimpleDownloadInfo.UIType.WISE_BOOKING_DOWNLOAD);
+        List<DownloadInfo> bookingList = DownloadProxy.getInstance().getInfosByTypeAndScene(SimpleDownloadInfo.FileType.APK, SimpleDownloadInfo.DownloadScene.WISE_BOOKING_DOWNLOAD);
         filterCompletedTasks(bookingList);
         LogUtils.logInfo("WiseDownload_BookingDownloadSource", "<getBookingDownloadInfo> All apk download info size = " + bookingList.size());
         for (DownloadInfo info : bookingList) {
@@ -64,9 +64,9 @@ public class BookingDownloadSource implements MessageHandler {
         // Only the first cached game that has no task, or has a booking-type task, is returned.
         // Games whose task is of another type are skipped.
         for (SimpleAppModel simpleAppModel : ModelConverter.gameAppInfoListToAppModel(getCachedBookingGames())) {
-            DownloadInfo downloadInfo = DownloadProxy.getInstance().getInfoForModel(simpleAppModel);
+            DownloadInfo downloadInfo = DownloadProxy.getInstance().getAppDownloadInfo(simpleAppModel);
             if (downloadInfo != null) {
-                if (downloadInfo.uiType == SimpleDownloadInfo.UIType.WISE_BOOKING_DOWNLOAD) {
+                if (downloadInfo.uiType == SimpleDownloadInfo.DownloadScene.WISE_BOOKING_DOWNLOAD) {
                     this.currentDownloadInfo = downloadInfo;
                     return downloadInfo;
                 }
@@ -76,7 +76,7 @@ public class BookingDownloadSource implements MessageHandler {
                 // DownloadProxy.
                 STCommonInfoGC statInfo = new STCommonInfoGC(0, 0, 0, 6014, -1, -1, 0, null);
                 statInfo.appModel = simpleAppModel;
-                DownloadInfo info2 = DownloadInfo.createFromModelWithType(simpleAppModel, statInfo, SimpleDownloadInfo.UIType.WISE_BOOKING_DOWNLOAD);
+                DownloadInfo info2 = DownloadInfo.createFromModelWithType(simpleAppModel, statInfo, SimpleDownloadInfo.DownloadScene.WISE_BOOKING_DOWNLOAD);
                 DownloadProxy.getInstance().saveInfo(info2);
                 LogUtils.logInfo("WiseDownload_BookingDownloadSource", "<getBookingDownloadInfo> 新创建了下载任务。name:" + info2.sourceUrl);
                 this.currentDownloadInfo = info2;
@@ -189,7 +189,7 @@ public class BookingDownloadSource implements MessageHandler {
                 DownloadInfo downloadInfo = DownloadProxy.getInstance().getInfoByTicket(msg.obj.toString());
                 // Only booking-type downloads remove their game from the cache, so that game is
                 // not chosen again.
-                if (downloadInfo != null && downloadInfo.uiType == SimpleDownloadInfo.UIType.WISE_BOOKING_DOWNLOAD) {
+                if (downloadInfo != null && downloadInfo.uiType == SimpleDownloadInfo.DownloadScene.WISE_BOOKING_DOWNLOAD) {
                     LogUtils.logInfo("WiseDownload_BookingDownloadSource", "name=" + downloadInfo.sourceUrl + "已下载成功！");
                     removeBookingGame(downloadInfo.packageName2);
                     return;

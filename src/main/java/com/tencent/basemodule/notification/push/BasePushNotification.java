@@ -8,7 +8,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.notification.NotificationCenter;
 import com.tencent.basemodule.notification.NotificationConfig;
@@ -130,7 +130,7 @@ public abstract class BasePushNotification extends PushNotification {
             } else {
                 String title = replaceEmojiCodes(pushInfo != null ? pushInfo.title : "");
                 notification = NotificationUtils.buildNotificationBuilder(Global.getApp(),
-                        AppResources.drawable.ic_logo_normal, contentView,
+                        R.drawable.ic_logo_normal, contentView,
                         Html.fromHtml(title), System.currentTimeMillis(), createContentIntent(),
                         createDeleteIntent(), true, false, null, 0);
                 // canShow lets subclasses reject an otherwise built notification.
@@ -181,10 +181,10 @@ public abstract class BasePushNotification extends PushNotification {
             }
         }
         if (titleColor != null && titleColor != 0) {
-            contentView.setTextColor(AppResources.id.title, titleColor);
+            contentView.setTextColor(R.id.title, titleColor);
         }
         String title = replaceEmojiCodes(pushInfo != null ? pushInfo.title : "");
-        contentView.setTextViewText(AppResources.id.title, Html.fromHtml(title));
+        contentView.setTextViewText(R.id.title, Html.fromHtml(title));
 
         // The icon is loaded by a pipeline task. It is applied only if the bitmap is non-null and
         // not recycled; otherwise the layout's own image stays.
@@ -194,13 +194,13 @@ public abstract class BasePushNotification extends PushNotification {
                 @Override
                 public void onBitmapLoaded(final Bitmap result) {
                     if (result != null && !result.isRecycled()) {
-                        contentView.setImageViewBitmap(AppResources.id.big_icon, result);
+                        contentView.setImageViewBitmap(R.id.big_icon, result);
                     }
                 }
             });
             addTask(iconTask);
         } else {
-            contentView.setImageViewResource(AppResources.id.big_icon, AppResources.drawable.ic_logo_normal);
+            contentView.setImageViewResource(R.id.big_icon, R.drawable.ic_logo_normal);
         }
     }
 
@@ -233,10 +233,10 @@ public abstract class BasePushNotification extends PushNotification {
     protected void fillContent() {
         if (contentView != null) {
             if (contentColor != null && contentColor != 0) {
-                contentView.setTextColor(AppResources.id.content, contentColor);
+                contentView.setTextColor(R.id.content, contentColor);
             }
             String title = replaceEmojiCodes(pushInfo != null ? pushInfo.content : "");
-            contentView.setTextViewText(AppResources.id.content, Html.fromHtml(title));
+            contentView.setTextViewText(R.id.content, Html.fromHtml(title));
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class BasePushNotification extends PushNotification {
         }
         // Extra tags are added only for right-button intents.
         if (insertData && extraTags != null && extraTags.size() > 0) {
-            intent.putStringArrayListExtra(RouterKeys.pushUpdateAppList, extraTags);
+            intent.putStringArrayListExtra(RouterKeys.PUSH_UPDATE_APP_LIST, extraTags);
         }
         return intent;
     }

@@ -3,7 +3,7 @@ package com.tencent.basemodule.notification.push;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tencent.basemodule.AppResources;
+import com.tencent.basemodule.R;
 import com.tencent.protocol.jce.PushInfo;
 
 /**
@@ -32,7 +32,7 @@ public class CardPushNotification extends BasePushNotification {
      * 构建通知栏内容视图
      */
     protected boolean buildContent() {
-        buildMainView(AppResources.layout.push_card_main_1);
+        buildMainView(R.layout.push_card_main_1);
         if (contentView == null) {
             return false;
         }
@@ -45,14 +45,14 @@ public class CardPushNotification extends BasePushNotification {
      */
     protected boolean buildRightView() {
         // Runs after buildContent, so contentView is already set.
-        rightView = createRemoteViews(AppResources.layout.push_card_right_1);
-        rightView.setOnClickPendingIntent(AppResources.id.right_layout, createRightIntent());
-        rightView.setTextColor(AppResources.id.right_btn, titleColor);
-        rightView.setTextViewText(AppResources.id.right_btn, pushInfo.buttonTxt);
+        rightView = createRemoteViews(R.layout.push_card_right_1);
+        rightView.setOnClickPendingIntent(R.id.right_layout, createRightIntent());
+        rightView.setTextColor(R.id.right_btn, titleColor);
+        rightView.setTextViewText(R.id.right_btn, pushInfo.buttonTxt);
         // The container is cleared first so that rebuilding does not stack a second right view.
-        contentView.removeAllViews(AppResources.id.rightContainer);
-        contentView.addView(AppResources.id.rightContainer, rightView);
-        contentView.setViewVisibility(AppResources.id.rightContainer, View.VISIBLE);
+        contentView.removeAllViews(R.id.rightContainer);
+        contentView.addView(R.id.rightContainer, rightView);
+        contentView.setViewVisibility(R.id.rightContainer, View.VISIBLE);
         return true;
     }
 }

@@ -1,0 +1,118 @@
+package com.tencent.basemodule.localres;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.tencent.basemodule.common.Global;
+import com.nbc.appstore.stubserver.StubStoreServer;
+import com.tencent.basemodule.message.MessageHandler;
+import com.tencent.basemodule.util.FileUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The installed-apps inventory and the local APK scan, from ApkResourceManager.init as the start-up
+ * runs it. The class has a sandbox of its own (its instrumentedPackages differ from the other
+ * tests'), so the managers start as in a fresh process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = {"com.tencent.basemodule.localres"})
+public class ApkResourceManagerTest {
+
+    private final List<String> states = new ArrayList<>();
+
+    private final ApkResourceListener listener = new ApkResourceListener.ApkResourceListenerAdapter() {
+        @Override
+        public void onApkStateChanged(LocalApkInfo apkInfo, int state) {
+            synchronized (states) {
+                states.add(state + ":" + apkInfo.packageName + ":" + apkInfo.versionCode);
+            }
+        }
+    };
+
+    @Test
+    public void scanFindsDownloadedApkAndInventoryFollowsPackageEvents() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        Global.setApp(app);
+        // the UI-event handler is made on the main thread, as the start-up makes it
+        MessageHandler.getInstance();
+        // installed packages carry their signing certificate, as on a device
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082")};
+        // a downloaded APK (a real one, as the stand-in server serves it) waiting in the download folder
+        File apk = new File(FileUtil.getApkDir(), "com.example.localscan_3.apk");
+        Files.write(apk.toPath(), new StubStoreServer().apk("com.example.localscan", 3));
+
+        final ApkResourceManager manager = ApkResourceManager.getInstance();
+        manager.registerListener(listener, false);
+        manager.init(app);
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return manager.findApkInfo("com.example.localscan", 3, 0) != null && ApkResourceManager.loaded;
+            }
+        });
+        LocalApkInfo scanned = manager.findApkInfo("com.example.localscan", 3, 0);
+        assertEquals(apk.getAbsolutePath(), scanned.apkPath);
+        assertEquals("com.example.localscan", scanned.packageName);
+        assertTrue(manager.getAllApkInfos().size() > 0);
+        assertNull(manager.getApkInfo("com.example.added"));
+
+        // the system installs a package and reports it
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = "com.example.added";
+        packageInfo.versionCode = 7;
+        packageInfo.versionName = "7.0";
+        packageInfo.applicationInfo = new ApplicationInfo();
+        packageInfo.applicationInfo.packageName = "com.example.added";
+        packageInfo.applicationInfo.sourceDir = apk.getAbsolutePath();
+        packageInfo.signatures = new Signature[]{new Signature("3082")};
+        shadowOf(app.getPackageManager()).installPackage(packageInfo);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return manager.getApkInfo("com.example.added") != null;
+            }
+        });
+        assertEquals(7, manager.getApkInfo("com.example.added").versionCode);
+
+        // and removes it again
+        shadowOf(app.getPackageManager()).deletePackage("com.example.added");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.added")));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return manager.getApkInfo("com.example.added") == null && states.size() == 2;
+            }
+        });
+        assertEquals("[1:com.example.added:7, 2:com.example.added:7]", states.toString());
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
