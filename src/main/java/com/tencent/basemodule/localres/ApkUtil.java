@@ -352,9 +352,15 @@ public final class ApkUtil {
             }
             LogUtils.logWithCaller(TAG, "isApk resourcesSdkInt = " + resourcesSdkInt);
             AssetManager assetMag = (AssetManager) AssetManager.class.newInstance();
-            // From API 26 setConfiguration takes one more int than before, so the reflected
-            // signature and argument count depend on the SDK level.
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            // From API 26 setConfiguration takes one more int than before, and from API 34 one
+            // more again (grammatical gender), so the reflected signature and argument count
+            // depend on the SDK level.
+            if (android.os.Build.VERSION.SDK_INT >= 34) {
+                AssetManager.class.getDeclaredMethod("setConfiguration", int.class, int.class, String.class,
+                                int.class, int.class, int.class, int.class, int.class, int.class, int.class, int.class,
+                                int.class, int.class, int.class, int.class, int.class, int.class, int.class, int.class)
+                        .invoke(assetMag, 0, 0, null, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, resourcesSdkInt);
+            } else if (android.os.Build.VERSION.SDK_INT >= 26) {
                 AssetManager.class.getDeclaredMethod("setConfiguration", int.class, int.class, String.class,
                                 int.class, int.class, int.class, int.class, int.class, int.class, int.class, int.class,
                                 int.class, int.class, int.class, int.class, int.class, int.class, int.class)

@@ -82,9 +82,11 @@ public class LocalApkScanner {
                     // apkChannel stays empty and they are rebuilt on every scan.
                     if (!isPureSystemApp) {
                         info.apkChannel = ApkEocdHasher.getCutEocdMd5(info.apkPath);
-                        info.apkSignature = ManifestReader.readManifest(info.apkPath);
+                        // stored as the manifest's MD5 (column manifestMd5); empty without a manifest
+                        String manifest = ManifestReader.readManifest(info.apkPath);
+                        info.apkSignature = TextUtils.isEmpty(manifest) ? "" : FileNameHelper.md5Hex(manifest);
                         PackageInfo packageInfo = pkgMgr.getPackageInfo(info.packageName, 64);
-                        if (packageInfo.signatures.length >= 1) {
+                        if (packageInfo.signatures != null && packageInfo.signatures.length >= 1) {
                             // The last signature in the array is hashed, matching parseApkFile.
                             info.apkName = FileNameHelper.md5Hex(packageInfo.signatures[packageInfo.signatures.length - 1].toCharsString());
                         } else {

@@ -1,5 +1,6 @@
 package com.tencent.appstore.activity;
 
+import static com.tencent.appstore.activity.Screens.launchMain;
 import static com.tencent.appstore.activity.Screens.find;
 import static com.tencent.appstore.activity.Screens.started;
 import static com.tencent.appstore.activity.Screens.waitFor;
@@ -33,7 +34,7 @@ public class HomeCommonActivityTest {
 
     @Test
     public void quickEntriesOpenTheFourSubLists() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchMain();
         final LRecyclerView list = ((HomeTabFragment) main.adapter.getItem(0)).getView().findViewById(R.id.j_);
         waitFor(() -> find(list, TopTabWidget.class) != null);
         TopTabWidget entries = find(list, TopTabWidget.class);

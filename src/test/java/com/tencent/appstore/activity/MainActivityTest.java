@@ -1,5 +1,6 @@
 package com.tencent.appstore.activity;
 
+import static com.tencent.appstore.activity.Screens.launchMain;
 import static com.tencent.appstore.activity.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,7 @@ public class MainActivityTest {
 
     @Test
     public void headerOpensSearchAndDownloadsTabsSwitchAndBackTwiceLeaves() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchMain();
 
         main.findViewById(R.id.qi).performClick();
         started(SearchActivity.class);

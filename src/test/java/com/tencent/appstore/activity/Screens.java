@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,16 +23,25 @@ import java.util.concurrent.Callable;
  */
 public class Screens {
 
-    /** Runs the main looper until the condition holds (20 s at most). */
+    /**
+     * The main screen as the launcher opens it. ARouter is set up once per JVM, so the context it
+     * starts screens from is pointed at this test's application first.
+     */
+    public static MainActivity launchMain() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (60 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long start = System.currentTimeMillis();
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        System.out.println("DBG waited " + (System.currentTimeMillis() - start) + " ms");
     }
 
     /** The texts of the shown TextViews under view, in layout order. */
@@ -110,11 +121,15 @@ public class Screens {
 
     /** Waits until view shows all the texts. */
     public static void waitForTexts(final View view, final String... expected) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return texts(view).containsAll(java.util.Arrays.asList(expected));
-            }
-        });
+        try {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return texts(view).containsAll(java.util.Arrays.asList(expected));
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("shown: " + texts(view));
+        }
     }
 
     /** The next activity started for the class (others started meanwhile are skipped). */

@@ -13,7 +13,9 @@ import com.nbc.appstore.R;
 import com.tencent.appstore.activity.MainActivity;
 import com.tencent.appstore.splash.LogoActivity;
 import com.tencent.basemodule.common.systemevent.PackageChangedReceiver;
+import com.tencent.basemodule.network.StubServerRule;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.tencent.appstore.application"})
 public class AstAppStartTest {
+    // the deferred start-up work may ask the store: the stand-in server answers
+    @Rule
+    public final StubServerRule server = new StubServerRule();
 
     @Test
     public void startsThenConsentOpensMainOnceAndIsRemembered() throws Exception {

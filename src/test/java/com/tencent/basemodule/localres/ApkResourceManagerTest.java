@@ -9,15 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.tencent.basemodule.common.Global;
-import com.nbc.appstore.stubserver.StubStoreServer;
-import com.tencent.basemodule.message.MessageHandler;
+import com.tencent.basemodule.network.StubServerRule;
 import com.tencent.basemodule.util.FileUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,13 +29,16 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The installed-apps inventory and the local APK scan, from ApkResourceManager.init as the start-up
- * runs it. The class has a sandbox of its own (its instrumentedPackages differ from the other
- * tests'), so the managers start as in a fresh process.
+ * The installed-apps inventory and the local APK scan that the app's start-up runs
+ * (ApkResourceManager.init). The class has a sandbox of its own (its instrumentedPackages differ
+ * from the other tests'), so the managers start as in a fresh process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, instrumentedPackages = {"com.tencent.basemodule.localres"})
+@Config(instrumentedPackages = {"com.tencent.basemodule.localres"})
 public class ApkResourceManagerTest {
+
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     private final List<String> states = new ArrayList<>();
 
@@ -53,29 +54,28 @@ public class ApkResourceManagerTest {
     @Test
     public void scanFindsDownloadedApkAndInventoryFollowsPackageEvents() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        Global.setApp(app);
-        // the UI-event handler is made on the main thread, as the start-up makes it
-        MessageHandler.getInstance();
-        // installed packages carry their signing certificate, as on a device
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("3082")};
-        // a downloaded APK (a real one, as the stand-in server serves it) waiting in the download folder
-        File apk = new File(FileUtil.getApkDir(), "com.example.localscan_3.apk");
-        Files.write(apk.toPath(), new StubStoreServer().apk("com.example.localscan", 3));
-
         final ApkResourceManager manager = ApkResourceManager.getInstance();
-        manager.registerListener(listener, false);
-        manager.init(app);
-
+        // the start-up has loaded the inventory and scanned the download folder
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return manager.findApkInfo("com.example.localscan", 3, 0) != null && ApkResourceManager.loaded;
+                return ApkResourceManager.loaded && manager.apkScanner != null && !manager.apkScanner.scanning;
+            }
+        });
+        assertTrue(manager.getAllApkInfos().size() > 0);
+        manager.registerListener(listener, false);
+
+        // an APK downloaded since (as the stand-in server serves it) is found by the next scan
+        File apk = new File(FileUtil.getApkDir(), "com.example.localscan_3.apk");
+        Files.write(apk.toPath(), stub.server.apk("com.example.localscan", 3));
+        manager.apkScanner.startScan();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return manager.findApkInfo("com.example.localscan", 3, 0) != null;
             }
         });
         LocalApkInfo scanned = manager.findApkInfo("com.example.localscan", 3, 0);
         assertEquals(apk.getAbsolutePath(), scanned.apkPath);
         assertEquals("com.example.localscan", scanned.packageName);
-        assertTrue(manager.getAllApkInfos().size() > 0);
         assertNull(manager.getApkInfo("com.example.added"));
 
         // the system installs a package and reports it
@@ -86,7 +86,6 @@ public class ApkResourceManagerTest {
         packageInfo.applicationInfo = new ApplicationInfo();
         packageInfo.applicationInfo.packageName = "com.example.added";
         packageInfo.applicationInfo.sourceDir = apk.getAbsolutePath();
-        packageInfo.signatures = new Signature[]{new Signature("3082")};
         shadowOf(app.getPackageManager()).installPackage(packageInfo);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
         waitFor(new Callable<Boolean>() {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -20,6 +20,7 @@ import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,8 +34,10 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipFile;
 
 import io.sigpipe.jbsdiff.Diff;
+import jdk.security.jarsigner.JarSigner;
 
 /**
  * Stand-in for the app store's server (the real one is not part of the project): a JDK HTTP server
@@ -42,10 +45,12 @@ import io.sigpipe.jbsdiff.Diff;
  * the CsCommManager stand-in encodes it), decodes each command of the MultiCmdRequest with the
  * project's protocol classes and answers it from stubserver/catalog.json, computed from the request.
  * It also serves each app's APK (made by aapt from a one-line manifest, so its package and version
- * are the catalog's), bsdiff patches between two versions of an APK, and one PNG for every image.
+ * are the catalog's, and signed with a key made at first use), bsdiff patches between two versions
+ * of an APK, and one PNG for every image.
  */
 public class StubStoreServer {
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
+    private static KeyStore.PrivateKeyEntry signer;
 
     private final JSONObject catalog;
     private final List<Integer> commands = Collections.synchronizedList(new ArrayList<Integer>());
@@ -120,34 +125,56 @@ public class StubStoreServer {
         failures.put(cmdId, ret);
     }
 
-    /** The APK of a version of an app. */
+    /** The APK of a version of an app, JAR-signed as a release build is. */
     public byte[] apk(String pkg, int versionCode) throws Exception {
         String key = pkg + "/" + versionCode;
         byte[] bytes = FILES.get(key);
         if (bytes == null) {
             JSONObject app = app(pkg);
-            String label = app == null ? pkg : app.optString("name");
             File dir = Files.createTempDirectory("stubapk").toFile();
             File manifest = new File(dir, "AndroidManifest.xml");
             File apk = new File(dir, "app.apk");
-            try (FileOutputStream out = new FileOutputStream(manifest)) {
-                out.write(("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
-                        + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionName(versionCode)
-                        + "\"><uses-sdk android:minSdkVersion=\"21\" android:targetSdkVersion=\"28\"/>"
-                        + "<application android:label=\"" + label + "\"/></manifest>").getBytes(StandardCharsets.UTF_8));
+            Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
+                    + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"" + versionName(versionCode)
+                    + "\"><uses-sdk android:minSdkVersion=\"21\" android:targetSdkVersion=\"28\"/><application android:label=\""
+                    + (app == null ? pkg : app.optString("name")) + "\"/></manifest>").getBytes(StandardCharsets.UTF_8));
+            run("aapt", "package", "-f", "-M", manifest.getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk",
+                    "-F", apk.getPath());
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipFile zip = new ZipFile(apk)) {
+                new JarSigner.Builder(signer()).build().sign(zip, out);
             }
-            Process p = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
-                    "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
-            if (p.waitFor() != 0) {
-                throw new IOException("aapt failed for " + key);
-            }
-            bytes = Files.readAllBytes(apk.toPath());
+            bytes = out.toByteArray();
             FILES.put(key, bytes);
             apk.delete();
             manifest.delete();
             dir.delete();
         }
         return bytes;
+    }
+
+    /** One signing key for all APKs, made by the JDK's keytool when first needed. */
+    private static synchronized KeyStore.PrivateKeyEntry signer() throws Exception {
+        if (signer == null) {
+            File store = new File(Files.createTempDirectory("stubkey").toFile(), "store.p12");
+            run(System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool", "-genkeypair",
+                    "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "stubstore", "-alias", "stub",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "36500", "-dname", "CN=Stub Store");
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keyStore.load(in, "stubstore".toCharArray());
+            }
+            signer = (KeyStore.PrivateKeyEntry) keyStore.getEntry("stub", new KeyStore.PasswordProtection("stubstore".toCharArray()));
+            store.delete();
+            store.getParentFile().delete();
+        }
+        return signer;
+    }
+
+    private static void run(String... command) throws Exception {
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
+            throw new IOException(command[0] + " failed");
+        }
     }
 
     // ---- HTTP ---------------------------------------------------------------------------------

@@ -236,11 +236,11 @@ public class HomeTabFragment extends BaseFragment implements HomePageAdapter.Hom
 
     @Override
     public void onPageLoaded(boolean hasNext, boolean pageChanged) {
-        // Every page, the first or one added by load more, is shown and ends the refresh or load.
+        // Every page changes the list, the first or one added by load more, and updates the
+        // no-more state.
         if (wrapperAdapter != null) {
             wrapperAdapter.notifyDataSetChanged();
         }
-        recyclerView.refreshComplete(0);
         recyclerView.setNoMore(!hasNext);
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.appstore.activity.base;
 
+import static com.tencent.appstore.activity.Screens.launchMain;
 import static com.tencent.appstore.activity.Screens.clickText;
 import static com.tencent.appstore.activity.Screens.started;
 import static com.tencent.appstore.activity.Screens.textsOf;
@@ -38,7 +39,7 @@ public class CategoryContentFragmentTest {
 
     @Test
     public void aCategoryOpensWithItsSubCategoriesAndOnlyItsApps() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchMain();
         main.tabWidget.getChildAt(2).performClick();
         View tab = main.getWindow().getDecorView();
         waitForTexts(tab, "Utilities", "Reading", "File managers", "Keyboards");

@@ -1,5 +1,6 @@
 package com.tencent.appstore.activity.base;
 
+import static com.tencent.appstore.activity.Screens.launchMain;
 import static com.tencent.appstore.activity.Screens.find;
 import static com.tencent.appstore.activity.Screens.texts;
 import static com.tencent.appstore.activity.Screens.waitFor;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The featured tab of the main screen against the stand-in server: quick entries, banners and the
@@ -41,22 +43,23 @@ public class HomeTabFragmentTest {
 
     @Test
     public void featuredTabShowsTheFeedLoadsMoreToItsEndAndRefreshes() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchMain();
         final LRecyclerView list = ((HomeTabFragment) main.adapter.getItem(0)).getView().findViewById(R.id.j_);
 
         // refresh header + 5 quick entries + banner + spacer + a page of 10 columns + footer
         waitFor(() -> list.getAdapter().getItemCount() == 1 + 3 + 10 + 1 && list.getChildCount() > 3);
         TopTabWidget entries = find(list, TopTabWidget.class);
         assertEquals(5, entries.getChildCount());
-        assertTrue(texts(entries).containsAll(java.util.Arrays.asList("首发", "必备", "专题", "新游", "专区")));
+        assertTrue(texts(entries).containsAll(Arrays.asList("首发", "必备", "专题", "新游", "专区")));
         final HomePageBanner banner = find(list, HomePageBanner.class);
         waitFor(() -> banner.scrollLayout.getChildCount() == 3);
 
-        // load more until the server has no more
+        // load more until the server has no more: the feed's last column shows above the footer
         waitFor(() -> {
             list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return list.getAdapter().getItemCount() == 1 + 3 + FEED + 1 && texts(list).contains("已经全部为你呈现");
+            return list.getAdapter().getItemCount() == 1 + 3 + FEED + 1
+                    && texts(list).containsAll(Arrays.asList("Farm Story", "已经全部为你呈现"));
         });
 
         // pull to refresh at the top: the feed starts over at its first page

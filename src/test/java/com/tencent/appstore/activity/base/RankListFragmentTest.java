@@ -1,5 +1,6 @@
 package com.tencent.appstore.activity.base;
 
+import static com.tencent.appstore.activity.Screens.launchMain;
 import static com.tencent.appstore.activity.Screens.started;
 import static com.tencent.appstore.activity.Screens.textsOf;
 import static com.tencent.appstore.activity.Screens.waitFor;
@@ -25,8 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The rank tab shows the popular, new and best-seller cards; "more" on the popular card opens the
- * full rank list, which shows every app in the server's order (most downloaded first).
+ * The rank tab shows the popular, new and best-seller cards; "more" on the new-apps card opens the
+ * full rank list, which shows every app in the server's order (newest first).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -37,19 +38,19 @@ public class RankListFragmentTest {
 
     @Test
     public void rankTabShowsTheRanksAndMoreOpensTheFullListInTheServersOrder() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchMain();
         main.tabWidget.getChildAt(1).performClick();
         InstallTabFragment tab = (InstallTabFragment) main.adapter.getItem(1);
         waitForTexts(main.getWindow().getDecorView(), "流行榜", "新品榜", "热销榜", "Daily News");
 
-        tab.getView().findViewById(R.id.pg).performClick(); // "more" of the popular card
+        tab.getView().findViewById(R.id.rank_new).findViewById(R.id.pg).performClick(); // "more" of the new apps
         Intent intent = started(RankMoreActivity.class);
-        assertEquals("0", intent.getStringExtra("scene_id"));
+        assertEquals("1", intent.getStringExtra("scene_id"));
 
         final RankMoreActivity more = Robolectric.buildActivity(RankMoreActivity.class, intent).setup().get();
-        final List<String> expected = Arrays.asList("Daily News", "File Box", "Storage Cleaner", "Weather Wire",
-                "Kart Rush", "Swift Keys", "Block Fall", "Bookshelf", "Chess Master", "Sudoku Daily", "Comic Reader",
-                "Sky Racer", "Emoji Board", "Chess Puzzles", "Space Defender", "Word Hunt", "Farm Story");
+        final List<String> expected = Arrays.asList("Farm Story", "Space Defender", "Word Hunt", "Emoji Board",
+                "Daily News", "Kart Rush", "Comic Reader", "Chess Puzzles", "Swift Keys", "Sky Racer", "Weather Wire",
+                "Storage Cleaner", "Chess Master", "Bookshelf", "File Box", "Sudoku Daily", "Block Fall");
         waitFor(() -> expected.equals(textsOf(shownPage(more).getView(), R.id.l0)));
     }
 

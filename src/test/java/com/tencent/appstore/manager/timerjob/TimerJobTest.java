@@ -13,8 +13,16 @@ import com.tencent.appstore.manager.booking.PushManager;
 import com.tencent.appstore.module.init.ScheduleJobTask;
 import com.tencent.appstore.wisedownload.WiseDownloadManager;
 import com.tencent.basemodule.globalsettings.Settings;
+import com.tencent.basemodule.db.download.table.SimpleLogTable;
 import com.tencent.basemodule.network.StubServerRule;
+import com.tencent.basemodule.network.cache.NacCache;
+import com.tencent.basemodule.st.wsd.StatReporter;
+import com.tencent.basemodule.st.wsd.model.SimpleLogRecord;
+import com.tencent.basemodule.util.FileNameHelper;
+import com.tencent.basemodule.util.FileUtil;
+import com.tencent.protocol.jce.GetOemOpenScreenListResponse;
 import com.tencent.protocol.jce.JceCmd;
+import com.tencent.protocol.jce.OpenScreenInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -109,5 +118,57 @@ public class TimerJobTest {
         // switches the server sent stay as sent
         assertEquals(1, Settings.get().getInt("key_booking_download_switch", 0));
         assertTrue(Settings.get().getInt("key_wise_download_screen_switch", 0) == 1);
+    }
+
+    @Test
+    public void splashJobCachesTheServersOpenScreensAndTheirImages() throws Exception {
+        new ScheduleJobTask().run();
+        JobAlarms.fire(SplashJob.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return NacCache.getInstance().loadStruct("cache_splash", GetOemOpenScreenListResponse.class) != null;
+            }
+        });
+        final GetOemOpenScreenListResponse cached = (GetOemOpenScreenListResponse) NacCache.getInstance()
+                .loadStruct("cache_splash", GetOemOpenScreenListResponse.class);
+        assertEquals(2, cached.activityList.size());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (OpenScreenInfo screen : cached.activityList) {
+                    if (new File(FileUtil.getPicDir(), FileNameHelper.hashName(screen.activityImg)).length() == 0) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    private static int storedStats() {
+        int count = 0;
+        for (SimpleLogRecord record : SimpleLogTable.getInstance().loadLogRecords(100, null)) {
+            count += record.payloads.size();
+        }
+        return count;
+    }
+
+    @Test
+    public void statReportJobUploadsTheStoredRecords() throws Exception {
+        new ScheduleJobTask().run();
+        for (int i = 0; i < 3; i++) {
+            StatReporter.reportNetworkStatus();
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return storedStats() == 3;
+            }
+        });
+        final int uploaded = stub.server.statCount();
+        JobAlarms.fire(StatReportJob.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return stub.server.statCount() > uploaded && storedStats() == 0;
+            }
+        });
     }
 }
