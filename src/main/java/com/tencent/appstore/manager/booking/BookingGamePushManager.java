@@ -40,9 +40,9 @@ public class BookingGamePushManager {
         notificationListener = new NotificationListener() {
             @Override
             public void onNotificationReceived(int notifyId, Intent param) {
-                // Only ids above 10000 belong to this manager; sendPush gives 10000 itself to push
-                // ids that are multiples of 100000, and those clicks are ignored here.
-                if (notifyId > 10000) {
+                // Ids from 10000 up belong to this manager (sendPush gives 10000 itself to push
+                // ids that are multiples of 100000).
+                if (notifyId >= 10000) {
                     NotificationCenter.getInstance().cancel(notifyId);
                     // -1 when the extra is absent; the click is then reported with id -1 and no
                     // cached app model.
