@@ -112,6 +112,7 @@ public class RankMoreActivity extends BaseActivity {
         titleView = (SecondNavigationTitleView) findViewById(R.id.fg);
         errorPage = (NormalErrorPage) findViewById(R.id.fh);
 
+        titleView.showBackButton();
         titleView.setTitle(title);
         titleView.setSceneId(600201);
 

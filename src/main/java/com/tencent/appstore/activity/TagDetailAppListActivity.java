@@ -50,6 +50,7 @@ public class TagDetailAppListActivity extends BaseActivity {
 
     public void initViews() {
         titleView = (SecondNavigationTitleView) findViewById(R.id.fg);
+        titleView.showBackButton();
         titleView.setTitle(title);
         Fragment appList = new TagAppListActivity();
         Bundle bundle = new Bundle();

@@ -9,7 +9,10 @@ public class CacheConst {
     public static final String STAND_ALONE_PAGE = "stand_alone_page_list";
     public static final String APP_RANK_LIST = "app_rank_list";
     public static final String APP_RANK_LIST_ALL = "app_rank_list_all";
-    public static final String CATEGORY_TOPIC_RECOMMEND = "category_topic_recommend";
+    /**
+     * Same string as CATEGORY_APP_LIST, so both names address one cache entry.
+     */
+    public static final String CATEGORY_TOPIC_RECOMMEND = "category_app_list";
     // 游戏详情页游戏信息缓存
     public static final String GAME_DETAIL_BATCH = "game_detail_batch";
     // 游戏详情页评论列表缓存

@@ -36,7 +36,8 @@ public class GetCategoryAppListEngine extends BaseRequestEngine<GetCategoryAppLi
         if (response instanceof GetCategoryAppListResponse) {
             final GetCategoryAppListResponse rsp = (GetCategoryAppListResponse) response;
 
-            // Saved under CATEGORY_APP_LIST; each page replaces the last.
+            // Saved under CATEGORY_APP_LIST, which has the same string as
+            // CATEGORY_TOPIC_RECOMMEND, and each page replaces the last.
             NacCache.getInstance().saveStruct(CacheConst.CATEGORY_APP_LIST, rsp);
 
             // Installed games are filtered before posting to the main thread. The cache above

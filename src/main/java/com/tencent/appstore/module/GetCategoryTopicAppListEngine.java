@@ -43,7 +43,7 @@ public class GetCategoryTopicAppListEngine extends BaseRequestEngine<GetCategory
             final GetAppListResponse rsp = (GetAppListResponse) response;
             // The cache keeps the full unfiltered response under one fixed key, so each page
             // overwrites the previous one.
-            NacCache.getInstance().saveStruct(CacheConst.CATEGORY_TOPIC_RECOMMEND, rsp);
+            NacCache.getInstance().saveStruct("category_app_list", rsp);
             // Installed games are filtered out before listeners see the list, so a page may hold
             // fewer apps than the server sent, even none.
             final ArrayList appInfos = AppFilterManager.filterInstalledGames(rsp.appList);

@@ -131,23 +131,13 @@ public class GetSettingEngine extends BaseRequestEngine<GetSettingCallback>{
             Settings.get().setAsync("timelyNum", timelyNum);
 
             // 智能下载相关配置
-            // A key the server leaves out keeps the default its readers use.
-            int wiseDownloadScreenSwitch = 1;
-            int bookingDownloadSwitch = 1;
-            int bookingDownloadDailyMaxTime = 5;
+            int wiseDownloadScreenSwitch = 0;
+            int bookingDownloadSwitch = 0;
+            int bookingDownloadDailyMaxTime = 0;
             try {
-                String screenSwitch = commonSetting.commonCfg.get("key_wise_download_screen_switch");
-                String bookingSwitch = commonSetting.commonCfg.get("key_booking_download_switch");
-                String dailyMax = commonSetting.commonCfg.get("key_booking_download_daily_max_time");
-                if (!TextUtils.isEmpty(screenSwitch)) {
-                    wiseDownloadScreenSwitch = Integer.parseInt(screenSwitch);
-                }
-                if (!TextUtils.isEmpty(bookingSwitch)) {
-                    bookingDownloadSwitch = Integer.parseInt(bookingSwitch);
-                }
-                if (!TextUtils.isEmpty(dailyMax)) {
-                    bookingDownloadDailyMaxTime = Integer.parseInt(dailyMax);
-                }
+                wiseDownloadScreenSwitch = Integer.parseInt(commonSetting.commonCfg.get("key_wise_download_screen_switch"));
+                bookingDownloadSwitch = Integer.parseInt(commonSetting.commonCfg.get("key_booking_download_switch"));
+                bookingDownloadDailyMaxTime = Integer.parseInt(commonSetting.commonCfg.get("key_booking_download_daily_max_time"));
             } catch (Exception e) {
                 LogUtils.logError(TAG, "String -> Integer error!");
             }

@@ -89,9 +89,7 @@ public class GetUpdateEngine extends BaseRequestEngine<GetUpdateCallback> {
         if (mRequestingList.contains(request)) {
             if (rsp instanceof GetGameUpdateResponse) {
                 GetGameUpdateResponse rsp2 = (GetGameUpdateResponse) rsp;
-                if (rsp2.appUpdateInfoList != null) {
-                    mAppInfoList.addAll(rsp2.appUpdateInfoList);
-                }
+                mAppInfoList.addAll(rsp2.appUpdateInfoList);
             }
         }
         mRequestingList.remove(request);

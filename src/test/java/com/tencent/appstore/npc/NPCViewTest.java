@@ -1,5 +1,6 @@
 package com.tencent.appstore.npc;
 
+import static com.tencent.appstore.activity.Screens.launchMain;
 import static com.tencent.appstore.activity.Screens.started;
 import static com.tencent.appstore.activity.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import com.tencent.basemodule.network.StubServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -30,7 +30,7 @@ public class NPCViewTest {
 
     @Test
     public void theHomePageShowsTheActivityAndATapOpensItsLink() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchMain();
         final NPCView npc = (NPCView) ((HomeTabFragment) main.adapter.getItem(0)).getView().findViewById(R.id.jb);
 
         waitFor(() -> npc.getVisibility() == View.VISIBLE && npc.hasOnClickListeners());

@@ -21,7 +21,7 @@ import com.tencent.basemodule.download.DownloadStatuses;
 import com.tencent.basemodule.download.helper.DownloadHelper;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.util.FileSizeFormatter;
-import com.tencent.basemodule.util.Logger;
+import com.tencent.basemodule.util.LogUtils;
 import com.tencent.basemodule.message.MessageCenter;
 import com.tencent.basemodule.message.handler.MessageHandler;
 import com.tencent.basemodule.st.wsd.StatReporter;
@@ -102,7 +102,7 @@ public class GameDetailRecommendAppCard extends LinearLayout implements MessageH
 
     private void reportClick() {
         if (null == stInfo || null == appModel) {
-            Logger.log("GameDetailRecommendAppCard", "<doClickReport> null == mStInfo || null == mSimpleAppModel return.");
+            LogUtils.logInfo("GameDetailRecommendAppCard", "<doClickReport> null == mStInfo || null == mSimpleAppModel return.");
         } else {
             StatReporter.reportCommon(StInfoFactory.newClick(stInfo.logType, stInfo.pageType, stInfo.pageId, stInfo.moduleId,
                     stInfo.subType, stInfo.subId, 200, appModel));

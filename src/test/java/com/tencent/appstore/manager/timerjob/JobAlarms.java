@@ -49,11 +49,14 @@ public class JobAlarms {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper (and its clock, a little) until the condition holds. */
+    /**
+     * Runs the main looper (and its clock, a little) until the condition holds, for about 30 s. The
+     * rounds are counted: where this class is instrumented, System.currentTimeMillis() is the
+     * looper's clock.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        for (int round = 0; !condition.call(); round++) {
+            assertTrue("timed out", round < 1500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

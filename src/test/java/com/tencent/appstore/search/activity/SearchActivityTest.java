@@ -1,5 +1,6 @@
 package com.tencent.appstore.search.activity;
 
+import static com.tencent.appstore.activity.Screens.launchMain;
 import static com.tencent.appstore.activity.Screens.started;
 import static com.tencent.appstore.activity.Screens.textsOf;
 import static com.tencent.appstore.activity.Screens.waitFor;
@@ -42,7 +43,7 @@ public class SearchActivityTest {
     @Test
     public void typingSuggestsSubmittingFindsAndTheHistoryKeepsTheWords() throws Exception {
         SearchHistoryManager.getInstance().clearHistory();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launchMain();
         main.findViewById(R.id.qi).performClick();
         Intent intent = started(SearchActivity.class);
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
