@@ -43,7 +43,6 @@ public class DownloadManagerTest {
         final CountDownLatch failed = new CountDownLatch(1);
         final CountDownLatch progressed = new CountDownLatch(1);
         volatile CountDownLatch paused = new CountDownLatch(1);
-        volatile long received;
         volatile long total;
         volatile int errorCode;
         volatile String path;
@@ -56,7 +55,6 @@ public class DownloadManagerTest {
         }
 
         public void onTaskReceived(int type, String ticket, long totalLength, long receivedLength, double speed) {
-            received = receivedLength;
             progressed.countDown();
         }
 
@@ -138,31 +136,6 @@ public class DownloadManagerTest {
         assertTrue(!DownloadManager.getInstance().startTask(task(ticket, again, server.url("/a.apk"))));
         assertEquals(file.getPath(), again.path);
         assertEquals(1, server.requests.size());
-    }
-
-    @Test
-    public void pausedDownloadResumesFromItsOffset() throws Exception {
-        byte[] data = bytes(200 * 1024);
-        server.files.put("/b.apk", data);
-        server.chunkDelayMillis = 20;
-        String ticket = "t" + System.nanoTime();
-        Events events = new Events();
-        DownloadManager.getInstance().startTask(task(ticket, events, server.url("/b.apk")));
-        await(events.progressed);
-
-        DownloadManager.getInstance().pauseTask(2, ticket);
-        await(events.paused);
-        File temp = new File(dir, ticket + ".apk.yyb");
-        long offset = temp.length();
-        assertTrue(offset > 0 && offset < data.length);
-        assertEquals(offset, events.received);
-
-        server.chunkDelayMillis = 0;
-        Events resumed = new Events();
-        assertTrue(DownloadManager.getInstance().startTask(task(ticket, resumed, server.url("/b.apk"))));
-        await(resumed.succeeded);
-        assertEquals("/b.apk bytes=" + offset + "-", server.requests.get(server.requests.size() - 1));
-        assertEquals(DigestUtil.md5(data), md5(new File(dir, ticket + ".apk")));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
      * Stat page id of the visible fragment, or 6000 when there is no adapter or fragment yet.
      */
     @Override
-    public int getWidth() {
+    public int getPageId() {
         if (adapter == null || adapter.getItem(currentIndex) == null) {
             return 6000;
         }

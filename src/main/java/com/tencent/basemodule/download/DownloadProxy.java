@@ -2060,100 +2060,110 @@ public class DownloadProxy implements com.tencent.basemodule.message.handler.Mes
                     break;
                 }
 
-                case 1032:
-                case 1033:
-                case 1034:
-                case 1035:
-                case 1036:
-                case 1037:
-                case 1304:
-                case 1305:
-                case 1306: {
-                    TaskInfo ti = (TaskInfo) msg.obj;
-                    int whatEvent = msg.what;
+                default:
+                    // the install events and 1040 that MessageCenter hands here too
+                    handleShortMessage(msg);
+                    break;
+            }
+        }
+    }
 
-                    if (null == ti || TextUtils.isEmpty(ti.path)) {
-                        break;
+    public void handleShortMessage(Message msg) {
+        // 处理短消息
+        switch (msg.what) {
+            case 1032:
+            case 1033:
+            case 1034:
+            case 1035:
+            case 1036:
+            case 1037:
+            case 1304:
+            case 1305:
+            case 1306: {
+                TaskInfo ti = (TaskInfo) msg.obj;
+                int whatEvent = msg.what;
+
+                if (null == ti || TextUtils.isEmpty(ti.path)) {
+                    break;
+                }
+
+                DownloadInfo info = getInstance().findInfoByTicket(ti.extra);
+
+                // Install events for unknown tickets only track the pending and visible install
+                // sets.
+                if (info == null) {
+                    switch (whatEvent) {
+                        case 1032: // 开始安装
+                            DownloadStatusResolver.pendingTickets.add(ti.extra);
+                            if (ti.visible) {
+                                installTickets.add(ti.extra);
+                            }
+                            break;
+                        case 1033: // 安装完成
+                            DownloadStatusResolver.pendingTickets.remove(ti.extra);
+                            if (ti.visible) {
+                                installTickets.remove(ti.extra);
+                            }
+                            break;
+                        case 1034:
+                            DownloadStatusResolver.pendingTickets.remove(ti.extra);
+                            if (ti.visible) {
+                                installTickets.remove(ti.extra);
+                            }
+                            break;
+                        default:
+                            break;
                     }
-
-                    DownloadInfo info = getInstance().findInfoByTicket(ti.extra);
-
-                    // Install events for unknown tickets only track the pending and visible install
-                    // sets.
-                    if (info == null) {
+                } else {
+                    // An event applies only if the package and version code match. The TaskInfo
+                    // carries the version in its status field.
+                    if (info.packageName2 != null && info.packageName2.equals(ti.path)
+                            && info.versionCode == ti.status) {
                         switch (whatEvent) {
-                            case 1032: // 开始安装
-                                DownloadStatusResolver.pendingTickets.add(ti.extra);
+                            case 1032:
+                            case 1304: // 开始安装
+                                info.state = DownloadState.INSTALLING;
                                 if (ti.visible) {
                                     installTickets.add(ti.extra);
                                 }
                                 break;
-                            case 1033: // 安装完成
-                                DownloadStatusResolver.pendingTickets.remove(ti.extra);
+                            case 1033:
+                            case 1305: // 安装完成
+                                info.state = DownloadState.INSTALLED;
                                 if (ti.visible) {
                                     installTickets.remove(ti.extra);
                                 }
                                 break;
                             case 1034:
-                                DownloadStatusResolver.pendingTickets.remove(ti.extra);
+                            case 1306:
+                                info.state = DownloadState.SUCC;
                                 if (ti.visible) {
                                     installTickets.remove(ti.extra);
                                 }
                                 break;
+                            case 1037: // 安装包损坏
+                                info.state = DownloadState.ILLEGAL;
+                                break;
                             default:
                                 break;
                         }
-                    } else {
-                        // An event applies only if the package and version code match. The TaskInfo
-                        // carries the version in its status field.
-                        if (info.packageName2 != null && info.packageName2.equals(ti.path)
-                                && info.versionCode == ti.status) {
-                            switch (whatEvent) {
-                                case 1032:
-                                case 1304: // 开始安装
-                                    info.state = DownloadState.INSTALLING;
-                                    if (ti.visible) {
-                                        installTickets.add(ti.extra);
-                                    }
-                                    break;
-                                case 1033:
-                                case 1305: // 安装完成
-                                    info.state = DownloadState.INSTALLED;
-                                    if (ti.visible) {
-                                        installTickets.remove(ti.extra);
-                                    }
-                                    break;
-                                case 1034:
-                                case 1306:
-                                    info.state = DownloadState.SUCC;
-                                    if (ti.visible) {
-                                        installTickets.remove(ti.extra);
-                                    }
-                                    break;
-                                case 1037: // 安装包损坏
-                                    info.state = DownloadState.ILLEGAL;
-                                    break;
-                                default:
-                                    break;
-                            }
-                        }
                     }
-                    break;
                 }
-
-                case 1040:
-                    if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.offlineMode) {
-                        TaskExecutor.getInstance().execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                DownloadProxy.this.restartDownloads();
-                            }
-                        });
-                    }
-                    break;
-                default:
-                    break;
+                break;
             }
+
+            case 1040:
+                if (NetworkUtil.isNetworkAvailable() && !NetworkUtil.offlineMode) {
+                    TaskExecutor.getInstance().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            DownloadProxy.this.restartDownloads();
+                        }
+                    });
+                }
+                break;
+            default:
+                break;
         }
     }
 

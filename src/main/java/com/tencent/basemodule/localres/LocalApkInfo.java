@@ -32,7 +32,7 @@ public class LocalApkInfo implements Parcelable {
     public int     status;              // 应用的状态
     public int     appFlags;            // 应用的标志位
 
-    public String  apkName;             // apk文件名称
+    public String  apkName    = "";     // apk文件名称
     public String  apkChannel;          // apk渠道
 
     public long    cacheSize  = 0;      // 缓存文件大小

@@ -140,21 +140,21 @@ public class DownloadProxyTest {
         byte[] data = bytes(300 * 1024, 1);
         server.files.put("/one.apk", data);
         String pkg = "com.example.one" + System.nanoTime();
-        DownloadInfo info = DownloadInfo.createFromModelWithFlags(model(pkg, data.length, server.url("/one.apk")), null,
+        final DownloadInfo info = DownloadInfo.createFromModelWithFlags(model(pkg, data.length, server.url("/one.apk")), null,
                 stateListener);
 
         DownloadMiddleResolver.getInstance().startDownload(info);
+        // settled: the task is done and the last state its listener heard is DOWNLOADED
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return statuses.contains(DownloadStatus.DOWNLOADED);
+                return info.state == DownloadState.SUCC && !statuses.isEmpty()
+                        && statuses.get(statuses.size() - 1) == DownloadStatus.DOWNLOADED;
             }
         });
 
-        assertEquals(DownloadState.SUCC, info.state);
         assertEquals(DigestUtil.md5(data), md5(info.getFilePath()));
         assertEquals(data.length, info.response.length);
         assertTrue(statuses.contains(DownloadStatus.DOWNLOADING));
-        assertEquals(DownloadStatus.DOWNLOADED, statuses.get(statuses.size() - 1));
         DownloadInfo stored = null;
         for (DownloadInfo row : DownloadInfoProxy.getInstance().getDownloadInfos()) {
             if (row.downloadTicket.equals(info.downloadTicket)) {

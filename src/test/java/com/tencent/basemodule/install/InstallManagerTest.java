@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.tencent.basemodule.download.DownloadInfo;
 import com.tencent.basemodule.download.DownloadProxy;
+import com.tencent.basemodule.download.SimpleDownloadInfo;
 import com.tencent.basemodule.network.StubServerRule;
 import com.tencent.basemodule.util.FileUtil;
 
@@ -28,8 +29,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * An install request for a finished download passes the install checks and starts the system
- * installer with a FileProvider URI of the file. The class has a sandbox of its own (its
+ * A finished download (message 1006, with auto-install on) passes the install checks and starts
+ * the system installer with a FileProvider URI of the file. The class has a sandbox of its own (its
  * instrumentedPackages differ from the other tests'), so the managers start as in a fresh process.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +60,18 @@ public class InstallManagerTest {
         info.sourceUrl = "Install Example";
         info.filePath = apk.getAbsolutePath();
         info.updateTime = apk.length();
+        info.fileType = SimpleDownloadInfo.FileType.APK;
+        info.state = SimpleDownloadInfo.DownloadState.SUCC;
         DownloadProxy.getInstance().cacheInfo(info);
 
-        InstallManager.getInstance().installTask(info, false);
-
+        // the downloader reports it finished (message 1006) to the install manager the start-up made
         long end = System.currentTimeMillis() + 15000;
+        while (InstallManager.instance == null) {
+            assertTrue("no install manager", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        DownloadProxy.getInstance().notifyStateChanged(info, info.state);
+
         while (shadowOf(app).peekNextStartedActivity() == null) {
             assertTrue("no installer started", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

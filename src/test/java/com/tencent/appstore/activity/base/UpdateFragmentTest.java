@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -110,7 +109,6 @@ public class UpdateFragmentTest {
         info.packageName = pkg;
         info.versionCode = versionCode;
         info.versionName = "1." + versionCode;
-        info.signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.sourceDir = apk.getAbsolutePath();

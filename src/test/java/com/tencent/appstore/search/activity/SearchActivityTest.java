@@ -1,5 +1,6 @@
 package com.tencent.appstore.search.activity;
 
+import static com.tencent.appstore.activity.Screens.clickText;
 import static com.tencent.appstore.activity.Screens.launchMain;
 import static com.tencent.appstore.activity.Screens.started;
 import static com.tencent.appstore.activity.Screens.textsOf;
@@ -30,8 +31,9 @@ import java.util.HashSet;
 
 /**
  * Search from the main screen's header against the stand-in server: typing suggests, submitting
- * lists the matching apps, the history keeps the searched words newest first, a history word
- * searches again, the history clears, and an empty word is refused.
+ * lists the matching apps, the server's hot words show and a hot word searches, the history keeps
+ * the searched words newest first, a history word searches again, the history clears, and an
+ * empty word is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
@@ -56,8 +58,10 @@ public class SearchActivityTest {
         final HashSet<String> chess = new HashSet<String>(Arrays.asList("Chess Master", "Chess Puzzles"));
         waitFor(() -> chess.equals(new HashSet<String>(textsOf(results(search), R.id.l0))));
 
-        input.setText("sudoku");
-        page.findViewById(R.id.qh).performClick();
+        // back on the first page the server's hot words show; a hot word searches
+        search.onBackPressed();
+        waitForTexts(page, "chess", "racing", "sudoku");
+        clickText(page, "sudoku");
         waitFor(() -> textsOf(results(search), R.id.l0).equals(Arrays.asList("Sudoku Daily")));
 
         // back to the first page: the history, newest first; a history word searches again
