@@ -132,14 +132,6 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        if (isInner(holder)) {
-            innerAdapter.onViewAttachedToWindow(holder);
-        }
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (isInner(holder)) {
             innerAdapter.onViewDetachedFromWindow(holder);

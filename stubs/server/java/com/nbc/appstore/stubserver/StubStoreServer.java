@@ -504,10 +504,12 @@ public class StubStoreServer {
                 return new GftBookingGameByChannelResponse(-1, "not a booking game", 0, appId, "");
             }
             case "GetBookGamePush": {
+                // the client sends the ids it has shown already: answer the other booked games now out
+                List<Long> shown = ((GetBookGamePushRequest) in).appIdList;
                 List<JSONObject> online = new ArrayList<JSONObject>();
-                for (Long id : ((GetBookGamePushRequest) in).appIdList) {
+                for (Long id : new ArrayList<Long>(booked)) {
                     JSONObject app = appById(id);
-                    if (app != null && released(app) && booked.contains(id)) {
+                    if (app != null && released(app) && (shown == null || !shown.contains(id))) {
                         online.add(app);
                     }
                 }

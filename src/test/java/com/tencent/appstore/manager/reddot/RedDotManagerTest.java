@@ -9,9 +9,11 @@ import com.tencent.basemodule.download.DownloadProxy;
 import com.tencent.basemodule.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.globalsettings.Settings;
+import com.tencent.basemodule.network.StubServerRule;
 import com.tencent.protocol.jce.EntranceSeven;
 import com.tencent.protocol.jce.RedDot;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,10 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.tencent.appstore.manager.reddot.RedDotConfig"})
 public class RedDotManagerTest {
+
+    // whatever the app sends on its own (update checks, network events) goes to the stand-in server
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     @Test
     public void downloadCentreDotShowsForAPausedDownloadUntilClickedThatDay() throws Exception {

@@ -21,12 +21,14 @@ import com.tencent.basemodule.download.DownloadInfo;
 import com.tencent.basemodule.download.DownloadProxy;
 import com.tencent.basemodule.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.basemodule.globalsettings.Settings;
+import com.tencent.basemodule.network.StubServerRule;
 import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.basemodule.util.DateUtils;
 import com.tencent.basemodule.util.FileUtil;
 import com.tencent.protocol.jce.SimpleGameAppInfo;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,10 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"com.tencent.appstore.wisedownload.condition"})
 public class WiseDownloadStrategyTest {
+
+    // whatever the app sends on its own (update checks, network events) goes to the stand-in server
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     private Application app;
 
