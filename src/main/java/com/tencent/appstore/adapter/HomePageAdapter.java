@@ -230,7 +230,7 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
             View row3Layout = LayoutInflater.from(context).inflate(R.layout.d5, null);
             v = new SubjectItemViewHolder(context, row3Layout);
         }else if (viewType == TYPE_SUBJECT) {
-            View titleLayout = LayoutInflater.from(context).inflate(R.layout.c2, null);
+            View titleLayout = LayoutInflater.from(context).inflate(R.layout.c2, parent, false);
             v = new SubjectHeaderViewHolder(context, titleLayout);
         }else if (viewType == TYPE_EDITOR_SAY) {
             View titleLayout = LayoutInflater.from(context).inflate(R.layout.ed, null);

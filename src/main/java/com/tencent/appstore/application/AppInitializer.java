@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.nbc.appstore.R;
+import com.tencent.appstore.manager.booking.BookingGamePushManager;
+import com.tencent.appstore.manager.booking.PushManager;
 import com.tencent.appstore.manager.update.UpdateManager;
 import com.tencent.appstore.module.init.AppDBInitTask;
 import com.tencent.appstore.module.init.CommonInitTask;
@@ -45,6 +47,10 @@ public class AppInitializer extends BaseAppLifecycle {
 
         // 初始化MessageHandler
         MessageHandler.getInstance();
+
+        // The push managers handle the taps on their notifications, which may start this process.
+        PushManager.getInstance();
+        BookingGamePushManager.getInstance();
 
         // Tasks are added in this order before startAll.
         TaskQueue queue = new TaskQueue();

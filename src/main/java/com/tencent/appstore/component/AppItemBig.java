@@ -157,7 +157,7 @@ public class AppItemBig extends RelativeLayout implements MessageHandler,
                 stateView.setText(speedStr);
                 // The float from getSizeByPercent is truncated to long before formatting, then
                 // shown as done/total.
-                String sizeStr = FileSizeFormatter.format((long) downloadSize) + "/" + FileSizeFormatter.format(totalSize);
+                String sizeStr = FileSizeFormatter.formatSize((long) downloadSize) + "/" + FileSizeFormatter.formatSize(totalSize);
                 sizeView.setText(sizeStr);
                 break;
             }
@@ -169,14 +169,14 @@ public class AppItemBig extends RelativeLayout implements MessageHandler,
 
             case PAUSED: {
                 stateView.setText("已暂停");
-                String pastStr = FileSizeFormatter.format((long) downloadSize) + "/" + FileSizeFormatter.format(totalSize);
+                String pastStr = FileSizeFormatter.formatSize((long) downloadSize) + "/" + FileSizeFormatter.formatSize(totalSize);
                 sizeView.setText(pastStr);
                 break;
             }
 
             case DOWNLOADED: {
                 stateView.setText("已完成");
-                sizeView.setText(FileSizeFormatter.format(totalSize));
+                sizeView.setText(FileSizeFormatter.formatSize(totalSize));
                 break;
             }
 
@@ -249,7 +249,7 @@ public class AppItemBig extends RelativeLayout implements MessageHandler,
         String categoryStr = "";
         categoryStr = appModel.categoryName;
         categoryStr += "   ";
-        this.sizeText = categoryStr + FileSizeFormatter.format(appModel.localSize);
+        this.sizeText = categoryStr + FileSizeFormatter.formatSize(appModel.localSize);
         sizeView.setText(sizeText);
     }
 

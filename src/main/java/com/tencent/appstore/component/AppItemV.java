@@ -90,7 +90,7 @@ public class AppItemV extends RelativeLayout implements MessageHandler,
         updateSizeText();
         // The status line starts with the local size; updateDownloadState replaces it only when a
         // DownloadInfo exists.
-        stateView.setText(FileSizeFormatter.format(appModel.localSize));
+        stateView.setText(FileSizeFormatter.formatSize(appModel.localSize));
         downloadButton.setDownloadModel(appModel);
         downloadButton.setDefaultClickListener(null);
         downloadButton.setSTCommonInfo(stInfo);
@@ -216,7 +216,7 @@ public class AppItemV extends RelativeLayout implements MessageHandler,
         switch (status) {
             case DOWNLOAD:
             case FAIL:
-                stateView.setText(FileSizeFormatter.format(totalSize));
+                stateView.setText(FileSizeFormatter.formatSize(totalSize));
                 break;
 
             case QUEUING:
@@ -228,13 +228,13 @@ public class AppItemV extends RelativeLayout implements MessageHandler,
                 String speed = "";
                 speed = info.response == null ? 0 + "" : info.response.speed;
                 String speedStr = String.format(context.getResources().getString(R.string.lf), speed);
-                String sizeStr = FileSizeFormatter.format((long) downloadSize) + "/" + FileSizeFormatter.format(totalSize);
+                String sizeStr = FileSizeFormatter.formatSize((long) downloadSize) + "/" + FileSizeFormatter.formatSize(totalSize);
                 stateView.setText(sizeStr);
                 break;
             }
 
             case PAUSED:
-                stateView.setText(FileSizeFormatter.format((long) downloadSize) + "/" + FileSizeFormatter.format(totalSize));
+                stateView.setText(FileSizeFormatter.formatSize((long) downloadSize) + "/" + FileSizeFormatter.formatSize(totalSize));
                 break;
 
             case INSTALLED: {
@@ -293,7 +293,7 @@ public class AppItemV extends RelativeLayout implements MessageHandler,
      * Resets the status line to the local size before rebinding the button.
      */
     private void refreshDownloadButton() {
-        stateView.setText(FileSizeFormatter.format(appModel.localSize));
+        stateView.setText(FileSizeFormatter.formatSize(appModel.localSize));
         downloadButton.setDownloadModel(appModel);
         downloadButton.setDefaultClickListener(null);
         downloadButton.setClickable(true);

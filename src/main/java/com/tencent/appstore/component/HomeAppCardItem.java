@@ -177,7 +177,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler, D
     public void updateDetailWithName() {
         String categoryName = appModel.categoryName;
         StringBuilder contentBuilder = new StringBuilder();
-        contentBuilder.append(categoryName + "   " + FileSizeFormatter.format(appModel.localSize));
+        contentBuilder.append(categoryName + "   " + FileSizeFormatter.formatSize(appModel.localSize));
         defaultDetail = contentBuilder.toString();
         detailView.setText(defaultDetail);
     }
@@ -185,13 +185,13 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler, D
     public void updateDetailWithDownloadSize() {
         String downloadTimes = DownloadHelper.formatCount(appModel.fileLength, 0);
         StringBuilder contentBuilder = new StringBuilder();
-        contentBuilder.append(downloadTimes + "   " + FileSizeFormatter.format(appModel.localSize));
+        contentBuilder.append(downloadTimes + "   " + FileSizeFormatter.formatSize(appModel.localSize));
         defaultDetail = contentBuilder.toString();
         detailView.setText(defaultDetail);
     }
 
     public void updateDetailWithSize() {
-        String size = FileSizeFormatter.format(appModel.localSize);
+        String size = FileSizeFormatter.formatSize(appModel.localSize);
         defaultDetail = size;
         detailView.setText(defaultDetail);
     }
@@ -230,7 +230,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler, D
         // Records the length of the date text before the size is appended, so only the date is
         // coloured.
         int spanLength = contentBuilder.toString().length();
-        contentBuilder.append("   " + FileSizeFormatter.format(appModel.localSize));
+        contentBuilder.append("   " + FileSizeFormatter.formatSize(appModel.localSize));
         defaultDetail = contentBuilder.toString();
         SpannableString content = new SpannableString(defaultDetail);
         content.setSpan(new ForegroundColorSpan(Color.parseColor("#ff8703")), 0, spanLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -365,7 +365,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler, D
                 break;
             case PAUSED:
                 statusView.setText("\u5df2\u6682\u505c");
-                content = FileSizeFormatter.format((long) size) + "/" + FileSizeFormatter.format(totalSize);
+                content = FileSizeFormatter.formatSize((long) size) + "/" + FileSizeFormatter.formatSize(totalSize);
                 detailView.setText(content);
                 break;
             case DOWNLOAD:
@@ -378,7 +378,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler, D
                 String percent = String.format(preText, info.getPercentInt() + "%");
                 statusView.setText(percent);
 
-                content = FileSizeFormatter.format((long) size) + "/" + FileSizeFormatter.format(totalSize);
+                content = FileSizeFormatter.formatSize((long) size) + "/" + FileSizeFormatter.formatSize(totalSize);
                 detailView.setText(content);
                 break;
             case QUEUING:
@@ -386,7 +386,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler, D
                 break;
             case DOWNLOADED:
                 statusView.setText("\u5df2\u5b8c\u6210");
-                content = FileSizeFormatter.format(totalSize);
+                content = FileSizeFormatter.formatSize(totalSize);
                 detailView.setText(content);
                 break;
             case INSTALLED:
@@ -421,7 +421,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler, D
                 break;
             case PAUSED:
                 statusView.setText("\u5df2\u6682\u505c");
-                content = FileSizeFormatter.format((long) size) + "/" + FileSizeFormatter.format(totalSize);
+                content = FileSizeFormatter.formatSize((long) size) + "/" + FileSizeFormatter.formatSize(totalSize);
                 detailView.setText(content);
                 break;
             case DOWNLOAD:
@@ -433,7 +433,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler, D
                 String percent = String.format(preText, info.getPercentInt() + "%");
                 statusView.setText(percent);
 
-                content = FileSizeFormatter.format((long) size) + "/" + FileSizeFormatter.format(totalSize);
+                content = FileSizeFormatter.formatSize((long) size) + "/" + FileSizeFormatter.formatSize(totalSize);
                 detailView.setText(content);
                 break;
             case QUEUING:
@@ -441,7 +441,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler, D
                 break;
             case DOWNLOADED:
                 statusView.setText("\u5df2\u5b8c\u6210");
-                content = FileSizeFormatter.format(totalSize);
+                content = FileSizeFormatter.formatSize(totalSize);
                 detailView.setText(content);
                 break;
             case INSTALLED:

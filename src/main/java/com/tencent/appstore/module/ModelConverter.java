@@ -475,7 +475,9 @@ public class ModelConverter {
                 + "&from_scene=" + JceCmd.GetOemPushAppList.toString();
         pushInfo.title = item.appinfo.appName;
         pushInfo.iconUrl = item.appinfo.iconUrl;
-        pushInfo.buttonActionUrl = pushInfo.actionUrl;
+        // The right button, as on the booked-game push: download now, from the app's page.
+        pushInfo.buttonTxt = "立即下载";
+        pushInfo.buttonActionUrl = pushInfo.actionUrl + "&auto_download=true";
         pushInfo.iconUrl = (TextUtils.isEmpty(pushInfo.iconUrl)) ? item.appinfo.logoUrl : pushInfo.iconUrl;
         pushInfo.pushTemplate = 1;
         pushInfo.pkgName = item.appinfo.pkgName;                          //包名

@@ -62,7 +62,7 @@ public class SelfUpdateManager implements NetworkMonitor.NetworkListener {
             }
             // The ticket is derived from the URL, so the same URL maps to the same download record
             // across calls and restarts.
-            String ticket = FileNameHelper.generateTicket(selfUpdateInfo.pkgUrl);
+            String ticket = FileNameHelper.md5Hex(selfUpdateInfo.pkgUrl);
             DownloadInfo downloadInfo = DownloadProxy.getInstance().getInfoByTicket(ticket);
             if(downloadInfo==null){
                 downloadInfo=new DownloadInfo();

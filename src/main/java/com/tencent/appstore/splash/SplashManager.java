@@ -171,7 +171,7 @@ public class SplashManager extends BaseRequestEngine {
     }
 
     private String getHashedName(String url) {
-        return FileNameHelper.hashName(url);
+        return FileNameHelper.md5Hex(url);
     }
 
 }

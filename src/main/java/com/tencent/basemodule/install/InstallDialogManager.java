@@ -486,7 +486,7 @@ public class InstallDialogManager {
             .getResources()
             .getString(
                 R.string.dialog_content_check_external_space_no_enough_clean,
-                FileSizeFormatter.format(leftSpaceOnExternal));
+                FileSizeFormatter.formatSize(leftSpaceOnExternal));
 
     // Colours red the text after the first "理" up to the last "的" in the localized string. If
     // either character is missing, or they are out of order, setSpan throws, so the resource text
@@ -556,7 +556,7 @@ public class InstallDialogManager {
             .getResources()
             .getString(
                 R.string.dialog_content_check_space_no_enough_app_rubbish_clean,
-                FileSizeFormatter.format(leftSpaceOnInternal));
+                FileSizeFormatter.formatSize(leftSpaceOnInternal));
 
     // Same red-span rule as the external dialog: the resource text must contain "理" before a later
     // "的".

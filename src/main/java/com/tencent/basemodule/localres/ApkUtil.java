@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.tencent.basemodule.common.Global;
+import com.tencent.basemodule.localres.apk.ApkEocdHasher;
 import com.tencent.basemodule.util.FileNameHelper;
 import com.tencent.basemodule.util.FileUtil;
 import com.tencent.basemodule.util.LogUtils;
@@ -154,13 +155,14 @@ public final class ApkUtil {
             // that one alone.
             if (packageinfo.signatures != null && packageinfo.signatures.length >= 1) {
                 // 获取最后一个证书的MD5值
-                apkInfo.apkName = FileNameHelper.md5(packageinfo.signatures[packageinfo.signatures.length - 1].toCharsString());
+                apkInfo.apkName = FileNameHelper.md5Hex(packageinfo.signatures[packageinfo.signatures.length - 1].toCharsString());
             }
         } catch (Throwable e) {
             System.gc();
         }
 
         try {
+            apkInfo.apkChannel = ApkEocdHasher.getCutEocdMd5(apkInfo.apkPath);
             LogUtils.logWithCaller(TAG, "getInstalledApkInfo apkInfo.cutEocdMd5 = " + apkInfo.apkChannel);
         } catch (Throwable e) {
             System.gc();

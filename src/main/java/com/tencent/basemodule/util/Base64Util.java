@@ -11,10 +11,6 @@ public class Base64Util {
         return Base64.encodeToString(input, flags);
     }
 
-    public static String encode(byte[] input, int flags) {
-        return encodeToString(input, flags);
-    }
-
     public static byte[] decode(String str, int flags) {
         return Base64.decode(str, flags);
     }

@@ -25,10 +25,6 @@ public class FileNameHelper {
         }
     }
 
-    public static String md5(String text) {
-        return md5Hex(text);
-    }
-
     /**
      * MD5 of the length bytes of the file that start at offset; "" when the file cannot be read.
      */
@@ -78,17 +74,6 @@ public class FileNameHelper {
      */
     public static String toSafeName(String key) {
         return key == null ? "" : key.replaceAll("[^A-Za-z0-9._-]", "_");
-    }
-
-    public static String hashName(String url) {
-        return md5Hex(url);
-    }
-
-    /**
-     * The same URL always gives the same ticket.
-     */
-    public static String generateTicket(String url) {
-        return md5Hex(url);
     }
 
     private static String toHex(byte[] bytes) {

@@ -42,18 +42,6 @@ public class FileSizeFormatter {
         return formatSize(done) + "/" + formatSize(total);
     }
 
-    public static String format(long size) {
-        return formatSize(size);
-    }
-
-    public static String format(long size, int decimals) {
-        return formatSize(size, decimals);
-    }
-
-    public static String format(long done, long total) {
-        return formatSizeByPercent(done, total);
-    }
-
     /**
      * Free bytes on the volume that holds the APK directory, 0 when it cannot be read.
      */

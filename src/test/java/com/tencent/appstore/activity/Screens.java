@@ -87,7 +87,8 @@ public class Screens {
         view.performClick();
     }
 
-    private static View findText(View view, String text) {
+    /** The shown TextView holding the text under view (depth first), or null. */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -4,11 +4,8 @@ import static com.tencent.appstore.activity.Screens.started;
 import static com.tencent.appstore.activity.Screens.waitFor;
 import static com.tencent.appstore.activity.Screens.waitForTexts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +13,6 @@ import com.nbc.appstore.R;
 import com.tencent.basemodule.download.DownloadInfo;
 import com.tencent.basemodule.download.DownloadProxy;
 import com.tencent.basemodule.network.StubServerRule;
-import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.download.core.util.DigestUtil;
 
 import org.junit.Rule;
@@ -24,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -46,11 +40,7 @@ public class SelfUpdateManagerTest {
 
     @Test
     public void aNewerStoreVersionIsOfferedAndDownloaded() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        NetworkUtil.refreshNetworkState();
+        StubServerRule.network(ConnectivityManager.TYPE_WIFI, false);
 
         SelfUpdateManager.getInstance().checkForUpdate();
         final SelfUpdateActivity activity = Robolectric.buildActivity(SelfUpdateActivity.class,

@@ -1,6 +1,7 @@
 package com.tencent.appstore.wisedownload;
 
 import static com.tencent.appstore.manager.timerjob.JobAlarms.waitFor;
+import static com.tencent.basemodule.network.StubServerRule.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +34,6 @@ import com.tencent.basemodule.download.DownloadProxy;
 import com.tencent.basemodule.download.SimpleDownloadInfo;
 import com.tencent.basemodule.globalsettings.Settings;
 import com.tencent.basemodule.network.StubServerRule;
-import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.basemodule.util.DateUtils;
 import com.tencent.basemodule.util.FileUtil;
 import com.tencent.protocol.jce.GftBookingGameByChannelRequest;
@@ -50,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
@@ -109,19 +107,6 @@ public class WiseDownloadManagerTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(savedZone);
-    }
-
-    /** The active network becomes this type; with broadcast the system reports the change. */
-    private void network(int type, boolean broadcast) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-        if (broadcast) {
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            shadowOf(Looper.getMainLooper()).idle();
-        } else {
-            NetworkUtil.refreshNetworkState();
-        }
     }
 
     private static DownloadInfo wiseTask(String pkg) {

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.tencent.basemodule.common.Global;
@@ -21,7 +20,7 @@ import com.tencent.basemodule.localres.ApkResourceManager;
 import com.tencent.basemodule.localres.ApkUtil;
 import com.tencent.basemodule.localres.LocalApkInfo;
 import com.tencent.basemodule.message.MessageHandler;
-import com.tencent.basemodule.network.net.NetworkUtil;
+import com.tencent.basemodule.network.StubServerRule;
 import com.tencent.basemodule.util.HandlerUtil;
 import com.tencent.download.DownloadManager;
 import com.tencent.download.FileServer;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -73,10 +71,7 @@ public class DownloadProxyTest {
         Context app = RuntimeEnvironment.getApplication();
         Global.setApp(RuntimeEnvironment.getApplication());
         DownloadManager.getInstance().setAppContext(app);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        NetworkUtil.refreshNetworkState();
+        StubServerRule.network(ConnectivityManager.TYPE_WIFI, false);
         MessageHandler.getInstance();
         server = new FileServer();
         waitFor(new Callable<Boolean>() {

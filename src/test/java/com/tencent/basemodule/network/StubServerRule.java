@@ -1,5 +1,14 @@
 package com.tencent.basemodule.network;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
 import com.nbc.appstore.stubserver.StubStoreServer;
 import com.tencent.appstore.DevSettings;
 import com.tencent.basemodule.common.DevConfig;
@@ -13,6 +22,7 @@ import com.tencent.basemodule.util.FileUtil;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,6 +71,26 @@ public class StubServerRule extends ExternalResource {
         NacManager.getInstance().clearServerCache();
         CsAuthManager.instance = null;
         ProtocolSecurityManager.instance = null;
+    }
+
+    /**
+     * The phone's active network becomes this type (a ConnectivityManager.TYPE_*), or none for -1.
+     * With broadcast the system reports the change, with the network that changed (the lost Wi-Fi
+     * when none is left); without it the client just reads the network again.
+     */
+    public static void network(int type, boolean broadcast) {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        if (broadcast) {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                    info != null ? info : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                            ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)));
+            shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            NetworkUtil.refreshNetworkState();
+        }
     }
 
     @Override

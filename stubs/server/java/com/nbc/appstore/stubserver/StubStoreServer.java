@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -54,6 +56,7 @@ public class StubStoreServer {
 
     private final JSONObject catalog;
     private final List<Integer> commands = Collections.synchronizedList(new ArrayList<Integer>());
+    private final List<String> files = Collections.synchronizedList(new ArrayList<String>());
     private final List<OemStatItem> stats = Collections.synchronizedList(new ArrayList<OemStatItem>());
     private final Set<Long> booked = Collections.synchronizedSet(new HashSet<Long>());
     private final Map<Integer, Integer> failures = new ConcurrentHashMap<Integer, Integer>();
@@ -102,6 +105,13 @@ public class StubStoreServer {
     public List<Integer> commands() {
         synchronized (commands) {
             return new ArrayList<Integer>(commands);
+        }
+    }
+
+    /** Paths of every APK and patch asked for, in order. */
+    public List<String> files() {
+        synchronized (files) {
+            return new ArrayList<String>(files);
         }
     }
 
@@ -183,6 +193,9 @@ public class StubStoreServer {
         String path = exchange.getRequestURI().getPath();
         byte[] body;
         String type = "application/octet-stream";
+        if (path.startsWith("/apk/") || path.startsWith("/patch/")) {
+            files.add(path);
+        }
         if ("POST".equals(exchange.getRequestMethod())) {
             body = post(read(exchange.getRequestBody()));
             if (body == null) {
@@ -573,7 +586,11 @@ public class StubStoreServer {
         return new GetSettingResponse(0, items, System.currentTimeMillis() / 1000);
     }
 
-    /** An update for each app sent whose catalog version is newer, with a patch from the version sent. */
+    /**
+     * An update for each app sent whose catalog version is newer. When the client can merge a
+     * whole-APK bsdiff patch (bit 32 of its patch caps), the patch from the version sent comes with
+     * it, and the cut-EOCD MD5 of the APK it applies to, for the client to compare with its own.
+     */
     private GetGameUpdateResponse getGameUpdate(GetGameUpdateRequest r) throws Exception {
         ArrayList<GameUpdateInfo> updates = new ArrayList<GameUpdateInfo>();
         for (GameInfoForUpdate local : r.appInfoForUpdateList) {
@@ -583,16 +600,32 @@ public class StubStoreServer {
             }
             GameUpdateInfo update = info(GameUpdateInfo.class, app);
             int to = app.optInt("versionCode");
-            byte[] patch = patch(local.packageName, local.versionCode, to);
-            update.diffApkUrl = base + "/patch/" + local.packageName + "/" + local.versionCode + "-" + to + ".patch";
-            update.diffApkMd5 = md5(patch);
-            update.diffFileSize = patch.length;
-            update.localVersionCode = local.versionCode;
-            update.localVersionName = versionName(local.versionCode);
-            update.localCutEocdMd5 = md5(apk(local.packageName, local.versionCode));
+            if ((r.clientPatchCaps & 32) != 0) {
+                byte[] patch = patch(local.packageName, local.versionCode, to);
+                update.patchAlgorithm = 32;
+                update.diffApkUrl = base + "/patch/" + local.packageName + "/" + local.versionCode + "-" + to + ".patch";
+                update.diffApkMd5 = md5(patch);
+                update.diffFileSize = patch.length;
+                update.localVersionCode = local.versionCode;
+                update.localVersionName = versionName(local.versionCode);
+                update.localCutEocdMd5 = cutEocdMd5(apk(local.packageName, local.versionCode));
+            }
             updates.add(update);
         }
         return new GetGameUpdateResponse(0, updates);
+    }
+
+    /**
+     * MD5 of the APK up to its central directory, as the client's ApkEocdHasher takes it (up to the
+     * signing block, which these JAR-signed APKs do not have): the offset is in the end record.
+     */
+    private static String cutEocdMd5(byte[] apk) throws Exception {
+        ByteBuffer buf = ByteBuffer.wrap(apk).order(ByteOrder.LITTLE_ENDIAN);
+        int eocd = apk.length - 22;
+        while (eocd > 0 && buf.getInt(eocd) != 0x06054b50) {
+            eocd--;
+        }
+        return md5(Arrays.copyOf(apk, buf.getInt(eocd + 16)));
     }
 
     private GetAppListResponse getAppList(GetAppListRequest r) {

@@ -250,9 +250,9 @@ public class DownloadManagerCardItem extends RelativeLayout implements DownloadS
                         statusView.setText(context.getString(R.string.lw));
                         //非wifi的预约下载失败时，已有下载数据则显示“已下载/总大小”
                         if (size > 0) {
-                            sizeView.setText(FileSizeFormatter.format((long) size) + "/" + FileSizeFormatter.format(totalSize));
+                            sizeView.setText(FileSizeFormatter.formatSize((long) size) + "/" + FileSizeFormatter.formatSize(totalSize));
                         } else {
-                            sizeView.setText(FileSizeFormatter.format(totalSize));
+                            sizeView.setText(FileSizeFormatter.formatSize(totalSize));
                         }
                     } else {
                         statusView.setText(context.getString(R.string.m0));
@@ -260,28 +260,28 @@ public class DownloadManagerCardItem extends RelativeLayout implements DownloadS
                     break;
                 case PAUSED:
                     statusView.setText(context.getString(R.string.lm));
-                    sizeView.setText(FileSizeFormatter.format((long) size) + "/" + FileSizeFormatter.format(totalSize));
+                    sizeView.setText(FileSizeFormatter.formatSize((long) size) + "/" + FileSizeFormatter.formatSize(totalSize));
                     break;
                 case DOWNLOADING:
                     statusView.setText(String.format(context.getResources().getString(R.string.lf),
                             downloadInfo.response == null ? Integer.valueOf(0) : downloadInfo.response.speed));
-                    sizeView.setText(FileSizeFormatter.format((long) size) + "/" + FileSizeFormatter.format(totalSize));
+                    sizeView.setText(FileSizeFormatter.formatSize((long) size) + "/" + FileSizeFormatter.formatSize(totalSize));
                     break;
                 case DOWNLOADED:
                     statusView.setText(DateUtils.friendlyTime(downloadInfo.endTime));
-                    sizeView.setText(FileSizeFormatter.format(totalSize));
+                    sizeView.setText(FileSizeFormatter.formatSize(totalSize));
                     // When the finished file exists on disk, its length replaces the total length
                     // shown.
                     if (!TextUtils.isEmpty(downloadInfo.getFilePath())) {
                         File file = new File(downloadInfo.getFilePath());
                         if (file.exists()) {
-                            sizeView.setText(FileSizeFormatter.format(file.length()));
+                            sizeView.setText(FileSizeFormatter.formatSize(file.length()));
                         }
                     }
                     break;
                 case QUEUING:
                     statusView.setText(context.getString(R.string.lq));
-                    sizeView.setText(FileSizeFormatter.format(totalSize));
+                    sizeView.setText(FileSizeFormatter.formatSize(totalSize));
                     break;
             }
         }

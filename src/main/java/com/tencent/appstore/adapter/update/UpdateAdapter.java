@@ -353,9 +353,9 @@ public class UpdateAdapter extends RecyclerView.Adapter {
 			// Takes at most the first 9 characters of downloadUrl, so a shorter value is used
 			// whole instead of throwing.
 			final String pkgName = appModel.downloadUrl.substring(0, Math.min(appModel.downloadUrl.length(), 9));
-			final String currentSize = FileSizeFormatter.format(appModel.localSize, 1);
+			final String currentSize = FileSizeFormatter.formatSize(appModel.localSize, 1);
 			if (appModel.isUpgradable()) {
-				String content = context.getString(R.string.aev, pkgName, currentSize, FileSizeFormatter.format(appModel.remoteSize, 1));
+				String content = context.getString(R.string.aev, pkgName, currentSize, FileSizeFormatter.formatSize(appModel.remoteSize, 1));
 				SpannableString spannableString = new SpannableString(content);
 				spannableString.setSpan(new StrikethroughSpan() {
 
@@ -453,10 +453,10 @@ public class UpdateAdapter extends RecyclerView.Adapter {
 						progressView.setVisibility(View.VISIBLE);
 						if (downloadInfo.isSllUpdate()) {
 							progressView.setNumbers(downloadInfo.getSizeByPercent(), downloadInfo.sllFileSize, "",
-									"/" + FileSizeFormatter.format(downloadInfo.sllFileSize));
+									"/" + FileSizeFormatter.formatSize(downloadInfo.sllFileSize));
 						} else {
 							progressView.setNumbers(downloadInfo.getSizeByPercent(), downloadInfo.updateTime, "",
-									"/" + FileSizeFormatter.format(downloadInfo.updateTime));
+									"/" + FileSizeFormatter.formatSize(downloadInfo.updateTime));
 						}
 					}
 					break;
@@ -468,9 +468,9 @@ public class UpdateAdapter extends RecyclerView.Adapter {
 					tipText.setVisibility(View.GONE);
 					progressView.setVisibility(View.VISIBLE);
 					if (downloadInfo.isSllUpdate()) {
-						progressView.setText(FileSizeFormatter.format(downloadInfo.sllFileSize));
+						progressView.setText(FileSizeFormatter.formatSize(downloadInfo.sllFileSize));
 					} else {
-						progressView.setText(FileSizeFormatter.format(downloadInfo.updateTime));
+						progressView.setText(FileSizeFormatter.formatSize(downloadInfo.updateTime));
 					}
 					break;
 				case PAUSED:
@@ -481,9 +481,9 @@ public class UpdateAdapter extends RecyclerView.Adapter {
 					statusText.setText(context.getString(R.string.lm));
 					progressView.setVisibility(View.VISIBLE);
 					if (downloadInfo.isSllUpdate()) {
-						progressView.setTextWithNumber(downloadInfo.getSizeByPercent(), FileSizeFormatter.format(downloadInfo.getSizeByPercent(), downloadInfo.sllFileSize));
+						progressView.setTextWithNumber(downloadInfo.getSizeByPercent(), FileSizeFormatter.formatSizeByPercent(downloadInfo.getSizeByPercent(), downloadInfo.sllFileSize));
 					} else {
-						progressView.setTextWithNumber(downloadInfo.getSizeByPercent(), FileSizeFormatter.format(downloadInfo.getSizeByPercent(), downloadInfo.updateTime));
+						progressView.setTextWithNumber(downloadInfo.getSizeByPercent(), FileSizeFormatter.formatSizeByPercent(downloadInfo.getSizeByPercent(), downloadInfo.updateTime));
 					}
 					break;
 				default:

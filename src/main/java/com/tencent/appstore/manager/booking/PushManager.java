@@ -397,11 +397,11 @@ public class PushManager implements GetPushListCallback {
         switch (pageType) {
             case 0:
                 params.put(RouterKeys.FROM_NOTIFICATION, RouterKeys.FROM_NOTIFICATION);
-                dstUri = UriRouter.createUri("tmast", "download", params);
+                dstUri = UriRouter.createUri("toasp", "download_manager", params);
                 break;
             case 2:
                 params.put(RouterKeys.FROM_NOTIFICATION, RouterKeys.FROM_NOTIFICATION);
-                dstUri = UriRouter.createUri("tmast", "download", params);
+                dstUri = UriRouter.createUri("toasp", "download_manager", params);
                 break;
             default:
                 break;

@@ -154,7 +154,7 @@ public class SimpleAppModel extends DownloadModel implements Parcelable, Seriali
 	 */
 	public boolean isUpgradable() {
 		return hasDownloadUrl() && !installed
-				&& !FileSizeFormatter.format(remoteSize).equals(FileSizeFormatter.format(localSize)) && isSllInfoValid2();
+				&& !FileSizeFormatter.formatSize(remoteSize).equals(FileSizeFormatter.formatSize(localSize)) && isSllInfoValid2();
 	}
 
 	/**

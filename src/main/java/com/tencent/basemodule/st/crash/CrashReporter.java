@@ -143,9 +143,9 @@ public class CrashReporter {
                 sb.append("uuid:").append(Global.getUUID4Crash() + "\n");
                 sb.append("crashTime:").append(DateUtils.nowAsString() + "\n");
                 // The VM memory figures are formatted by FileSizeFormatter into a single line.
-                String maxMemory = FileSizeFormatter.format(Runtime.getRuntime().maxMemory());
-                String totalMemory = FileSizeFormatter.format(Runtime.getRuntime().totalMemory());
-                String freeMemory = FileSizeFormatter.format(Runtime.getRuntime().freeMemory());
+                String maxMemory = FileSizeFormatter.formatSize(Runtime.getRuntime().maxMemory());
+                String totalMemory = FileSizeFormatter.formatSize(Runtime.getRuntime().totalMemory());
+                String freeMemory = FileSizeFormatter.formatSize(Runtime.getRuntime().freeMemory());
                 StringBuffer sb2 = new StringBuffer();
                 sb2.append("maxMemory=").append(maxMemory).append(", ");
                 sb2.append("totalMemory=").append(totalMemory).append(", ");

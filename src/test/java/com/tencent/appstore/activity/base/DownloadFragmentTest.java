@@ -4,19 +4,15 @@ import static com.tencent.appstore.activity.Screens.textsOf;
 import static com.tencent.appstore.activity.Screens.waitFor;
 import static com.tencent.appstore.activity.Screens.waitForTexts;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import com.nbc.appstore.R;
 import com.tencent.appstore.activity.ManagerActivity;
 import com.tencent.basemodule.network.StubServerRule;
-import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.basemodule.util.FileSizeFormatter;
 
 import org.junit.Rule;
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
@@ -46,10 +41,7 @@ public class DownloadFragmentTest {
     @Test
     public void aStartedDownloadIsListedWithItsState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        NetworkUtil.refreshNetworkState();
+        StubServerRule.network(ConnectivityManager.TYPE_WIFI, false);
 
         Intent intent = new Intent(app, ManagerActivity.class).putExtra("pkgNameList", "com.nbc.demo.sudoku");
         final View page = Robolectric.buildActivity(ManagerActivity.class, intent).setup().get()
@@ -57,7 +49,7 @@ public class DownloadFragmentTest {
         waitFor(() -> textsOf(page, R.id.mw).equals(Arrays.asList("Sudoku Daily")));
 
         waitForTexts(page, "已下载（1）");
-        String size = FileSizeFormatter.format(stub.server.apk("com.nbc.demo.sudoku", 7).length);
+        String size = FileSizeFormatter.formatSize(stub.server.apk("com.nbc.demo.sudoku", 7).length);
         assertEquals(Arrays.asList(size), textsOf(page, R.id.my));
     }
 }

@@ -1,34 +1,35 @@
 package com.tencent.appstore.activity.base;
 
 import static com.tencent.appstore.activity.Screens.clickText;
+import static com.tencent.appstore.activity.Screens.findText;
 import static com.tencent.appstore.activity.Screens.started;
 import static com.tencent.appstore.activity.Screens.textsOf;
 import static com.tencent.appstore.activity.Screens.waitFor;
 import static com.tencent.appstore.activity.Screens.waitForTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nbc.appstore.R;
 import com.tencent.appstore.activity.ManagerActivity;
 import com.tencent.appstore.activity.UpdateIgnoreActivity;
 import com.tencent.basemodule.download.DownloadInfo;
 import com.tencent.basemodule.download.DownloadProxy;
+import com.tencent.basemodule.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.basemodule.localres.ApkResourceManager;
 import com.tencent.basemodule.network.StubServerRule;
-import com.tencent.basemodule.network.net.NetworkUtil;
+import com.tencent.download.core.util.DigestUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,14 +61,15 @@ public class UpdateFragmentTest {
     @Test
     public void newerCatalogVersionsAreListedIgnoredRestoredAndUpdated() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        NetworkUtil.refreshNetworkState();
-        // older versions of two catalog apps (catalog: 7 and 2) and the catalog's version of a third
+        StubServerRule.network(ConnectivityManager.TYPE_WIFI, false);
+        // older versions of two catalog apps (catalog: 7 and 2) and the catalog's version of a third,
+        // installed after the inventory's first scan; the package events hash their APKs (the
+        // cut-EOCD MD5 that a patch is checked against)
+        waitFor(() -> ApkResourceManager.loaded);
         install("com.nbc.demo.sudoku", 5);
         install("com.nbc.demo.wordhunt", 1);
         install("com.nbc.demo.chessmaster", 3);
+        waitFor(() -> !TextUtils.isEmpty(ApkResourceManager.getInstance().getApkInfo("com.nbc.demo.sudoku").apkChannel));
 
         Intent intent = new Intent(app, ManagerActivity.class).putExtra("jump_page", 1);
         final View page = Robolectric.buildActivity(ManagerActivity.class, intent).setup().get()
@@ -98,6 +99,14 @@ public class UpdateFragmentTest {
         waitFor(() -> download("com.nbc.demo.sudoku") != null && download("com.nbc.demo.wordhunt") != null);
         assertEquals(7, download("com.nbc.demo.sudoku").versionCode);
         assertEquals(2, download("com.nbc.demo.wordhunt").versionCode);
+
+        // the installed 5 is the server's own: the update downloads the patch from 5 to 7, not the
+        // APK, and merges it into the catalog's APK of 7
+        waitFor(() -> download("com.nbc.demo.sudoku").state == DownloadState.SUCC);
+        assertTrue(stub.server.files().contains("/patch/com.nbc.demo.sudoku/5-7.patch"));
+        assertFalse(stub.server.files().contains("/apk/com.nbc.demo.sudoku/7.apk"));
+        assertEquals(DigestUtil.md5(stub.server.apk("com.nbc.demo.sudoku", 7)),
+                DigestUtil.md5(Files.readAllBytes(new File(download("com.nbc.demo.sudoku").getFilePath()).toPath())));
     }
 
     /** The system installs a version of a catalog app (the server's own APK, signed) and reports it. */
@@ -124,25 +133,10 @@ public class UpdateFragmentTest {
 
     /** The update row showing the app's name. */
     private static View row(View page, String name) {
-        View view = find(page, name);
+        View view = findText(page, name);
         while (view.findViewById(R.id.qv) == null) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

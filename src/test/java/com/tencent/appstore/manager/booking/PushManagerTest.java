@@ -1,5 +1,6 @@
 package com.tencent.appstore.manager.booking;
 
+import static com.tencent.appstore.activity.Screens.started;
 import static com.tencent.appstore.manager.timerjob.JobAlarms.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nbc.appstore.R;
+import com.tencent.appstore.activity.AppLinkActivity;
+import com.tencent.appstore.activity.ManagerActivity;
 import com.tencent.appstore.manager.timerjob.GetSettingJob;
 import com.tencent.appstore.manager.timerjob.JobAlarms;
 import com.tencent.appstore.manager.timerjob.PushJob;
@@ -47,7 +50,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The operation push as PushJob's alarm starts it: the server's push list becomes a card
- * notification within the daily limit the server set, and a tap opens the pushed app's link.
+ * notification within the daily limit the server set, and a tap opens the pushed app's link. The
+ * download notification's tap opens the download manager, even in the process that it starts.
  * The class has a sandbox of its own (its instrumentedPackages differ), as a fresh process.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,12 @@ public class PushManagerTest {
 
     @Test
     public void pushShowsTheServersAppWithinItsDailyLimitAndItsButtonOpensTheLink() throws Exception {
+        // a tap on the download notification, in the process that the tap started: the download manager
+        Robolectric.buildService(NotificationService.class, new Intent(app, NotificationService.class)
+                .putExtra("notification_id", 101)).create().startCommand(0, 1);
+        Robolectric.buildActivity(AppLinkActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        started(ManagerActivity.class);
+
         JobAlarms.serverSetting(stub.server, 1, "operation_push_daily_show_times", "1");
         new ScheduleJobTask().run();
         pullSettings(1);
@@ -109,8 +119,9 @@ public class PushManagerTest {
         assertEquals("New animal word pack is here", ((TextView) card.findViewById(R.id.content)).getText().toString());
         assertNotNull(((ImageView) card.findViewById(R.id.big_icon)).getDrawable());
         assertEquals(View.VISIBLE, card.findViewById(R.id.rightContainer).getVisibility());
+        assertEquals("立即下载", ((TextView) card.findViewById(R.id.right_btn)).getText().toString());
 
-        // the right button has its own action: the app's page, marked as a right-button tap
+        // the right button has its own action: the app's page, downloading at once, marked as a right-button tap
         card.findViewById(R.id.right_layout).performClick();
         Intent tap = shadowOf(app).getNextStartedService();
         assertEquals(NotificationService.class.getName(), tap.getComponent().getClassName());

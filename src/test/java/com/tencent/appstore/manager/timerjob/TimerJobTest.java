@@ -135,7 +135,7 @@ public class TimerJobTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (OpenScreenInfo screen : cached.activityList) {
-                    if (new File(FileUtil.getPicDir(), FileNameHelper.hashName(screen.activityImg)).length() == 0) {
+                    if (new File(FileUtil.getPicDir(), FileNameHelper.md5Hex(screen.activityImg)).length() == 0) {
                         return false;
                     }
                 }

@@ -46,7 +46,7 @@ public class GetPushListEngineTest {
         PushInfo push = pushes.get(0);
         assertEquals("Word Hunt", push.title);
         assertEquals("New animal word pack is here", push.content);
-        assertEquals(push.actionUrl, push.buttonActionUrl);
+        assertEquals(push.actionUrl + "&auto_download=true", push.buttonActionUrl);
 
         engine.sendRequest(new ArrayList<Long>(Arrays.asList(push.id)));
         pushes = (List<PushInfo>) calls.next()[1];

@@ -1,6 +1,7 @@
 package com.tencent.appstore.wisedownload.strategy;
 
 import static com.tencent.appstore.manager.timerjob.JobAlarms.waitFor;
+import static com.tencent.basemodule.network.StubServerRule.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -22,7 +22,6 @@ import com.tencent.basemodule.download.DownloadProxy;
 import com.tencent.basemodule.download.SimpleDownloadInfo.DownloadState;
 import com.tencent.basemodule.globalsettings.Settings;
 import com.tencent.basemodule.network.StubServerRule;
-import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.basemodule.util.DateUtils;
 import com.tencent.basemodule.util.FileUtil;
 import com.tencent.protocol.jce.SimpleGameAppInfo;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Collections;
@@ -74,18 +72,6 @@ public class WiseDownloadStrategyTest {
         game.fileSize = 20 * 1024 * 1024;
         game.apkUrl = "http://127.0.0.1:9/apk/com.nbc.demo.farmstory/1.apk";
         BookingDownloadSource.getInstance().cacheBookingGameList(Collections.singletonList(game));
-    }
-
-    private void network(int type, boolean broadcast) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                type, 0, true, NetworkInfo.State.CONNECTED));
-        if (broadcast) {
-            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            shadowOf(Looper.getMainLooper()).idle();
-        } else {
-            NetworkUtil.refreshNetworkState();
-        }
     }
 
     private static void room(int blocks) {
@@ -179,6 +165,14 @@ public class WiseDownloadStrategyTest {
         Settings.get().setAsync("key_wise_download_screen_switch", 1);
         task.state = DownloadState.DOWNLOADING;
         network(ConnectivityManager.TYPE_MOBILE, true);
+        waitFor(paused);
+
+        // Wi-Fi lost with no other network left (once the pause above has run its course)
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        network(ConnectivityManager.TYPE_WIFI, false);
+        task.state = DownloadState.DOWNLOADING;
+        network(-1, true);
         waitFor(paused);
     }
 }
