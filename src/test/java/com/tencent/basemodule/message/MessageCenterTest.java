@@ -31,22 +31,22 @@ public class MessageCenterTest {
     @Test
     public void postedMessagesReachRegisteredReceiversOnly() {
         MessageCenter center = MessageCenter.getInstance();
-        center.registerShort(1006, receiver);
-        center.registerSecondary(13007, receiver);
-        center.register(1009, receiver);
-        center.unregister(1009, receiver);
+        center.registerShort(1098, receiver);
+        center.registerSecondary(13099, receiver);
+        center.register(1099, receiver);
+        center.unregister(1099, receiver);
 
         MessageHandler handler = MessageHandler.getInstance();
-        handler.sendMessage(handler.obtainMessage(1006, "a"));
-        handler.sendMessage(handler.obtainMessage(13007, "b"));
-        handler.sendMessage(handler.obtainMessage(1009, "c"));
+        handler.sendMessage(handler.obtainMessage(1098, "a"));
+        handler.sendMessage(handler.obtainMessage(13099, "b"));
+        handler.sendMessage(handler.obtainMessage(1099, "c"));
         shadowOf(Looper.getMainLooper()).idle();
 
         List<Object> expected = new ArrayList<Object>();
-        expected.add("1006:a");
-        expected.add("13007:b");
+        expected.add("1098:a");
+        expected.add("13099:b");
         assertEquals(expected, received);
-        center.unregisterShort(1006, receiver);
-        center.unregister(13007, receiver);
+        center.unregisterShort(1098, receiver);
+        center.unregister(13099, receiver);
     }
 }

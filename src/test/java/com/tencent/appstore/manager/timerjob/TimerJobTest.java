@@ -6,12 +6,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.tencent.appstore.manager.booking.PushManager;
 import com.tencent.appstore.module.init.ScheduleJobTask;
 import com.tencent.appstore.wisedownload.WiseDownloadManager;
+import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.globalsettings.Settings;
 import com.tencent.basemodule.db.download.table.SimpleLogTable;
 import com.tencent.basemodule.network.StubServerRule;
@@ -67,6 +70,10 @@ public class TimerJobTest {
         // the open-screen list: once, three hours after the start
         assertEquals(now + 3 * 3600 * 1000L, alarmOf(SplashJob.class).triggerAtTime);
         assertEquals(0, alarmOf(SplashJob.class).interval);
+        // The stat upload has a test of its own; a send still in flight when this test ends would
+        // lose its queued work in the sandbox reset and keep the shared StatCenter busy.
+        ((AlarmManager) Global.getApp().getSystemService(Context.ALARM_SERVICE))
+                .cancel(alarmOf(StatReportJob.class).operation);
 
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(new Callable<Boolean>() {

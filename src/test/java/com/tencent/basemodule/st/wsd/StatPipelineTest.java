@@ -23,10 +23,11 @@ import java.util.concurrent.Callable;
 /**
  * Clicks and the other timely types go to the server (command 3012) at once; the network-status
  * type is stored in st_data and goes out, batched, with the next non-real-time upload, which then
- * deletes what it sent.
+ * deletes what it sent. The class has a sandbox of its own (its instrumentedPackages differ), so
+ * no stat records or buffers are left over from other tests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = android.app.Application.class, instrumentedPackages = {"com.tencent.basemodule.st.wsd"})
 public class StatPipelineTest {
 
     @Rule
