@@ -443,6 +443,7 @@ public class ModelConverter {
         simpleAppModel.appId = oemSimpleAppInfo.apkId;
         simpleAppModel.sllExtra = oemSimpleAppInfo.channelId;
         simpleAppModel.description = oemSimpleAppInfo.shortDesc;
+        simpleAppModel.categoryName = oemSimpleAppInfo.categoryName;
         simpleAppModel.fileLength = oemSimpleAppInfo.totalDownloadTimes;//下载量
         simpleAppModel.fileHash = oemSimpleAppInfo.apkMd5;
         simpleAppModel.developer = oemSimpleAppInfo.signatureMd5;

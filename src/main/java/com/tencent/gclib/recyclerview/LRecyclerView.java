@@ -223,8 +223,10 @@ public class LRecyclerView extends RecyclerView {
                 || refreshing || loadingData || noMore || footer.getState() == LoadingFooter.STATE_NETWORK_ERROR) {
             return;
         }
+        // While all its rows fit on the screen (as before its first page is in), the list asks for
+        // no further page.
         LayoutManager layoutManager = getLayoutManager();
-        if (layoutManager instanceof LinearLayoutManager
+        if (layoutManager instanceof LinearLayoutManager && layoutManager.getChildCount() < wrapperAdapter.getItemCount()
                 && ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() == wrapperAdapter.getItemCount() - 1) {
             loadingData = true;
             footer.setState(LoadingFooter.STATE_LOADING);

@@ -44,7 +44,7 @@ public class HomeCommonActivityTest {
                 {"0", "首发", "Chess Master"},                                // best rated first
                 {"1", "装机必备", "File Box", "The apps every phone needs"},  // must-have apps
                 {"3", "新游首发", "Farm Story"},                              // newest game first
-                {"4", "专区", "Chess Master"}};                               // the maker's apps
+                {"4", "专区", "Chess Master", "Games and apps from the maker"}}; // the maker's apps
         for (String[] entry : expected) {
             entries.getChildAt(Integer.parseInt(entry[0])).performClick();
             Intent intent = started(HomeCommonActivity.class);

@@ -4,6 +4,7 @@ import static com.tencent.appstore.activity.Screens.launchMain;
 import static com.tencent.appstore.activity.Screens.clickText;
 import static com.tencent.appstore.activity.Screens.find;
 import static com.tencent.appstore.activity.Screens.started;
+import static com.tencent.appstore.activity.Screens.texts;
 import static com.tencent.appstore.activity.Screens.waitFor;
 import static com.tencent.appstore.activity.Screens.waitForTexts;
 import static org.junit.Assert.assertEquals;
@@ -55,5 +56,9 @@ public class GameSubjectListActivityTest {
         GameSubjectDetailActivity detail = Robolectric.buildActivity(GameSubjectDetailActivity.class, intent).setup().get();
         waitForTexts(detail.getWindow().getDecorView(), "Speed thrills", "Fast racing and arcade action",
                 "Kart Rush", "Sky Racer", "Block Fall", "Space Defender");
+        // each app shows its category before its size
+        String shown = texts(detail.getWindow().getDecorView()).toString();
+        assertEquals(shown, 2, shown.split("Racing  ").length - 1);
+        assertEquals(shown, 2, shown.split("Arcade  ").length - 1);
     }
 }

@@ -148,8 +148,7 @@ public class ManufacturerFragment extends AppListWithPicFragment {
         viewModel.getManufacturerShortDes().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String shortDes) {
-                // Always passes an empty description, whatever value was received.
-                adapter.setTitle("");
+                adapter.setTitle(shortDes);
             }
         });
 

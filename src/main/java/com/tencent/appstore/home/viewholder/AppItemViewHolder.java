@@ -63,7 +63,7 @@ public class AppItemViewHolder extends RecyclerView.ViewHolder implements Messag
 
         iconImage.loadImage(context, this.appModel.apkPath, R.drawable.g4, TXImageView.ImageType.NETWORK_IMAGE_ICON);
         nameText.setText(this.appModel.apkSignature);
-        sizeText.setText(DateUtils.formatDateTime(this.appModel.expireTime));
+        sizeText.setText(DateUtils.describeOnlineDate(DateUtils.toDateCode(this.appModel.expireTime)));
         sizeText.setTextColor(context.getResources().getColor(R.color.g2));
         downloadCountText.setText(FileSizeFormatter.formatSize(this.appModel.localSize));
         downloadButton.setDownloadModel(this.appModel);
