@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nbc.appstore.R;
+import com.tencent.appstore.module.BookingEngine;
+import com.tencent.appstore.module.callback.BookingCallback;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.network.net.NetworkUtil;
 import com.tencent.basemodule.st.wsd.StatReporter;
@@ -21,9 +23,12 @@ import com.tencent.basemodule.util.ToastUtils;
 import com.tencent.basemodule.viewcomponent.txscrollview.TXImageView;
 import com.tencent.protocol.jce.BookingGamePicManage;
 import com.tencent.protocol.jce.BookingGameVideoInfo;
+import com.tencent.protocol.jce.GftBookingGameByChannelRequest;
+import com.tencent.protocol.jce.GftBookingGameByChannelResponse;
 import com.tencent.protocol.jce.OneBookingGameInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Card for one booking entry. It handles clicks on its own book button, small picture, play icon
@@ -47,6 +52,36 @@ public class BookingCardView extends RelativeLayout implements android.view.View
 	private Object mediaInfo;
 	private BookingGamePicManage picManage;
 	private STCommonInfoGC stInfo;
+	private BookingEngine bookingEngine = new BookingEngine();
+	// Held here, as the engine keeps its listeners weakly. A confirmed booking marks the card's
+	// game booked, so the book button's first check stops a second booking.
+	private BookingCallback bookingCallback = new BookingCallback()
+	{
+		@Override
+		public void onBookingGameResult(GftBookingGameByChannelResponse response)
+		{
+			if (response.ret == 0 && response.appid == gameInfo.appId)
+			{
+				gameInfo.status = 1;
+			}
+		}
+
+		@Override
+		public void onBookingGameFailed(GftBookingGameByChannelRequest request, int errorCode)
+		{
+			LogUtils.logError("BookingCardView", "booking failed " + request.appId + " errorCode = " + errorCode);
+		}
+
+		@Override
+		public void onGetBookingGameListFailed(int errorCode)
+		{
+		}
+
+		@Override
+		public void onGetBookingGameListSuccess(int seq, boolean hasNext, List<OneBookingGameInfo> gameList)
+		{
+		}
+	};
 
 	/**
 	 * 初始化预约卡部分
@@ -210,7 +245,8 @@ public class BookingCardView extends RelativeLayout implements android.view.View
 
 	private void startBooking()
 	{
-
+		bookingEngine.register(bookingCallback);
+		bookingEngine.bookingApp(gameInfo.appId);
 	}
 
 	private void playVideo(String url)

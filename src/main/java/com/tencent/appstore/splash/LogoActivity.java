@@ -2,13 +2,16 @@ package com.tencent.appstore.splash;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.text.TextPaint;
 import android.text.style.URLSpan;
+import android.util.Pair;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nbc.appstore.R;
@@ -18,6 +21,7 @@ import com.tencent.appstore.application.AstApp;
 import com.tencent.basemodule.app.AppLifecycle;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.st.wsd.listener.SlotClickListener;
+import com.tencent.protocol.jce.OpenScreenInfo;
 
 /**
  * 首次启动时展示，用户确认后记录并进入主界面
@@ -30,8 +34,8 @@ public class LogoActivity extends BaseActivity {
     private Button countdownButton;
 
     /**
-     * Counts down 4000 ms in 1000 ms ticks, so the button shows about 4, 3, 2, 1 seconds left
-     * before onFinish opens the main screen.
+     * Counts down 4000 ms in 1000 ms ticks; the button shows the seconds left, rounded up (4, 3,
+     * 2, 1), before onFinish opens the main screen.
      */
     private CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
 
@@ -40,7 +44,7 @@ public class LogoActivity extends BaseActivity {
             // The timer can tick before the button exists or while it is hidden, so the label is
             // only updated when the button is present and visible.
             if (countdownButton != null && countdownButton.getVisibility() == View.VISIBLE) {
-                countdownButton.setText(getString(R.string.ud, String.valueOf(l / 1000)));
+                countdownButton.setText(getString(R.string.ud, String.valueOf((l + 999) / 1000)));
             }
         }
 
@@ -62,9 +66,15 @@ public class LogoActivity extends BaseActivity {
         // becomes true only when the user taps enter.
         boolean firstEnter = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.be), false);
 
-        // Once the flag is set, no layout is inflated: the main screen opens at once and this
-        // activity closes.
+        // Once the flag is set, a cached open screen for now shows until the countdown ends;
+        // without one no layout is inflated: the main screen opens at once and this activity
+        // closes.
         if (firstEnter) {
+            Pair<OpenScreenInfo, String> splash = SplashManager.getInstance().getCachedInfo();
+            if (splash != null) {
+                showSplash(splash.second);
+                return;
+            }
             readSourceFromIntent();
 
             finish();
@@ -86,6 +96,20 @@ public class LogoActivity extends BaseActivity {
     @Override
     public int getPageId() {
         return 6012;
+    }
+
+    private void showSplash(String picPath) {
+        setContentView(R.layout.logo_splash);
+        ((ImageView) findViewById(R.id.splash_image)).setImageBitmap(BitmapFactory.decodeFile(picPath));
+        countdownButton = (Button) findViewById(R.id.splash_countdown);
+        countdownButton.setOnClickListener(new SlotClickListener() {
+
+            @Override
+            public void onViewClick(View view) {
+                countDownTimer.onFinish();
+            }
+        });
+        countDownTimer.start();
     }
 
     private void initViews() {

@@ -48,6 +48,28 @@ public class SplashManager extends BaseRequestEngine {
 
     private Pair<OpenScreenInfo, String> cachedInfo = null;
 
+    /**
+     * The cached open screen to show now: the first entry of the cached list whose start and end
+     * times (in seconds) include now and whose picture is stored, with the picture's path; null
+     * when there is none.
+     */
+    public Pair<OpenScreenInfo, String> getCachedInfo() {
+        cachedInfo = null;
+        GetOemOpenScreenListResponse cached = (GetOemOpenScreenListResponse) NacCache.getInstance()
+                .loadStruct("cache_splash", GetOemOpenScreenListResponse.class);
+        long now = System.currentTimeMillis() / 1000;
+        if (cached != null && cached.activityList != null) {
+            for (OpenScreenInfo info : cached.activityList) {
+                if (info.startTime <= now && now <= info.endTime && !TextUtils.isEmpty(info.activityImg)
+                        && new File(getSplashPath(info.activityImg)).exists()) {
+                    cachedInfo = new Pair<OpenScreenInfo, String>(info, getSplashPath(info.activityImg));
+                    break;
+                }
+            }
+        }
+        return cachedInfo;
+    }
+
     public void requestSplash() {
         LogUtils.logInfo("SplashManager", ">> requestSplashInfo");
 

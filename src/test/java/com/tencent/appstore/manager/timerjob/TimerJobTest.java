@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.ImageView;
 
+import com.nbc.appstore.R;
+import com.tencent.appstore.activity.MainActivity;
 import com.tencent.appstore.manager.booking.PushManager;
 import com.tencent.appstore.module.init.ScheduleJobTask;
+import com.tencent.appstore.splash.LogoActivity;
 import com.tencent.appstore.wisedownload.WiseDownloadManager;
 import com.tencent.basemodule.common.Global;
 import com.tencent.basemodule.globalsettings.Settings;
@@ -30,6 +37,7 @@ import com.tencent.protocol.jce.OpenScreenInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -149,6 +157,22 @@ public class TimerJobTest {
                 return true;
             }
         });
+
+        // a later start after consent shows the first picture and counts down to the main screen
+        PreferenceManager.getDefaultSharedPreferences(Global.getApp()).edit()
+                .putBoolean(Global.getApp().getString(R.string.be), true).commit();
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView picture = (ImageView) logo.findViewById(R.id.splash_image);
+        assertEquals(new File(FileUtil.getPicDir(), FileNameHelper.md5Hex(cached.activityList.get(0).activityImg)).getPath(),
+                shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath());
+        assertEquals("跳过 4", ((Button) logo.findViewById(R.id.splash_countdown)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("跳过 2", ((Button) logo.findViewById(R.id.splash_countdown)).getText().toString());
+        assertEquals(null, shadowOf(logo).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(MainActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(logo.isFinishing());
     }
 
     private static int storedStats() {
