@@ -120,6 +120,13 @@ public class StubStoreServer {
         return stats.size();
     }
 
+    /** The stat items received, in order. */
+    public List<OemStatItem> stats() {
+        synchronized (stats) {
+            return new ArrayList<OemStatItem>(stats);
+        }
+    }
+
     /** The catalog entry of an app; a change to it shows in the next answers. */
     public JSONObject app(String pkg) {
         for (JSONObject app : list(catalog.optJSONArray("apps"))) {

@@ -6,10 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceStruct;
 import com.tencent.basemodule.db.download.table.SimpleLogTable;
 import com.tencent.basemodule.network.StubServerRule;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
+import com.tencent.basemodule.st.wsd.model.STInfoV2;
 import com.tencent.basemodule.st.wsd.model.SimpleLogRecord;
+import com.tencent.basemodule.util.Base64Util;
+import com.tencent.protocol.jce.JceCmd;
+import com.tencent.protocol.jce.OemStatItem;
+import com.tencent.protocol.jce.StatAppInstall;
+import com.tencent.protocol.jce.StatUserAction;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -49,6 +59,44 @@ public class StatPipelineTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+    }
+
+    /** The structs received in items of the type, each decoded from its Base64 record. */
+    private <T extends JceStruct> List<T> received(int type, Class<T> struct) throws Exception {
+        List<T> out = new ArrayList<T>();
+        for (OemStatItem item : stub.server.stats()) {
+            for (String record : item.type == type ? item.records : new ArrayList<String>()) {
+                T decoded = struct.newInstance();
+                decoded.readFrom(new JceInputStream(Base64Util.decode(record, 2)));
+                out.add(decoded);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void userActionsAndInstallStructsReachTheServerAsRecordsAlsoAfterAFailedUpload() throws Exception {
+        stub.server.failCommand(JceCmd._OemStatReport, -1);
+        STInfoV2 tab = new STInfoV2(2000, "20_001", 0, "", 200);
+        StatHelper.reportUserAction(tab);
+        StatAppInstall install = new StatAppInstall();
+        install.packageName = "com.nbc.demo.chessmaster";
+        StatHelper.reportStruct((byte) 5, install);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return stub.server.commands().contains(JceCmd._OemStatReport) && storedRecords() == 2;
+            }
+        });
+
+        stub.server.failCommand(JceCmd._OemStatReport, 0);
+        StatCenter.getInstance().reportNonRealTime(true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return received(6, StatUserAction.class).size() == 1 && received(5, StatAppInstall.class).size() == 1;
+            }
+        });
+        assertEquals(2000, received(6, StatUserAction.class).get(0).scene);
+        assertEquals("com.nbc.demo.chessmaster", received(5, StatAppInstall.class).get(0).packageName);
     }
 
     @Test

@@ -3,7 +3,10 @@ package com.tencent.basemodule.st.wsd.report;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.basemodule.network.support.JceSerializer;
 import com.tencent.basemodule.st.wsd.helper.StatUtils;
+import com.tencent.basemodule.util.Base64Util;
 import com.tencent.protocol.jce.OemStatItem;
+
+import java.util.ArrayList;
 
 /**
  * 上报入口, 将数据交给 LogDispatcher
@@ -30,9 +33,18 @@ public class ReportManager  {
         sendBytes((byte) level, (byte) type, payload);
     }
     
+    /**
+     * The struct's JCE bytes become one Base64 record of its item, queued as the same serialized
+     * list of strings that sendRecords queues.
+     */
     public void sendStruct(byte logType, byte level, JceStruct struct) {
-        byte[] payload = JceSerializer.encode(struct);
-        sendBytes(logType, level, payload);
+        ArrayList<String> records = new ArrayList<String>();
+        records.add(Base64Util.encodeToString(JceSerializer.encode(struct), 2));
+        try {
+            sendBytes(logType, level, StatUtils.serialize(records));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     
     /**
