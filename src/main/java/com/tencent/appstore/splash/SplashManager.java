@@ -60,9 +60,10 @@ public class SplashManager extends BaseRequestEngine {
         long now = System.currentTimeMillis() / 1000;
         if (cached != null && cached.activityList != null) {
             for (OpenScreenInfo info : cached.activityList) {
+                String picPath = getSplashPath(info.activityImg);
                 if (info.startTime <= now && now <= info.endTime && !TextUtils.isEmpty(info.activityImg)
-                        && new File(getSplashPath(info.activityImg)).exists()) {
-                    cachedInfo = new Pair<OpenScreenInfo, String>(info, getSplashPath(info.activityImg));
+                        && new File(picPath).exists()) {
+                    cachedInfo = new Pair<OpenScreenInfo, String>(info, picPath);
                     break;
                 }
             }
