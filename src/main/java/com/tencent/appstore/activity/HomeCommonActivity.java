@@ -32,7 +32,7 @@ public class HomeCommonActivity extends BaseActivity {
 		if (null == fragment) {
 			LogUtils.logError("HomeCommonActivity", "<showFragment>type error,fragment is null, finish");
 			finish();
-		} else {
+		} else if (getSupportFragmentManager().findFragmentByTag(String.valueOf(pageType)) == null) {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.add(R.id.fy, fragment, String.valueOf(pageType));
 			transaction.commit();
