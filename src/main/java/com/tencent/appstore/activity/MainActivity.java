@@ -69,8 +69,8 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
     private Intent currentIntent;
     private View tabBarView;
     /**
-     * Entrance type to open, or -1 for none. Once set, later intents do not replace it, so a stale
-     * value keeps winning over new tab_type extras.
+     * Entrance type to open, or -1 for none. It is cleared once handled, so each later intent's
+     * tab_type extra is read afresh.
      */
     public int pendingTabType = -1;
     public int toastTabIndex = -1;
@@ -314,6 +314,7 @@ public class MainActivity extends BaseActivity implements ActivityTransitionList
                     ++index;
                 }
                 currentIndex = index;
+                pendingTabType = -1;
             }
         } catch (Exception e) {
             LogUtils.logWarningWithThrowable("GAME_CENTER_MainActivity", "handleIntent Exception:", e);
