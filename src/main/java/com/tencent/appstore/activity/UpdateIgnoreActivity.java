@@ -18,6 +18,7 @@ import com.tencent.basemodule.viewcomponent.recycler.DividerItemDecoration;
 import com.tencent.gclib.recyclerview.LRecyclerView;
 import com.tencent.gclib.recyclerview.WrapperAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -101,11 +102,11 @@ public class UpdateIgnoreActivity extends BaseActivity implements MessageHandler
 
     private void loadIgnoredApps() {
         List<SimpleAppModel> list = UpdateManager.getInstance().getIgnoredList();
-        // An empty or null list leaves the adapter with its previous contents, so the last ignored
-        // app can stay visible.
-        if (list != null && !list.isEmpty()) {
-            adapter.setAppList(list);
+        // A null list is treated as empty, so the adapter never keeps apps that are no longer ignored.
+        if (list == null) {
+            list = new ArrayList<SimpleAppModel>();
         }
+        adapter.setAppList(list);
         MessageCenter.getInstance().registerShort(1020, this);
     }
 
