@@ -89,6 +89,15 @@ public class GoodNewAppFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // Observers are registered again in initViews when the next view is created.
+        viewModel.getGoodNewAppList().removeObservers(this);
+        viewModel.getGoodNewFailCode().removeObservers(this);
+        viewModel.getGoodNewHasNext().removeObservers(this);
+        super.onDestroyView();
+    }
+
     private void readPageType() {
         try {
             // Without arguments the exception is swallowed and the default of 1 is kept.
