@@ -63,9 +63,9 @@ public class GoodNewTabsFragment extends BaseFragment {
 
 
         viewPager = (TXViewPager) layout.findViewById(R.id.j9);
-        // Uses the activity's fragment manager, so the page fragments are owned by the activity
-        // rather than by this fragment.
-        pagerAdapter = new GoodNewTabsFragment.TabPagerAdapter(activity.getSupportFragmentManager());
+        // Uses the child fragment manager, so the page fragments are owned by this fragment
+        // rather than by the activity.
+        pagerAdapter = new GoodNewTabsFragment.TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager);
 
