@@ -136,10 +136,12 @@ public class NewGameFragment extends BaseFragment {
                         adapter.updateList(ModelConverter.gameAppInfoListToAppModel(hAppInfos), true);
                         firstPage = false;
                         reportPage(1);
-                        // onLoadFinished is skipped for three or fewer apps because they all fit
-                        // inside the single top card.
+                        // Three or fewer apps all fit inside the single top card, so the count
+                        // passed is the adapter's single row.
                         if (hAppInfos.size() > 3)
                             recyclerView.refreshComplete(hAppInfos.size() -1 );
+                        else
+                            recyclerView.refreshComplete(adapter.getItemCount());
                     } else {
                         adapter.updateList(ModelConverter.gameAppInfoListToAppModel(hAppInfos), false);
                         recyclerView.refreshComplete(hAppInfos.size());
