@@ -373,14 +373,14 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
             	type = TYPE_APP_CARD;
             	break;
             case 2:
-            	// A type 2 column must carry mateInfo and a type 3 column must carry
-            	// subjectInfo.baseInfo, otherwise this line throws. filterColumns only guarantees
-            	// subjectInfo for type 3, not baseInfo.
+            	// A type 2 column must carry mateInfo, otherwise this line throws. filterColumns
+            	// only guarantees subjectInfo for type 3, not baseInfo; a type 3 column without
+            	// baseInfo takes the subject row, which hides it.
             	type = columnInfo.mateInfo.materialType == 1 ?
                             		TYPE_SINGLE_PIC : TYPE_MULTI_PIC;
             	break;
             case 3:
-            	type = columnInfo.subjectInfo.baseInfo.style == 1 ?
+            	type = columnInfo.subjectInfo.baseInfo == null || columnInfo.subjectInfo.baseInfo.style == 1 ?
             						TYPE_3PIC_MULTI_APPS:TYPE_SUBJECT;
             	break;
             default:
