@@ -49,9 +49,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
         public int compare(DownloadInfo lhs, DownloadInfo rhs) {
             if (lhs.startTime > rhs.startTime) {
                 return 1;
-            } else {
+            } else if (lhs.startTime < rhs.startTime) {
                 return -1;
             }
+            return 0;
         }
     };
 
@@ -63,9 +64,10 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
         public int compare(DownloadInfo lhs, DownloadInfo rhs) {
             if (lhs.endTime < rhs.endTime) {
                 return 1;
-            } else {
+            } else if (lhs.endTime > rhs.endTime) {
                 return -1;
             }
+            return 0;
         }
     };
 
