@@ -26,7 +26,7 @@ public class RankListAdapter extends RecyclerView.Adapter {
 	public int sceneId;
 	public int slotId;
 	public int subSceneId;
-	public int sourceId;
+	public int sourceId = 6002;
 	public String referrer;
 	
 	private List<String> shownIds = new ArrayList<String>();
@@ -42,12 +42,6 @@ public class RankListAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// These tracking fields are reset every time a holder is created, which overwrites any
-		// values the caller set before. sourceId is always 6002 after this.
-		slotId = 0;
-		sceneId = 0;
-		subSceneId = 0;
-		sourceId = 6002;
 		HomeAppCardItem cardItem = new HomeAppCardItem(context, 2);
 		return new AppCardViewHolder(cardItem);
 	}
