@@ -261,9 +261,10 @@ public class UpdateListAdapter extends RecyclerView.Adapter {
                     // responding, since there is nothing to expand.
                     if (isBreaked) {
                         arrowIcon.setVisibility(View.VISIBLE);
+                        expandToggle.setEnabled(true);
                     } else {
                         arrowIcon.setVisibility(View.GONE);
-                        expandToggle.setOnClickListener(null);
+                        expandToggle.setEnabled(false);
                     }
                 }
             });
