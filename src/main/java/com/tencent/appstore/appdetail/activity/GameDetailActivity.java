@@ -441,8 +441,8 @@ public class GameDetailActivity extends BaseActivity implements AppDetailListene
 
     @Override
     public void onTagsLoaded(int requestID, String retMsg, Map<String, ArrayList<TagMap>> mpAppTagList) {
-        // tags is null when the map has no entry for this package, and tags.size() then fails on
-        // the main thread.
+        // tags is null when the map has no entry for this package, and the position reports are
+        // then skipped.
         final ArrayList<TagMap> tags = mpAppTagList.get(appModel.packageName);
         HandlerUtil.getMainHandler().post(new Runnable() {
             @Override
@@ -451,7 +451,7 @@ public class GameDetailActivity extends BaseActivity implements AppDetailListene
                 reportStatistic(5, 0);
                 // Reports positions 1 to tags.size(), after the section-level report at position
                 // 0.
-                for (int i = 1; i < tags.size() + 1; ++i) {
+                for (int i = 1; tags != null && i < tags.size() + 1; ++i) {
                     reportStatistic(5, i);
                 }
             }
