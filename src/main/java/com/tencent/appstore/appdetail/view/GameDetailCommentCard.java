@@ -57,8 +57,8 @@ public class GameDetailCommentCard extends RelativeLayout {
   }
 
   /**
-   * Row 0 hides the header and time. headerLayout is never made visible again here, so a recycled
-   * view that once had position 0 keeps its header hidden.
+   * Row 0 hides the header and time. Other rows show both again, so a recycled view that once had
+   * position 0 shows its header.
    */
   public void setComment(CommentDetail detail, int position) {
     this.comment = detail;
@@ -66,6 +66,7 @@ public class GameDetailCommentCard extends RelativeLayout {
       this.headerLayout.setVisibility(View.GONE);
       this.timeView.setVisibility(View.GONE);
     } else {
+      this.headerLayout.setVisibility(View.VISIBLE);
       this.timeView.setVisibility(View.VISIBLE);
     }
 
