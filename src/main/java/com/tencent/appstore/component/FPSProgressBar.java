@@ -34,6 +34,7 @@ public class FPSProgressBar extends ProgressBar {
     public static Bitmap smallBitmap;
     public static Bitmap middleBitmap;
     public static Bitmap largeBitmap;
+    private static int attachedCount;
     public Paint paint;
     public Handler handler;
     public int targetProgress;
@@ -252,16 +253,18 @@ public class FPSProgressBar extends ProgressBar {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        attachedCount++;
         initWithContext(null);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         handler.removeMessages(2);
-        // Recycling the static bitmaps affects every other instance too; they are decoded again on
-        // the next attach or draw.
+        // The static bitmaps are shared, so they are recycled only when the last attached instance
+        // detaches; they are decoded again on the next attach or draw.
+        attachedCount--;
         Bitmap[] bitmaps = new Bitmap[]{FPSProgressBar.smallBitmap, FPSProgressBar.middleBitmap, FPSProgressBar.largeBitmap};
-        for (int i = 0; i < bitmaps.length; i++) {
+        for (int i = 0; attachedCount <= 0 && i < bitmaps.length; i++) {
             if (bitmaps[i] != null && !bitmaps[i].isRecycled()) {
                 bitmaps[i].recycle();
                 bitmaps[i] = null;
