@@ -55,7 +55,7 @@ public class HeaderScrollLayout extends LinearLayout {
         float dx = x - lastX;
         // A move is intercepted when vertical travel exceeds horizontal and the header is not yet
         // fully scrolled. lastX and lastY update only on events that are not intercepted.
-        if (headerHeight != 0 && ev.getAction() == MotionEvent.ACTION_MOVE && dy > dx
+        if (headerHeight != 0 && ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(dy) > Math.abs(dx)
                 && getScrollY() < headerHeight) {
             result = true;
         } else {
@@ -68,9 +68,9 @@ public class HeaderScrollLayout extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Raw screen Y is used here while interception used view-local Y, so lastY mixes both
-        // coordinate spaces.
-        float y = event.getRawY();
+        // View-local Y is used here, the same coordinate space that interception stores in
+        // lastY.
+        float y = event.getY();
         boolean result = false;
         Log.i("HeaderScrollLayout", ">>onTouchEvent y = " + y);
         if (headerHeight != 0 && event.getAction() == MotionEvent.ACTION_MOVE && getScrollY() < headerHeight) {
