@@ -182,6 +182,7 @@ public class HomePageBanner extends RelativeLayout {
 				changed = true;
 				if (getChildCount() == 0) {
 					setupViews();
+					banners.clear();
 				}
 				// With the same count, pages are patched in place. Any change in count rebuilds
 				// every page.
