@@ -147,6 +147,7 @@ public class MainActionHeaderView extends RelativeLayout implements MessageHandl
         MessageCenter.getInstance().unregisterShort(1088, this);
         MessageCenter.getInstance().unregisterShort(1018, this);
         MessageCenter.getInstance().unregisterShort(1121, this);
+        SearchEngine.getInstance().unregister(hotWordCallback);
 
     }
 
