@@ -87,11 +87,14 @@ public class ThreePicCardViewHolder extends RecyclerView.ViewHolder implements M
     }
 
     /**
-     * appModel is read without a null check, so a click before a model has been bound throws.
+     * Clicks are ignored until a model has been bound.
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (null == appModel) {
+                return;
+            }
 
             Intent gameDetailIntent = new Intent(context, GameDetailActivity.class);
             gameDetailIntent.putExtra("package_name", appModel.packageName);
