@@ -32,6 +32,7 @@ public class GetUpdateEngine extends BaseRequestEngine<GetUpdateCallback> {
     private static final int TYPE_SOFTWARE = 1;
     private List<JceStruct> mRequestingList = Collections.synchronizedList(new ArrayList<JceStruct>());
     private List<GameUpdateInfo> mAppInfoList = Collections.synchronizedList(new ArrayList<GameUpdateInfo>());
+    private volatile boolean mRoundFailed = false;
     private static final int SINGLE_MAX_SIZE = 100;
 
     /**
@@ -47,6 +48,7 @@ public class GetUpdateEngine extends BaseRequestEngine<GetUpdateCallback> {
         // Clear only when no round is in flight; otherwise a late response could add to a list
         // that has been reset.
         mAppInfoList.clear();
+        mRoundFailed = false;
 
         // 按每批最多 SINGLE_MAX_SIZE 个应用分批请求
         int page = 1;
@@ -103,9 +105,9 @@ public class GetUpdateEngine extends BaseRequestEngine<GetUpdateCallback> {
             sb.append("||diffApkUrl:" + info.diffApkUrl);
             sb.append("\n");
         }
-        // The callback fires only when the last outstanding batch comes back, so the caller gets a
-        // single merged list.
-        if (mRequestingList.size() == 0) {
+        // The callback fires only when the last outstanding batch comes back and no batch of the
+        // round failed, so the caller gets a single merged list.
+        if (mRequestingList.size() == 0 && !mRoundFailed) {
             LogUtils.logInfo("update_GetGameUpdateEngine", "本组请求完了，给回调，当前更新列表大小 = " + mAppInfoList.size() + sb.toString());
             // The merged list is copied into a new response so the cache and the callback do not
             // share the live list.
@@ -144,6 +146,7 @@ public class GetUpdateEngine extends BaseRequestEngine<GetUpdateCallback> {
         super.onRequestFailed(seq, errorCode, request, response);
         // A failed batch is removed so a later round is not blocked; failure is reported once for
         // each failed batch.
+        mRoundFailed = true;
         mRequestingList.remove(request);
 
         notifyDataChangedInMainThread(new CallbackHelper.Callback<GetUpdateCallback>() {
