@@ -132,8 +132,7 @@ public class ModelConverter {
     }
 
     /**
-     * The string ids and size are parsed with parseLongSafe, but totalDownloadTimes goes through
-     * Long.parseLong, which throws NumberFormatException on null or non-numeric text.
+     * The string ids, size and totalDownloadTimes are parsed with parseLongSafe.
      */
     public static SimpleAppModel aDAppInfoToAppModel(SimpleADAppInfo gameInfo) {
         SimpleAppModel appModel = new SimpleAppModel();
@@ -156,7 +155,7 @@ public class ModelConverter {
             appModel.signatureBytes = getBase64StrBytes(gameInfo.recommendId);
             appModel.developer = gameInfo.signatureMd5;
             appModel.orderIndex = gameInfo.source;
-            appModel.fileLength = Long.parseLong(gameInfo.totalDownloadTimes);
+            appModel.fileLength = StringUtils.parseLongSafe(gameInfo.totalDownloadTimes);
             appModel.minSdk = gameInfo.versionCode;
             appModel.downloadUrl = gameInfo.versionName;
         }
@@ -164,8 +163,7 @@ public class ModelConverter {
     }
 
     /**
-     * appRating and apkRating are read without null checks, so a detail with either one missing
-     * throws NullPointerException.
+     * A missing appRating or apkRating gives 0 for score or ratio respectively.
      */
     public static SimpleAppModel appDetailToAppModel(AppDetail appInfo) {
         SimpleAppModel appModel = new SimpleAppModel();
@@ -177,8 +175,8 @@ public class ModelConverter {
             appModel.screenshots.add(appModel.apkMd5);
             appModel.apkId = appInfo.appId;
             appModel.apkSignature = appInfo.appName;
-            appModel.score = appInfo.appRating.averageRating;
-            appModel.ratio = appInfo.apkRating.averageRating;
+            appModel.score = appInfo.appRating == null ? 0 : appInfo.appRating.averageRating;
+            appModel.ratio = appInfo.apkRating == null ? 0 : appInfo.apkRating.averageRating;
             appModel.lastModified = appInfo.categoryId;
             appModel.categoryName = appInfo.categoryName;
             appModel.sllExtra = appInfo.channelId;
