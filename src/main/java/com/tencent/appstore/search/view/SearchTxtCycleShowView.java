@@ -139,7 +139,7 @@ public class SearchTxtCycleShowView extends CycleShowView implements Animation.A
             if (hotWords == null || hotWords.isEmpty()) {
                 // With no hot words the placeholder alone is shown and exposure reporting is off.
                 paused = true;
-                words.clear();
+                words = new ArrayList<>();
                 words.add(placeholderWord);
 
             } else {
