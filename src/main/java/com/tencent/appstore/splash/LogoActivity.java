@@ -98,6 +98,12 @@ public class LogoActivity extends BaseActivity {
         return 6012;
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void showSplash(String picPath) {
         setContentView(R.layout.logo_splash);
         ((ImageView) findViewById(R.id.splash_image)).setImageBitmap(BitmapFactory.decodeFile(picPath));
