@@ -149,9 +149,12 @@ public class SubjectItemViewHolder extends RecyclerView.ViewHolder {
         if (bClearExposuredContainer) {
             exposedPositions.clear();
         }
-        fillSubjectInfo(subjectInfo);
+        boolean hasBaseInfo = subjectInfo != null && subjectInfo.baseInfo != null;
+        if (hasBaseInfo) {
+            fillSubjectInfo(subjectInfo);
+        }
         updateAppArea(subjectInfo);
-        subjectId = subjectInfo.baseInfo.subjectId;
+        subjectId = hasBaseInfo ? subjectInfo.baseInfo.subjectId : 0;
     }
 
     private void fillSubjectInfo(OemSubjectInfo subjectInfo) {
@@ -170,8 +173,8 @@ public class SubjectItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void updateAppArea(OemSubjectInfo subjectInfo) {
-        // A null subject or baseInfo hides the card instead of failing; bind() still dereferences
-        // baseInfo before and after this check.
+        // A null subject or baseInfo hides the card instead of failing; bind() skips filling
+        // the subject info in that case.
         if (subjectInfo != null && subjectInfo.baseInfo != null) {
             itemView.setVisibility(View.VISIBLE);
             if (subjectInfo.baseInfo.style == 1) {
