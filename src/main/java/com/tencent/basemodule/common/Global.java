@@ -967,6 +967,7 @@ public class Global
     {
         mPhoneTerminal = new Terminal();
         String androidId = DeviceUtils.getAndroidId();
+        mPhoneTerminal.androidId = androidId;
         String androidId_sdcard = DeviceUtils.getAid();
         mPhoneTerminal.androidIdSdCard = androidId_sdcard;//不论有没有读到都会更新
         
