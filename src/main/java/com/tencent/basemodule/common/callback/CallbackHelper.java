@@ -137,7 +137,7 @@ public class CallbackHelper<ICallback extends Listener>
             try
             {
                 LogUtils.logWithCaller("CallbackHelper", "broadcast---mWeakCallbackArrayList = " + listeners.size());
-                for (WeakReference<ICallback> ref : listeners)
+                for (WeakReference<ICallback> ref : new ArrayList<WeakReference<ICallback>>(listeners))
                 {
                     Listener ic = (Listener) ref.get();
                     LogUtils.logWithCaller("CallbackHelper", "broadcast---listener = " + ic);
@@ -156,8 +156,8 @@ public class CallbackHelper<ICallback extends Listener>
             }
             catch (ConcurrentModificationException e)
             {
-                // The lock is reentrant. So a callback that registers or unregisters on the same
-                // thread changes the list and ends the broadcast here.
+                // The lock is reentrant, but iteration runs over a copy, so a callback that
+                // registers or unregisters on the same thread does not end the broadcast.
                 return;
             }
 
