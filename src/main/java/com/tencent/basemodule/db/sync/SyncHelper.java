@@ -43,20 +43,22 @@ public class SyncHelper{
         if(!apkinfos.isEmpty()){
 
             List<LocalApkInfo> splitedApkInfo=new ArrayList<>();
+            for (LocalApkInfo apkInfo : apkinfos){
+                if(!TextUtils.isEmpty(apkInfo.apkPath)){
+                    splitedApkInfo.add(apkInfo);
+                }
+            }
+
+            // Runs before the deletes, so if this insert throws the old rows stay.
+            GlobalDbHolder.getInstance().getGlobalDataBase().getLocalApkInfoDao().insertAll(splitedApkInfo);
             try{
                 for (LocalApkInfo apkInfo : apkinfos){
 
                     // Every row is deleted, even one with an empty apkPath that is then left out
                     // of the copy.
                     localApkInfoTable.deleteByPath(apkInfo.apkPath);
-                    if(!TextUtils.isEmpty(apkInfo.apkPath)){
-                        splitedApkInfo.add(apkInfo);
-                    }
                 }
             }catch (Throwable e){e.printStackTrace();}
-
-            // Runs after the deletes, so if this insert throws the removed rows are lost.
-            GlobalDbHolder.getInstance().getGlobalDataBase().getLocalApkInfoDao().insertAll(splitedApkInfo);
         }
     }
 
@@ -66,17 +68,19 @@ public class SyncHelper{
         if(!localApkInfos.isEmpty()){
 
             List<LocalApkInfo> splitedApkInfos=new ArrayList<>();
+            for(LocalApkInfo apkInfo:localApkInfos){
+                if(!TextUtils.isEmpty(apkInfo.apkPath)){
+                    splitedApkInfos.add(apkInfo);
+                }
+            }
+            GlobalDbHolder.getInstance().getGlobalDataBase().getLocalApkInfoDao().insertAll(splitedApkInfos);
             try{
                 for(LocalApkInfo apkInfo:localApkInfos){
-                    // Same delete-then-filter order as syncApkInfo: rows with an empty apkPath are
+                    // Same insert-then-delete order as syncApkInfo: rows with an empty apkPath are
                     // removed and not copied.
                     localApks.deleteByPackage(apkInfo);
-                    if(!TextUtils.isEmpty(apkInfo.apkPath)){
-                        splitedApkInfos.add(apkInfo);
-                    }
                 }
             }catch (Throwable e){e.printStackTrace();}
-            GlobalDbHolder.getInstance().getGlobalDataBase().getLocalApkInfoDao().insertAll(splitedApkInfos);
         }
     }
 }
