@@ -759,12 +759,14 @@ public class DownloadInfo extends SimpleDownloadInfo implements Parcelable, Clon
 		if(!(another instanceof DownloadInfo)) return 1;
 		DownloadInfo appModel = (DownloadInfo)another;
 		long diff = startTime - appModel.startTime;
-		return diff > 0 ? -1 : 1 ;
+		return diff > 0 ? -1 : (diff < 0 ? 1 : 0) ;
 	}
 
 	public void setCommonInfo(STCommonInfoGC commonInfo){
-		if(commonInfo != null)
+		if(commonInfo != null) {
+			this.commonInfo = new STCommonInfoGC(commonInfo);
 			this.commonInfo.seq = this.fileType.ordinal();
+		}
 	}
 
 	public boolean isPending() {
