@@ -434,8 +434,8 @@ public class DownloadProxy implements com.tencent.basemodule.message.handler.Mes
                         });
                         DownloadProxy.this.saveInfo(info);
                         DownloadProxy.this.notifyStateChanged(info, DownloadState.FAIL);
+                        return;
                     }
-                    return;
                 }
                 // Source type 1 tasks retry on HTTP 401–599 or -10 instead of failing. Because of
                 // the early return, the request record is kept for the retry.
@@ -716,6 +716,7 @@ public class DownloadProxy implements com.tencent.basemodule.message.handler.Mes
 
                         if (dellegal) {
                             sb.append("|del:").append(info.downloadTicket);
+                            downloadInfoCache.put(info.downloadTicket, info);
                             deleteAppDownload(info.downloadTicket, true); //删除包和历史记录
                             dellegal = false;
                             continue;
