@@ -233,11 +233,13 @@ public class DownloadStateNotifier implements MessageHandler {
                 // Strong references are copied out first so each listener stays reachable for the
                 // whole dispatch, and callbacks run on a separate list from the shared one.
                 ArrayList<DownloadStateListener> toCall = new ArrayList();
-                Iterator it = weakList.iterator();
-                while (it.hasNext()) {
-                    WeakReference<DownloadStateListener> ref = (WeakReference) it.next();
-                    if (ref != null) {
-                        toCall.add(ref.get());
+                synchronized (this.listeners) {
+                    Iterator it = weakList.iterator();
+                    while (it.hasNext()) {
+                        WeakReference<DownloadStateListener> ref = (WeakReference) it.next();
+                        if (ref != null) {
+                            toCall.add(ref.get());
+                        }
                     }
                 }
                 Iterator it2 = toCall.iterator();
