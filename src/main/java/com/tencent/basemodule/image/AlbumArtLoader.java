@@ -377,8 +377,7 @@ public class AlbumArtLoader{
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 ParcelFileDescriptor pfd = null;
                 if (song_id < 0) {
-                    Uri uri = Uri.parse("content://media/external/audio/media/"
-                            + album_id + "/albumart");
+                    Uri uri = ContentUris.withAppendedId(ALBUM_ART_URI, album_id);
                     pfd = Global.getApp().getContentResolver()
                             .openFileDescriptor(uri, "r");
                     if (pfd != null) {
@@ -398,8 +397,8 @@ public class AlbumArtLoader{
                 options.inJustDecodeBounds = true;
                 // 调用此方法得到options得到图片的大小
                 BitmapFactory.decodeFileDescriptor(fd, null, options);
-                // 使用固定的采样率
-                options.inSampleSize = 500;
+                // 根据图片大小计算采样率
+                options.inSampleSize = computeInSampleSize(options, 30);
                 // 现在开始正式读入BitMap数据
                 options.inJustDecodeBounds = false;
                 options.inDither = false;
