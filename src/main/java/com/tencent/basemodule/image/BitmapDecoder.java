@@ -115,9 +115,9 @@ public class BitmapDecoder {
             if ((null == options) && (screenDensity = DeviceUtils.screenDensity) > 0
                     && screenDensity - (float) 2.0 < 0) {
 
-                // The scale uses the original dimensions, not the sampled bitmap size.
-                int scale_height = (int) (imgHeight * screenDensity / (float) 2.0);
-                int scale_width = (int) (imgWidth * screenDensity / (float) 2.0);
+                // The scale uses the sampled bitmap size.
+                int scale_height = (int) (bitmap.getHeight() * screenDensity / (float) 2.0);
+                int scale_width = (int) (bitmap.getWidth() * screenDensity / (float) 2.0);
 
                 Bitmap scaleBitmap = null;
                 try {
