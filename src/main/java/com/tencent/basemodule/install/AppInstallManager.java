@@ -389,19 +389,19 @@ public class AppInstallManager {
                         result.message = "pkg: " + taskInfo.alias;
                         MessageHandler.getInstance().sendMessage(MessageHandler.getInstance().obtainMessage(1034, taskInfo));
                     }
-                    result.finished = true;
                     synchronized (installLock) {
-                        installLock.notify();
+                        result.finished = true;
+                        installLock.notifyAll();
                     }
                 }
             });
-            if (!result.finished) {
-                synchronized (installLock) {
-                    try {
+            synchronized (installLock) {
+                try {
+                    while (!result.finished) {
                         installLock.wait();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -460,19 +460,19 @@ public class AppInstallManager {
                         result.message = "pkg: " + taskInfo.alias;
                         MessageHandler.getInstance().sendMessage(MessageHandler.getInstance().obtainMessage(1034, taskInfo));
                     }
-                    result.finished = true;
                     synchronized (installLock) {
-                        installLock.notify();
+                        result.finished = true;
+                        installLock.notifyAll();
                     }
                 }
             });
-            if (!result.finished) {
-                synchronized (installLock) {
-                    try {
+            synchronized (installLock) {
+                try {
+                    while (!result.finished) {
                         installLock.wait();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -508,19 +508,19 @@ public class AppInstallManager {
                         result.message = "pkg: " + taskInfo.path;
                         MessageHandler.getInstance().sendMessage(MessageHandler.getInstance().obtainMessage(1037, taskInfo));
                     }
-                    result.finished = true;
                     synchronized (uninstallLock) {
-                        uninstallLock.notify();
+                        result.finished = true;
+                        uninstallLock.notifyAll();
                     }
                 }
             });
-            if (!result.finished) {
-                synchronized (uninstallLock) {
-                    try {
+            synchronized (uninstallLock) {
+                try {
+                    while (!result.finished) {
                         uninstallLock.wait();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -577,19 +577,19 @@ public class AppInstallManager {
                         result.message = "pkg: " + taskInfo.path;
                         MessageHandler.getInstance().sendMessage(MessageHandler.getInstance().obtainMessage(1037, taskInfo));
                     }
-                    result.finished = true;
                     synchronized (uninstallLock) {
-                        uninstallLock.notify();
+                        result.finished = true;
+                        uninstallLock.notifyAll();
                     }
                 }
             });
-            if (!result.finished) {
-                synchronized (uninstallLock) {
-                    try {
+            synchronized (uninstallLock) {
+                try {
+                    while (!result.finished) {
                         uninstallLock.wait();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
                     }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -614,13 +614,13 @@ public class AppInstallManager {
                 File parent2File = new File(parent2);
                 String parent3 = parent2File.getParent();
                 String command2 = "chmod 755 " + parent + "\n";
-                os.writeBytes(command2);
+                Runtime.getRuntime().exec(command2);
                 os.flush();
                 String command3 = "chmod 755 " + parent2 + "\n";
-                os.writeBytes(command3);
+                Runtime.getRuntime().exec(command3);
                 os.flush();
                 String command4 = "chmod 755 " + parent3 + "\n";
-                os.writeBytes(command4);
+                Runtime.getRuntime().exec(command4);
                 os.flush();
                 os.close();
             }
