@@ -247,11 +247,10 @@ public class InstallDialogManager {
             // A message with no owner or no config is dropped silently, and the caller then waits
             // for the full timeout.
             if (dialog.owner != null && dialog.dialogInfo != null) {
-              dialog.owner.handleDialog(dialog.dialogInfo);
-              // Set after handleDialog returns, so it also turns true when handleDialog bailed out
-              // with no activity or threw. In that case notifyDismissed has already run, and the
-              // flag stays true until a later dismissal clears it.
+              // Set before handleDialog runs, so when handleDialog bails out with no activity or
+              // throws, its notifyDismissed call clears the flag again.
               dialogShowing = true;
+              dialog.owner.handleDialog(dialog.dialogInfo);
             }
           }
         }
