@@ -430,7 +430,8 @@ public class InstallQueueManager
         {
             try
             {
-                systemWaitLock.wait();
+                if (isSystemQueueEmpty())
+                    systemWaitLock.wait();
             }
             catch (InterruptedException ex) { }
         }
@@ -544,7 +545,8 @@ public class InstallQueueManager
         {
             try
             {
-                silentWaitLock.wait();
+                if (isSilentQueueEmpty())
+                    silentWaitLock.wait();
             }
             catch (InterruptedException ex)
             {
@@ -669,8 +671,7 @@ public class InstallQueueManager
         @Override
         public void run(){
 
-            // Keeps the current task until it is done; a Throwable leaves currentTask set, so the
-            // same task is tried again.
+            // Keeps the current task until it is done; a Throwable drops the task.
             while(running){
                 if(this.currentTask==null){
                     if(isSilentQueueEmpty()){
@@ -697,6 +698,7 @@ public class InstallQueueManager
                         currentTask=null;
                     }
                 }catch (Throwable t){
+                    currentTask=null;
                     continue;
                 }
 
@@ -739,6 +741,7 @@ public class InstallQueueManager
                     }
 
                 }catch (Throwable t){
+                    this.currentTask=null;
                     continue;
                 }
             }
