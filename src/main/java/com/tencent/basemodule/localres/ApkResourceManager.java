@@ -444,10 +444,12 @@ public class ApkResourceManager {
         // listeners get onApkListLoaded early.
         if (apkInfoMap != null && apkInfoMap.size() == 0) {
             Map<String, LocalApkInfo> resultMap = apkInfoCache.scanInstalledApps(apkInfoMap, true);
-            apkInfoMap.clear();
-            apkInfoMap.putAll(resultMap);
+            if (resultMap != null) {
+                apkInfoMap.clear();
+                apkInfoMap.putAll(resultMap);
 
-            notifyListenersLoaded();
+                notifyListenersLoaded();
+            }
         }
 
         refreshApkInfos();
@@ -472,7 +474,7 @@ public class ApkResourceManager {
                     notifyListenersRefreshed();
 
                     List<LocalApkInfo> insertList = new ArrayList<LocalApkInfo>();
-                    for (LocalApkInfo apk : apkInfoMap.values()) {
+                    for (LocalApkInfo apk : new ArrayList<LocalApkInfo>(apkInfoMap.values())) {
                         // Only entries with an apk path are written to the database.
                         if (!TextUtils.isEmpty(apk.apkPath)) {
                             insertList.add(apk);
