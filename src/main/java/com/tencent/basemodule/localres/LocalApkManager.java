@@ -248,7 +248,7 @@ public class LocalApkManager extends ListenerManager<LocalApkListener> {
             List<LocalApkInfo> removeApkList = new ArrayList<>();
             long fileSize = 0;
             int count = 0;
-            for (LocalApkInfo apkInfo : this.apkInfoMap.values()) {
+            for (LocalApkInfo apkInfo : new ArrayList<>(this.apkInfoMap.values())) {
                 // Compares getUniqueKey() to a package name; only entries whose unique key equals
                 // that name are affected.
                 if (apkInfo.getUniqueKey().equals(packageName)) {
@@ -258,9 +258,9 @@ public class LocalApkManager extends ListenerManager<LocalApkListener> {
                     } else {
                         apkInfo.installed = false;
                     }
-                    // With auto-delete on, a matching package is removed as soon as its event
-                    // arrives, whatever the operation.
-                    if (!isApkPresent(apkInfo) || Settings.get().getAutoDelPackage()) {
+                    // With auto-delete on, a matching package is removed once it has been
+                    // installed.
+                    if (!isApkPresent(apkInfo) || (operate == 1 && Settings.get().getAutoDelPackage())) {
                         removeApkList.add(apkInfo);
                         fileSize += apkInfo.totalSize;
                         count++;
@@ -320,7 +320,10 @@ public class LocalApkManager extends ListenerManager<LocalApkListener> {
             PackageManager pm = Global.getApp().getBaseContext().getPackageManager();
             PackageInfo info = null;
             try {
-                info = pm.getPackageArchiveInfo(filePath, 0);
+                info = pm.getPackageArchiveInfo(filePath, PackageManager.GET_SIGNATURES);
+                if (info == null) {
+                    info = pm.getPackageArchiveInfo(filePath, 0);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -373,10 +376,12 @@ public class LocalApkManager extends ListenerManager<LocalApkListener> {
     public void removeApkInfo(LocalApkInfo appInfo) {
         if (appInfo != null) {
             String cacheKey = cacheKeyOf(appInfo);
-            Iterator<Map.Entry<String, LocalApkInfo>> it = this.apkInfoMap.entrySet().iterator();
-            while (it.hasNext()) {
-                if (it.next().getKey().equals(cacheKey)) {
-                    it.remove();
+            synchronized (this.apkInfoMap) {
+                Iterator<Map.Entry<String, LocalApkInfo>> it = this.apkInfoMap.entrySet().iterator();
+                while (it.hasNext()) {
+                    if (it.next().getKey().equals(cacheKey)) {
+                        it.remove();
+                    }
                 }
             }
             // apkDao is assigned only in the first scan, so this throws before any scan has run;
