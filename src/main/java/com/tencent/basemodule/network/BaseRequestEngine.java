@@ -355,6 +355,9 @@ public abstract class BaseRequestEngine<T extends Listener> implements HttpReque
 	    LogUtils.logWithCaller("---jqz---", "BaseModukeEngine onHttpProtocolRequestFinish: requestSeq:" + requestSeq + ",errCode" + errCode);
 		//remove request data
 		RequestInfo rInfo = seqMap.remove(requestSeq);
+		if (rInfo == null) {
+			return;
+		}
 		
 		// STAT
 		if (NetworkEnvironment.getInstance().isLogEnabled()) {
@@ -417,6 +420,9 @@ public abstract class BaseRequestEngine<T extends Listener> implements HttpReque
 			int errCode, List<ResponseItem> items) {
 		// remove request data
 		RequestInfo rInfo = seqMap.remove(requestSeq);
+		if (rInfo == null) {
+			return;
+		}
 		// STAT
 		if (NetworkEnvironment.getInstance().isLogEnabled()) {
 			stRequestFinish(requestSeq, errCode, items);
