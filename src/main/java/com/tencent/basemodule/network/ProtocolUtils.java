@@ -73,11 +73,13 @@ public class ProtocolUtils {
      * 组装Http协议包体
      */
     public static byte[] packPkg(PkgReq pkg, byte flag) {
-        // Returns null for a null package. If serialize fails and returns null, buf.length throws.
+        // Returns null for a null package, or when serialize fails and returns null.
         if (pkg == null)
             return null;
 
         byte[] buf = serialize(pkg);
+        if (buf == null)
+            return null;
 
         byte[] mByteHeader = buildHeader(flag);
 
@@ -186,7 +188,7 @@ public class ProtocolUtils {
 
     /**
      * Returns null on a null struct or any write failure. The stack trace goes into a local stream
-     * that is then discarded.
+     * that is then logged.
      */
     public static byte[] serialize(JceStruct structData) {
         byte[] buf = null;
@@ -201,6 +203,8 @@ public class ProtocolUtils {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream(); // 内存流不需要手动关闭释放
                 PrintStream printStream = new PrintStream(baos);
                 e.printStackTrace(printStream);
+                printStream.flush();
+                NetLogger.log("ProtocolUtils", baos.toString());
                 try {
                     baos.close();
                 } catch (IOException e1) {
