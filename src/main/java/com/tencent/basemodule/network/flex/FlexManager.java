@@ -191,9 +191,9 @@ public class FlexManager{
          	         }
         	         resultId = ProtocolFacade.sendRequest(nRequestId, netRequest,
         	                 requestListener, sendOptions, sceneType, tag);
-        	         // A -2 result retries the whole batch through this method with the force-HTTP
+        	         // A -2 result retries the whole batch once through this method with the force-HTTP
         	         // flag set.
-        	         if (resultId == -2){
+        	         if (resultId == -2 && !shouldForceHttp){
         	                resultId = getInstance().sendRequests( nRequestId, structs,  pcallback,
         	                        sendOptions, sceneType,  tag,
         	        	            cmdFilter, true);
