@@ -104,7 +104,9 @@ public class NotificationQueue implements Handler.Callback, Runnable {
                 synchronized (lock) {
                     try {
                         // Woken by wakeWorker. The loop re-checks the queue after every wake.
-                        lock.wait();
+                        if (queue.isEmpty() || sending.get()) {
+                            lock.wait();
+                        }
                     } catch (Exception e) {
 
                     }
