@@ -77,6 +77,9 @@ public class NotificationUtils {
             builder.setGroup("com.tencent.android.qqdownloader");
             builder.setGroupSummary(false);
         }
+        if (Build.VERSION.SDK_INT >= 26) { // Android 8.0 通知栏新特性
+            builder.setChannelId(createNotificationChannel());
+        }
         // Any Throwable, not only Exception, falls back to the hand-built notification. No custom
         // view is passed there, so the fallback carries only title, text, ticker and intents.
         try {
@@ -140,15 +143,7 @@ public class NotificationUtils {
         // to that channel id. Creating a channel that already exists does not duplicate it. Both
         // reads of the channel id must return the same value.
         if (Build.VERSION.SDK_INT >= 26) { // Android 8.0 通知栏新特性
-            String id = Global.getNotificationChannelId();
-            NotificationChannel mChannel = new NotificationChannel(id, "\u5e94\u7528\u5546\u5e97", NotificationManager.IMPORTANCE_DEFAULT);
-            mChannel.setDescription("\u4f18\u8d28\u5e94\u7528\u63d0\u9192");
-            mChannel.enableLights(true);
-            mChannel.enableVibration(true);
-            NotificationManager manager = (NotificationManager) Global.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
-            if (manager != null) {
-                manager.createNotificationChannel(mChannel);
-            }
+            createNotificationChannel();
             // On these versions the title is always the application name, since callers of this
             // method pass no title of their own.
             builder.setContentTitle(Global.getApplicationName());
@@ -163,6 +158,22 @@ public class NotificationUtils {
                     deleteIntent, autoCancel, mOngoing);
         }
         return n;
+    }
+
+    /**
+     * Creates the app's notification channel (API 26 and above) and returns its id.
+     */
+    private static String createNotificationChannel() {
+        String id = Global.getNotificationChannelId();
+        NotificationChannel mChannel = new NotificationChannel(id, "\u5e94\u7528\u5546\u5e97", NotificationManager.IMPORTANCE_DEFAULT);
+        mChannel.setDescription("\u4f18\u8d28\u5e94\u7528\u63d0\u9192");
+        mChannel.enableLights(true);
+        mChannel.enableVibration(true);
+        NotificationManager manager = (NotificationManager) Global.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.createNotificationChannel(mChannel);
+        }
+        return id;
     }
 
     /**
