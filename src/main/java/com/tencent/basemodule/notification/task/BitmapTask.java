@@ -1,6 +1,7 @@
 package com.tencent.basemodule.notification.task;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -58,6 +59,11 @@ public class BitmapTask extends TaskBase {
                      public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                         this.deliverBitmap((Bitmap)resource, glideAnimation);
                      }
+
+                     @Override
+                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        BitmapTask.this.deliverResult(-5, (Bitmap)null);
+                     }
                   });
                } else {
                   // Integer.MIN_VALUE for width and height asks Glide for the original image size;
@@ -71,6 +77,7 @@ public class BitmapTask extends TaskBase {
                }
             } catch (Exception e) {
                e.printStackTrace();
+               this.deliverResult(-5, (Bitmap)null);
             }
          }
       } else {
