@@ -24,10 +24,10 @@ public class UriRouter {
             String scheme = uri.getScheme();
             // For the tmast scheme, the hosts usbdebugmode, picbackup and connect are reported as
             // handled without going to LinkBuilder. getHost() can return null here, in which case
-            // equals throws.
+            // the intent goes to LinkBuilder.
             if (scheme != null && scheme.equals("tmast")) {
                 String host = uri.getHost();
-                return host.equals("usbdebugmode") ? true : (host.equals("picbackup") ? true : (host.equals("connect") ? true
+                return "usbdebugmode".equals(host) ? true : ("picbackup".equals(host) ? true : ("connect".equals(host) ? true
                         : LinkBuilder.handleIntent(context, intent)));
             }
         }
