@@ -159,10 +159,13 @@ public class AppDownloadStManager extends BaseStManager implements DownloadListe
 
     @Override
     public void onTaskSucceed(int i, String str, String str2, String str3) {
-        // Unlike the failure path there is no fallback to the download record's commonInfo, so a
-        // null cached entry is passed on as null.
+        // Like the failure path, the download record's commonInfo is used when nothing was cached
+        // for this ticket.
         STCommonInfoGC sTCommonInfoGC = this.gcInfoMap.get(str);
         DownloadInfo findInfoByTicket = DownloadProxy.getInstance().findInfoByTicket(str);
+        if (sTCommonInfoGC == null && findInfoByTicket != null) {
+            sTCommonInfoGC = findInfoByTicket.commonInfo;
+        }
         if (findInfoByTicket != null) {
             this.startedKeys.remove(findInfoByTicket.packageName2 + findInfoByTicket.versionCode);
             // Success uses code 0 when the first argument is 2, code 6 otherwise; failure uses 1
