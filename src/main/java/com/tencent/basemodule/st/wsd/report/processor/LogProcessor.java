@@ -255,9 +255,9 @@ public class LogProcessor implements ProgressListener{
      * the pending records tied to the token.
      */
     protected void handleSuccess(final int token, final List<Long> timestamps) {
+        cachedItems.clear();
         if (isCacheEnabled()) {
             recordsById.remove(token);
-            cachedItems.clear();
             if (timestamps != null && timestamps.size() > 0) {
                 deleteRecords(timestamps);
             }
