@@ -55,7 +55,21 @@ public class FileNameHelper {
     }
 
     public static String getFileMd5(File file) {
-        return md5Prefix(file.getAbsolutePath(), 0L, (int) file.length());
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file.getAbsolutePath());
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+            return toHex(digest.digest());
+        } catch (Exception e) {
+            return "";
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
     }
 
     public static String readStreamToString(InputStream in) throws IOException {
