@@ -680,10 +680,13 @@ public class FileUtil {
             f.delete();
         }
 
+        boolean bRet = false;
         try {
             f.createNewFile();
             fw = new FileWriter(f);
             fw.write(content);
+            fw.flush();
+            bRet = true;
         } catch (IOException e) {
 
         } finally {
@@ -696,9 +699,8 @@ public class FileUtil {
 
             }
         }
-        // Always returns false, even after a successful write, so callers cannot use the result to
-        // detect failure.
-        return false;
+        // Returns true once the content has been written and flushed without an IOException.
+        return bRet;
     }
 
     /**
@@ -757,9 +759,11 @@ public class FileUtil {
                     if (arry.length >= 1) {
                         String content = arry[0];
                         String[] kv = content.split("=");
-                        // A line without "=" throws ArrayIndexOutOfBoundsException, caught below,
-                        // which ends parsing and returns only the pairs read so far.
-                        result.put(kv[0].trim(), kv[1].trim());
+                        // A line without a key and a value around "=" is skipped and parsing
+                        // continues with the next line.
+                        if (kv.length >= 2) {
+                            result.put(kv[0].trim(), kv[1].trim());
+                        }
                     }
                 }
             }
