@@ -186,7 +186,7 @@ public class StringUtils {
         }
         StringBuilder sbuilder = new StringBuilder();
         // 将传进数字整数部分保存
-        if (pointLength == 1 && number >= (int) number + 0.95) {
+        if (Math.round((number - (int) number) * Math.pow(10, pointLength)) >= Math.pow(10, pointLength)) {
             sbuilder.append((int) number + 1);
         } else {
             // The cast truncates toward zero. For -0.5 the sign is lost and the result is "0.5".
