@@ -19,6 +19,7 @@ import com.tencent.basemodule.util.TaskExecutor;
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -41,7 +42,7 @@ public final class KeyframeCache {
     private KeyframeCache() {
         // The initial capacity of 10 is only a sizing hint. The map grows past it as zip entries
         // are added.
-        animations = new HashMap<String, KFImage>(10);
+        animations = Collections.synchronizedMap(new HashMap<String, KFImage>(10));
         // Each built-in is created in its own try block. If one throws, the other is still put
         // into the map, and the failed key stays absent.
         try {
