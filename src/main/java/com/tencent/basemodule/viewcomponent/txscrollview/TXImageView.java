@@ -224,13 +224,14 @@ public class TXImageView extends ImageView {
                     appContext = context;
                 }
                 if (imageShape == 1 || imageType == ImageType.ROUND_IMAGE) {
+                    final String requestedUrl = url;
                     Glide.with(appContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             // The round path never goes through glideListener, so imageLoaded
                             // stays false and the listener is not notified.
-                            if (bitmap == null || bitmap.isRecycled()) {
+                            if (bitmap == null || bitmap.isRecycled() || !requestedUrl.equals(imageUrl)) {
                                 return;
                             }
                             loadedBitmap = bitmap;
@@ -327,11 +328,12 @@ public class TXImageView extends ImageView {
                 if (imageShape == 1 || imageType == ImageType.ROUND_IMAGE) {
                     // Unlike the icon-font overload, this uses the caller's context as is. A null
                     // context reaches Glide.
+                    final String requestedUrl = url;
                     Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                            if (bitmap == null || bitmap.isRecycled()) {
+                            if (bitmap == null || bitmap.isRecycled() || !requestedUrl.equals(imageUrl)) {
                                 return;
                             }
                             loadedBitmap = bitmap;
