@@ -56,8 +56,10 @@ public class BounceScrollView extends HorizontalScrollView {
             if (isMoved) {
                 boundBack();
             }
-            // Events outside the view are consumed without being dispatched
-            return true;
+            // Events outside the view are consumed without being dispatched, except the gesture end
+            if (ev.getAction() != MotionEvent.ACTION_UP && ev.getAction() != MotionEvent.ACTION_CANCEL) {
+                return true;
+            }
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -66,6 +68,7 @@ public class BounceScrollView extends HorizontalScrollView {
                 downX = ev.getX();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 boundBack();
                 break;
             case MotionEvent.ACTION_MOVE:
