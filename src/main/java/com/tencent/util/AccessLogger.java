@@ -181,9 +181,9 @@ public class AccessLogger
           }
           try
           {
-            // FileWriter without append mode truncates, so each reopen discards what the file
-            // already held for that day.
-            logWriter = new FileWriter(logFile);
+            // FileWriter in append mode, so each reopen keeps what the file already held for
+            // that day.
+            logWriter = new FileWriter(logFile, true);
             logWriter.write(builder.toString());
             logWriter.flush();
           }
