@@ -81,11 +81,12 @@ public class ManufacturerFragment extends AppListWithPicFragment {
                         adapter.updateData(ModelConverter.oemAppInfoListToAppModel(simpleAppInfoList), true);
                         isFirstLoad = false;
                         onSceneChanged(1);
-                        // On the first load the count reported is one less than the list size, and
-                        // only when more than 3 items arrived; with 3 or fewer refreshComplete is
-                        // not called.
+                        // On the first load the count reported is one less than the list size when
+                        // more than 3 items arrived; with 3 or fewer it is the adapter's count.
                         if(simpleAppInfoList.size() > 3){
                             recyclerView.refreshComplete(simpleAppInfoList.size() - 1);
+                        } else {
+                            recyclerView.refreshComplete(adapter.getItemCount());
                         }
                     } else {
                         adapter.updateData(ModelConverter.oemAppInfoListToAppModel(simpleAppInfoList), false);
