@@ -82,10 +82,12 @@ public class NecessaryAppFragment extends AppListWithPicFragment {
                         // The exposure report fires only on a first page, so a refresh reports
                         // again but loading more pages does not.
                         onSceneChanged(1);
-                        // With three or fewer apps onLoadFinished is skipped; for larger lists it
-                        // gets one less than the list size, for example 10 apps gives 9.
+                        // With three or fewer apps onLoadFinished gets the adapter's count; for larger
+                        // lists it gets one less than the list size, for example 10 apps gives 9.
                         if (hAppInfos.size() > 3)
                             recyclerView.refreshComplete(hAppInfos.size() -1 );
+                        else
+                            recyclerView.refreshComplete(adapter.getItemCount());
                     } else {
                         adapter.updateData(ModelConverter.gameAppInfoListToAppModel(hAppInfos), false);
                         recyclerView.refreshComplete(hAppInfos.size());
