@@ -62,9 +62,11 @@ public class TagDetailAppListActivity extends BaseActivity {
         bundle.putLong("KEY_TAG_ID", tagId);
         appList.setArguments(bundle);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.i5, appList);
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.i5) == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.i5, appList);
+            transaction.commit();
+        }
     }
 
     @Override
