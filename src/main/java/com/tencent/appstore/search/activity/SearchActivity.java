@@ -182,8 +182,9 @@ public class SearchActivity extends BaseActivity {
         resultFragment = new SearchResultFragment();
         
         // All three fragments are added once into the same container, and two are hidden, so later
-        // swaps only toggle visibility and each keeps its state.
-        transaction.add(R.id.gn, recommendFragment);
+        // swaps only toggle visibility and each keeps its state. The first replaces any fragments
+        // restored after a recreation.
+        transaction.replace(R.id.gn, recommendFragment);
         transaction.add(R.id.gn, relatedFragment);
         transaction.add(R.id.gn, resultFragment);
         
