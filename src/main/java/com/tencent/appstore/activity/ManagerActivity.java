@@ -156,6 +156,8 @@ public class ManagerActivity extends BaseActivity implements MessageHandler {
 
     @Override
     protected void onNewIntent(Intent intent) {
+        // Cleared first, so the new intent's jump_page is read afresh.
+        jumpPage = -1;
         super.onNewIntent(intent);
         // setIntent is called before readSourceExtras, because readSourceExtras reads getIntent()
         // and would otherwise see the old intent.
@@ -186,8 +188,8 @@ public class ManagerActivity extends BaseActivity implements MessageHandler {
         super.readSourceExtras();
 
         Intent intent = getIntent();
-        // Only the first intent that supplies a page sets jumpPage. The autowired injector may
-        // already have set it from an int extra, and then the string extra is not read.
+        // Each intent that supplies a page sets jumpPage. The autowired injector may already have
+        // set it from an int extra, and then the string extra is not read.
         if (jumpPage == -1) {
             jumpPage = 0;
             try {
