@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.nbc.appstore.R;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen's header opens search and the download centre; the tabs switch pages; Back
- * once warns, twice in a row leaves.
+ * once warns, twice in a row leaves. An intent that names a tab opens it, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -48,5 +49,15 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aLaterIntentWithoutATabKeepsTheTabTheUserChose() throws Exception {
+        MainActivity main = launchMain();
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("tab_type", 2)); // the rank link
+        assertEquals(1, main.viewPager.getCurrentItem());
+        main.tabWidget.getChildAt(0).performClick();
+        main.onNewIntent(new Intent(main, MainActivity.class)); // a link that names no tab
+        assertEquals(0, main.viewPager.getCurrentItem());
     }
 }
