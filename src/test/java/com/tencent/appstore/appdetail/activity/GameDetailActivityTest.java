@@ -21,6 +21,7 @@ import com.tencent.appstore.component.HorizontalListView;
 import com.tencent.basemodule.download.model.SimpleAppModel;
 import com.tencent.basemodule.network.StubServerRule;
 import com.tencent.gclib.recyclerview.LRecyclerView;
+import com.tencent.protocol.jce.JceCmd;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +68,20 @@ public class GameDetailActivityTest {
 
         clickText(page, "Kart Rush");
         assertEquals("com.nbc.demo.kartrush", started(GameDetailActivity.class).getStringExtra("package_name"));
+    }
+
+    @Test
+    public void detailOfAnAppWithoutTagsDoesNotCrash() throws Exception {
+        // the store has no entry, so no tags, for this package
+        AppLinkUtils.openLink(RuntimeEnvironment.getApplication(), "toasp://game_detail?package_name=com.nbc.demo.gone", null);
+        Intent intent = started(GameDetailActivity.class);
+        Robolectric.buildActivity(GameDetailActivity.class, intent).setup();
+
+        waitFor(() -> stub.server.commands().contains(JceCmd._GetApplicationTagBatch));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     @Test
