@@ -69,6 +69,26 @@ public class HomePageBannerTest {
         banner.stopAutoScroll();
     }
 
+    @Test
+    public void bannersComeBackAfterAnEmptyList() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HomePageBanner banner = new HomePageBanner(activity);
+        activity.setContentView(banner);
+        List<HostBannerInfo> infos = new ArrayList<HostBannerInfo>();
+        for (int i = 0; i < 3; i++) {
+            HostBannerInfo info = new HostBannerInfo();
+            info.bannerPic = "banner" + i;
+            infos.add(info);
+        }
+        banner.setBanners(infos);
+        banner.setBanners(new ArrayList<HostBannerInfo>());
+        banner.setBanners(infos);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, banner.scrollLayout.getChildCount());
+        assertEquals(3, banner.dotContainer.getChildCount());
+        banner.stopAutoScroll();
+    }
+
     private static int selectedDot(HomePageBanner banner) {
         int selected = -1;
         for (int i = 0; i < banner.dotContainer.getChildCount(); i++) {
