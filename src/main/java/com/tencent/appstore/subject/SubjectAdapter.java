@@ -90,12 +90,11 @@ public class SubjectAdapter extends ExposureAdapter {
 
     @Override
     protected STInfoExposure createExposureInfo(RecyclerView.ViewHolder holder, int position) {
-        // Assumes baseInfo is non-null for every subject; a null one throws here.
         OemSubjectInfo data = subjects.get(position);
         int st_element = 1;
-        // Style 1 subjects, which show an app list, are reported as element 2; all others as
-        // element 1.
-        if (data.baseInfo.style == 1) {
+        // Style 1 subjects, which show an app list, are reported as element 2; all others,
+        // including a subject without baseInfo, as element 1.
+        if (data.baseInfo != null && data.baseInfo.style == 1) {
             st_element = 2;
         }
 
