@@ -22,6 +22,8 @@ public final class FileServer implements HttpHandler {
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     public final List<String> requests = new CopyOnWriteArrayList<String>();
     public volatile int chunkDelayMillis;
+    /** When set, every request is answered with this HTTP status and no body. */
+    public volatile int failStatus;
     private final HttpServer server;
 
     public FileServer() throws IOException {
@@ -45,8 +47,8 @@ public final class FileServer implements HttpHandler {
         String range = ex.getRequestHeaders().getFirst("Range");
         requests.add(path + " " + range);
         byte[] data = files.get(path);
-        if (data == null) {
-            ex.sendResponseHeaders(404, -1);
+        if (failStatus > 0 || data == null) {
+            ex.sendResponseHeaders(failStatus > 0 ? failStatus : 404, -1);
             ex.close();
             return;
         }

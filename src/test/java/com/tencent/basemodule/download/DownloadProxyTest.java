@@ -270,4 +270,18 @@ public class DownloadProxyTest {
         assertEquals(DigestUtil.md5(newApk), md5(info.getFilePath()));
         assertEquals("/three.patch bytes=0-", server.requests.get(0));
     }
+
+    @Test
+    public void bookedDownloadThatFailsEndsAsFailed() throws Exception {
+        server.files.put("/four.apk", bytes(100 * 1024, 5));
+        // the server is down for a while
+        server.failStatus = 503;
+        String pkg = "com.example.four" + System.nanoTime();
+        DownloadInfo info = DownloadInfo.createFromModel(model(pkg, 100 * 1024, server.url("/four.apk")), null);
+        info.uiType = SimpleDownloadInfo.DownloadScene.WISE_NO_WIFI_BOOKING_DOWNLOAD;
+
+        // started as booked, as the booking's own start does (the resolver's start makes it normal)
+        DownloadProxy.getInstance().startDownload(info);
+        waitFor(inState(info, DownloadState.FAIL));
+    }
 }
