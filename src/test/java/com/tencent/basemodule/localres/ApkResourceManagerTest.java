@@ -1,6 +1,7 @@
 package com.tencent.basemodule.localres;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,22 @@ public class ApkResourceManagerTest {
             }
         });
         assertEquals("[1:com.example.added:7, 2:com.example.added:7]", states.toString());
+    }
+
+    @Test
+    public void uninstallingAPackageKeepsItsDownloadedApk() throws Exception {
+        // a downloaded APK of an installed package, auto-delete at its default (on)
+        LocalApkManager scanner = new LocalApkManager();
+        File apk = new File(FileUtil.getApkDir(), "com.example.kept_4.apk");
+        Files.write(apk.toPath(), stub.server.apk("com.example.kept", 4));
+        LocalApkInfo info = scanner.parseApkFile(apk.getAbsolutePath());
+        info.installed = true;
+        scanner.apkInfoMap.put(apk.getAbsolutePath(), info);
+
+        // the package is uninstalled: the APK stays, now marked as not installed
+        scanner.onPackageChanged(info.getUniqueKey(), 2);
+        assertTrue(apk.exists());
+        assertFalse(info.installed);
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
