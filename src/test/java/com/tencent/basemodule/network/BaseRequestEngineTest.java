@@ -128,6 +128,17 @@ public class BaseRequestEngineTest {
     }
 
     @Test
+    public void aRequestCancelledWhileItsAnswerIsDecodedGetsNoCallback() throws Exception {
+        Engine engine = new Engine();
+        int id = engine.request(search("chess"));
+        assertTrue(engine.cancel(id));
+
+        // the network thread had found the request before the cancel and now hands over the decoded answer
+        engine.onHttpProtocoRequestFinish(id, 0, new ArrayList<ResponseItem>());
+        assertTrue(engine.results.isEmpty());
+    }
+
+    @Test
     public void flexLimitedCommandsAreNotSent() throws Exception {
         flexSettingInfo limits = new flexSettingInfo();
         limits.cmds = new ArrayList<Integer>(Arrays.asList(JceCmd._GetNewCategoryList));
