@@ -270,7 +270,7 @@ public class HomePageAdapter extends RecyclerView.Adapter implements GetHomePage
                 // rptedPositions keeps each position from being reported more than once across
                 // rebinds. refresh and refreshIfNeeded clear it so the new data is reported again.
                 if (!rptedPositions.contains(position)) {
-                    appCardViewHolder.appCard.reportClick();
+                    appCardViewHolder.appCard.reportExposure();
                     rptedPositions.add(position);
                 }
             	appCardViewHolder.appCard.fromScene = JceCmd.GetOemHomePage.toString();

@@ -243,7 +243,7 @@ public class HomeAppCardItem extends RelativeLayout implements MessageHandler, D
         downloadButton.setSTCommonInfo(this.stInfo);
     }
 
-    public void reportClick() {
+    public void reportExposure() {
         // 上报
         if (stInfo != null && appModel != null) {
             StatReporter.reportCommon(StInfoFactory.newExposure(

@@ -219,7 +219,7 @@ public class SearchAppItem extends RelativeLayout implements MessageHandler, Dow
         downloadButton.setSTCommonInfo(this.statInfo);
     }
 
-    public void reportClick() {
+    public void reportExposure() {
         if (statInfo != null && appModel != null) {
             StatReporter.reportCommon(StInfoFactory.newExposure(statInfo.logType, statInfo.pageType, statInfo
                     .pageId, statInfo.moduleId, statInfo.subType, statInfo.subId, 101, appModel, null, null));

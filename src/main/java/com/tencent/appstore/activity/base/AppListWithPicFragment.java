@@ -223,7 +223,7 @@ public abstract class AppListWithPicFragment extends BaseFragment{
 
                 // 每个位置只上报一次曝光
                 if (!shownPositions.contains(position)) {
-                    holder.appCard.reportClick();
+                    holder.appCard.reportExposure();
                     shownPositions.add(position);
                 }
             }

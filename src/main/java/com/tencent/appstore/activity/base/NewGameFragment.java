@@ -301,7 +301,7 @@ public class NewGameFragment extends BaseFragment {
                     st.appModel = model;
                     cardHolder.appCard.setStInfo(st);
                     if (!shownPositions.contains(position)) {
-                        cardHolder.appCard.reportClick();
+                        cardHolder.appCard.reportExposure();
                         shownPositions.add(position);
                     }
                 }

@@ -298,7 +298,7 @@ public class SearchResultFragment extends BaseFragment {
                 // Each app index is reported for exposure once per search, however often its row
                 // is rebound.
                 if(!exposedPositions.contains(index)){
-                    viewHolder.appCard.reportClick();
+                    viewHolder.appCard.reportExposure();
                     exposedPositions.add(index);
                 }
             }else if(holder instanceof ThreePicCardViewHolder){

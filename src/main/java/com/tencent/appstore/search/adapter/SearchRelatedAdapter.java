@@ -151,7 +151,7 @@ public class SearchRelatedAdapter extends BaseSearchRelatedAdapter {
 			STInfoExposure infoExposure = StInfoFactory.newExposure(activity.getSourceScene(), activity.getSourceModule(), activity.getSourceSlot(),
 					6004, 2, i, 0, model, null, null);
 			holder.appItemView.setStInfo(infoExposure);
-			holder.appItemView.reportClick();
+			holder.appItemView.reportExposure();
 			holder.appItemView.fromScene = sourceTag;
 		} else {
 			holder.appItemView.setVisibility(View.GONE);
