@@ -34,7 +34,7 @@ public class WiseDownloadStrategy {
     public boolean canDownload() {
         boolean can = isWifi()
                 && batteryCondition.isBatteryEnough()
-                && downloadTaskCondition.hasActiveDownloads()
+                && downloadTaskCondition.hasDailyCountLeft()
                 && !WiseDownloadManager.getInstance().hasActiveDownload()
                 && downloadCondition.canDownload()
                 && BookingDownloadSource.getInstance().getCurrentDownloadInfo() != null;
