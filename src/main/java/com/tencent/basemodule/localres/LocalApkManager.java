@@ -243,15 +243,14 @@ public class LocalApkManager extends ListenerManager<LocalApkListener> {
         }
     }
 
-    public void onPackageChanged(final String packageName, int operate) {
-        if (!TextUtils.isEmpty(packageName)) {
+    public void onPackageChanged(final String uniqueKey, int operate) {
+        if (!TextUtils.isEmpty(uniqueKey)) {
             List<LocalApkInfo> removeApkList = new ArrayList<>();
             long fileSize = 0;
             int count = 0;
             for (LocalApkInfo apkInfo : new ArrayList<>(this.apkInfoMap.values())) {
-                // Compares getUniqueKey() to a package name; only entries whose unique key equals
-                // that name are affected.
-                if (apkInfo.getUniqueKey().equals(packageName)) {
+                // Only entries whose unique key equals the changed package's are affected.
+                if (apkInfo.getUniqueKey().equals(uniqueKey)) {
                     if (operate == 1) {
                         apkInfo.installed = true;
                         apkInfo.favorite = false;
