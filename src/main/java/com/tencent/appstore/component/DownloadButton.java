@@ -987,7 +987,7 @@ public class DownloadButton extends RelativeLayout implements MessageHandler, Do
                     if (downloadInfo.isSllApk() && (downloadInfo.isAppUpdateOrSelf())) {
                         // This branch reports the entry to Beacon before deleting it, so that a
                         // new info is created below.
-                        if (downloadInfo.isPending() || !downloadInfo.needsDownload()) {
+                        if (downloadInfo.isPending() || !downloadInfo.isPendingOrFileExists()) {
                             HashMap<String, String> traceReport = new HashMap<>();
                             traceReport.put("B1", "" + downloadInfo.apkId);
                             traceReport.put("B2", "" + downloadInfo.appId);
@@ -1100,9 +1100,9 @@ public class DownloadButton extends RelativeLayout implements MessageHandler, Do
 
             case DOWNLOADED:
 
-                // If needsDownload is true, the info is saved and the APK installed. Otherwise the
-                // retry dialog offers to download again.
-                if (downloadInfo != null && downloadInfo.needsDownload()) {
+                // If isPendingOrFileExists is true, the info is saved and the APK installed.
+                // Otherwise the retry dialog offers to download again.
+                if (downloadInfo != null && downloadInfo.isPendingOrFileExists()) {
                     DownloadProxy.getInstance().saveInfo(downloadInfo);
 
                     DownloadMiddleResolver.getInstance().installApk(downloadInfo);
@@ -1303,7 +1303,7 @@ public class DownloadButton extends RelativeLayout implements MessageHandler, Do
 
             case DOWNLOADED:
                 String packageName;
-                if (downloadInfo != null && downloadInfo.needsDownload()) {
+                if (downloadInfo != null && downloadInfo.isPendingOrFileExists()) {
                     DownloadMiddleResolver.getInstance().installApk(downloadInfo);
                     DownloadProxy.getInstance().saveInfo(downloadInfo);
                 } else {

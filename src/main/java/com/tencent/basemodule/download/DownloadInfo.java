@@ -532,7 +532,7 @@ public class DownloadInfo extends SimpleDownloadInfo implements Parcelable, Clon
 	 * A task that is not yet succeeded or installing always needs the download. Otherwise the
 	 * result depends only on whether the recorded file is still on disk; a null path gives false.
 	 */
-	public boolean needsDownload()
+	public boolean isPendingOrFileExists()
 	{
 		if (isPending())
 		{
@@ -969,7 +969,7 @@ public class DownloadInfo extends SimpleDownloadInfo implements Parcelable, Clon
 		if(model.minSdk < versionCode)
 			return false;
 		// the current task can be kept when it is pending or the channel is unchanged
-		boolean canReuse = needsDownload()
+		boolean canReuse = isPendingOrFileExists()
 				|| (TextUtils.isEmpty(model.sllExtra) && TextUtils.isEmpty(channelId))
 				|| (model.sllExtra != null && channelId != null && model.sllExtra.equals(channelId));
 		if(!canReuse){

@@ -2309,7 +2309,7 @@ public class DownloadProxy implements com.tencent.basemodule.message.handler.Mes
                 DownloadInfo info = downloadInfoCache.get(key);
 
                 if (info != null && info.fileType == FileType.APK) {
-                    if (info.state == DownloadState.SUCC && info.needsDownload()) {
+                    if (info.state == DownloadState.SUCC && info.isPendingOrFileExists()) {
                         list.add(info);
                     }
                 }

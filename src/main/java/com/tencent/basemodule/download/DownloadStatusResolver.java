@@ -52,7 +52,7 @@ public class DownloadStatusResolver
 							.getInstance().getOrLoadApkInfo(
 									downloadInfo.packageName2);
 					boolean isDownloaded = isApkExistAlready
-							|| downloadInfo.needsDownload()
+							|| downloadInfo.isPendingOrFileExists()
 							|| ApkResourceManager.getInstance().findApkInfo(
 									downloadInfo.packageName2,
 									downloadInfo.versionCode,
