@@ -24,8 +24,8 @@ import com.tencent.basemodule.util.TaskExecutor;
 import com.tencent.download.DownloadManager;
 
 /**
- * Startup work for the main module. Deferred work goes through onLowMemory and runs at most once
- * per process.
+ * Startup work for the main module. Deferred work goes through onAgreementAccepted and runs at most
+ * once per process.
  */
 public class AppInitializer extends BaseAppLifecycle {
 
@@ -65,12 +65,12 @@ public class AppInitializer extends BaseAppLifecycle {
         // When the preference named by R.string.be is true, the deferred work is scheduled already
         // during onCreate.
         if (preferences.getBoolean(Global.getApp().getString(R.string.be), false)) {
-            onLowMemory();
+            onAgreementAccepted();
         }
     }
 
     @Override
-    public void onLowMemory() {
+    public void onAgreementAccepted() {
         // Deferred work starts 3000 ms (3 s) after each call. Repeat calls are absorbed by the
         // initDone check.
         TaskExecutor.getInstance().postDelayed(new Runnable() {

@@ -145,10 +145,10 @@ public class LogoActivity extends BaseActivity {
                 editor.apply();
 
                 AstApp app = (AstApp)Global.getApp();
-                // Every registered lifecycle receives onLowMemory here, before the main screen is
-                // started.
+                // Every registered lifecycle receives onAgreementAccepted here, before the main screen
+                // is started.
                 for(AppLifecycle activityLife: app.getModules()) {
-                    activityLife.onLowMemory();
+                    activityLife.onAgreementAccepted();
                 }
 
                 readSourceFromIntent();

@@ -13,5 +13,5 @@ public interface AppLifecycle {
 
     void onTerminate();
 
-    void onLowMemory();
+    void onAgreementAccepted();
 }

@@ -20,6 +20,6 @@ public abstract class BaseAppLifecycle implements AppLifecycle {
     }
 
     @Override
-    public void onLowMemory() {
+    public void onAgreementAccepted() {
     }
 }
