@@ -443,7 +443,7 @@ public class Settings {
 
             @Override
             public void run() {
-                if (setting.deleteByKeys(group, key, String.valueOf(value)) <= 0) {
+                if (setting.updateValueByKeys(group, key, String.valueOf(value)) <= 0) {
                     setting.insert(new SettingEntry(group, key, String.valueOf(value), null));
                 }
             }

@@ -183,10 +183,9 @@ public class GlobalSettingDaoImpl implements RecordDao {
     }
 
     /**
-     * Despite the name this only updates _value for the matching uin and key; it deletes nothing.
-     * Parameter order in the SQL is value, uin, key.
+     * Updates _value for the matching uin and key. Parameter order in the SQL is value, uin, key.
      */
-    public int deleteByKeys(String uin, String key, String value) {
+    public int updateValueByKeys(String uin, String key, String value) {
         // The shared statement is acquired before the transaction and released in finally so it
         // can be reused by later calls.
         SupportSQLiteStatement statement = this.updateValueStatement.acquire();

@@ -25,5 +25,5 @@ public interface RecordDao {
      * Sets the value of the rows stored under this group and key; returns the number of rows
      * changed.
      */
-    int deleteByKeys(String mapKey, String tag, String value);
+    int updateValueByKeys(String mapKey, String tag, String value);
 }
