@@ -130,7 +130,7 @@ public class InstallDialogManager {
    * sets userConfirmed; cancel, timeout or a failed show return false.
    */
   public boolean showDialog(DialogType dialogType, TaskInfo taskInfo) {
-    return showDialog(dialogType, taskInfo, (DownloadInfo) null);
+    return showDialog(dialogType, taskInfo, null);
   }
 
   public boolean showDialog(DialogType dialogType, TaskInfo taskInfo, DownloadInfo downloadInfo) {

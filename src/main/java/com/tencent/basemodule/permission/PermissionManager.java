@@ -128,7 +128,7 @@ public class PermissionManager {
       if(targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23) {
          try {
             Method canWrite = Settings.System.class.getDeclaredMethod("canWrite", new Class[]{Context.class});
-            canWriteSystem = ((Boolean)canWrite.invoke((Object)null, new Object[]{Global.getApp()})).booleanValue();
+            canWriteSystem = ((Boolean)canWrite.invoke(null, new Object[]{Global.getApp()})).booleanValue();
          } catch (Throwable e) {
         	 LogUtils.logError("PermissionManager", "check has system write permssion exception.");
             e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.tencent.appstore.adapter.download;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -126,7 +125,7 @@ public class DownloadManagerCardItem extends RelativeLayout implements DownloadS
                                 new AppLinkUtils.QueryParam("package_name", downloadInfo.packageName2),
                                 new AppLinkUtils.QueryParam("from_scene", "GetAppList_Default"),
                                 new AppLinkUtils.QueryParam("channel_id", downloadInfo.channelId));
-                        AppLinkUtils.openLink(link, (Bundle) null);
+                        AppLinkUtils.openLink(link, null);
                     }
                 }
             }

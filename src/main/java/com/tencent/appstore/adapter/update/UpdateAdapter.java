@@ -3,7 +3,6 @@ package com.tencent.appstore.adapter.update;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -142,7 +141,7 @@ public class UpdateAdapter extends RecyclerView.Adapter {
 							new AppLinkUtils.QueryParam("package_name", model.packageName),
 							new AppLinkUtils.QueryParam("from_scene", JceCmd.GetGameUpdate.toString()),
 							new AppLinkUtils.QueryParam("channel_id", model.sllExtra));
-					AppLinkUtils.openLink(url, (Bundle) null);
+					AppLinkUtils.openLink(url, null);
 
 					if(context instanceof BaseActivity){
 						StatReporter.reportCommon(

@@ -1,7 +1,6 @@
 package com.tencent.appstore.adapter.update;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -139,7 +138,7 @@ public class UpdateListAdapter extends RecyclerView.Adapter {
                         AppLinkUtils.QueryParam param3 = new AppLinkUtils.QueryParam("channel_id", model.sllExtra);
                         // Opens the detail page through an app link that carries the package name,
                         // the source command and the channel.
-                        AppLinkUtils.openLink(AppLinkUtils.buildAppLink("game_detail", param1, param2, param3), (Bundle) null);
+                        AppLinkUtils.openLink(AppLinkUtils.buildAppLink("game_detail", param1, param2, param3), null);
 
                         if (context instanceof BaseActivity) {
                             BaseActivity activity = (BaseActivity) context;

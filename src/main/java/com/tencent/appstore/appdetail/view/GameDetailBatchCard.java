@@ -226,7 +226,7 @@ public class GameDetailBatchCard extends LinearLayout implements ViewPager.OnPag
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the bounds are decoded, so the image pixels are never held in memory.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(inputStream, (Rect)null, options);
+        BitmapFactory.decodeStream(inputStream, null, options);
         // Images that are wider than tall get the landscape adapter and a 150dp strip height;
         // square and portrait images keep the layout height.
         if(options.outWidth > options.outHeight) {

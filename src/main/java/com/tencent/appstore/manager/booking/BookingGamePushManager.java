@@ -1,7 +1,6 @@
 package com.tencent.appstore.manager.booking;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tencent.appstore.applink.AppLinkUtils;
@@ -57,7 +56,7 @@ public class BookingGamePushManager {
                             SystemUtils.launchApp(pkgName, null);
                             reportClick(1, id, 3);
                         } else {//打开链接
-                            AppLinkUtils.openLink(action.url, (Bundle) null);
+                            AppLinkUtils.openLink(action.url, null);
                             final boolean isRightBtn = param.getBooleanExtra("notification_push_from_right_button", false);
                             // Sub-position 2 marks a click on the right button, 1 the notification
                             // body.

@@ -119,7 +119,7 @@ public class JceFileCache {
         return result;
     }
     public static String buildPath(String key) {
-        return buildPath(key, (String)null);
+        return buildPath(key, null);
     }
 
     /**

@@ -62,7 +62,7 @@ public class BitmapTask extends TaskBase {
 
                      @Override
                      public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        BitmapTask.this.deliverResult(-5, (Bitmap)null);
+                        BitmapTask.this.deliverResult(-5, null);
                      }
                   });
                } else {
@@ -77,11 +77,11 @@ public class BitmapTask extends TaskBase {
                }
             } catch (Exception e) {
                e.printStackTrace();
-               this.deliverResult(-5, (Bitmap)null);
+               this.deliverResult(-5, null);
             }
          }
       } else {
-         this.deliverResult(-3, (Bitmap)null);
+         this.deliverResult(-3, null);
       }
 
    }
