@@ -117,7 +117,7 @@ public class DownloadManager {
 		Iterator<Task> iterator = downloader.getAllTasks().iterator();
 		while (iterator.hasNext()) {
 			Task item = iterator.next();
-			if (item.getTaskId() == taskId && item.getUrl().equals(url)) {
+			if (item.getTaskId() == taskId && item.getKey().equals(url)) {
 				found = item;
 				break;
 			}
@@ -210,8 +210,8 @@ public class DownloadManager {
 				try {
 					// The existing task is reused only when directory, mime type, file name and
 					// resumable flag all match the new request.
-					if (task.fileTag.equals(thatTask.getDirectory()) && task.saveDir.equals(thatTask.getMimeType()) && !TextUtils.isEmpty(task.fileName)
-							&& task.fileName.equals(thatTask.getReferer()) && task.resumable == thatTask.isDownloading()) {
+					if (task.fileTag.equals(thatTask.getMainUrl()) && task.saveDir.equals(thatTask.getSaveDir()) && !TextUtils.isEmpty(task.fileName)
+							&& task.fileName.equals(thatTask.getSaveName()) && task.resumable == thatTask.isDownloading()) {
 						thatTask.reset();
 						thatTask.setListener(task);
 

@@ -335,7 +335,7 @@ public class DownloadTask implements DownloadTaskListener {
 
 	@Override
 	public void onDeleted(Task innerTask) {
-		Logger.info("DownloadTask", "onTaskStartedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl());
+		Logger.info("DownloadTask", "onTaskStartedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getKey());
 		if (listener != null) {
 			listener.onTaskStarted(this.taskId, this.url);
 			listener.onExtMsg(this.taskId, this.url, "reportKey:" + innerTask.getReportKey());
@@ -344,7 +344,7 @@ public class DownloadTask implements DownloadTaskListener {
 
 	@Override
 	public void onPrepared(Task downloadTask) {
-		Logger.info("DownloadTask", "onTaskFailedSubloop..." + downloadTask.getTaskId() + "_" + downloadTask.getUrl());
+		Logger.info("DownloadTask", "onTaskFailedSubloop..." + downloadTask.getTaskId() + "_" + downloadTask.getKey());
 		this.receivedLength = downloadTask.getTotalBytes();
 		refreshLength(false);
 		if (listener != null) {
@@ -354,7 +354,7 @@ public class DownloadTask implements DownloadTaskListener {
 
 	@Override
 	public void onRetry(Task innerTask) {
-		Logger.info("DownloadTask", "onTaskPausedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl());
+		Logger.info("DownloadTask", "onTaskPausedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getKey());
 		if (listener != null) {
 			listener.onTaskPaused(this.taskId, this.url);
 		}
@@ -366,13 +366,13 @@ public class DownloadTask implements DownloadTaskListener {
 		store.saveTask(this.taskId, this.url, this.fileTag, 0, priorityValue, this.saveDir, this.fileName);
 		this.determinedLength = innerTask.getDownloadedBytes();
 		this.receivedLength = innerTask.getTotalBytes();
-		Logger.info("DownloadTask", "onTaskDetectedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl() + ",mDeterminedLength:" + determinedLength + ",mReceivedLength:" + receivedLength);
-		this.reportKey = innerTask.getFilePath();
-		this.reportExtra = innerTask.getDisplayName();
+		Logger.info("DownloadTask", "onTaskDetectedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getKey() + ",mDeterminedLength:" + determinedLength + ",mReceivedLength:" + receivedLength);
+		this.reportKey = innerTask.getContentType();
+		this.reportExtra = innerTask.getFinalUrl();
 
 		// When no name was given, the name from the inner task is adopted and persisted.
 		if (TextUtils.isEmpty(fileName)) {
-			this.fileName = innerTask.getUserAgent();
+			this.fileName = innerTask.getServerFileName();
 			store.updateSaveName(this.taskId, this.url, this.fileName);
 		}
 
@@ -389,7 +389,7 @@ public class DownloadTask implements DownloadTaskListener {
 
 	@Override
 	public void onUpdated(Task innerTask) {
-		Logger.info("DownloadTask", "onTaskCompletedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getUrl());
+		Logger.info("DownloadTask", "onTaskCompletedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getKey());
 		if (resumable) {
 			// Only resumable tasks are recorded as finished, which lets startTaskWithMode skip
 			// them later.

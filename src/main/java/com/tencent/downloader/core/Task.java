@@ -25,7 +25,7 @@ public interface Task {
 
     boolean isPaused();
 
-    String getUserAgent();
+    String getServerFileName();
 
     void cancel();
 
@@ -36,11 +36,11 @@ public interface Task {
      */
     boolean isFinished() throws DownloaderException;
 
-    String getDirectory();
+    String getMainUrl();
 
     void setHeaders(List<String> headers);
 
-    String getMimeType();
+    String getSaveDir();
 
     void setCategory(TaskCategory category);
 
@@ -54,7 +54,7 @@ public interface Task {
 
     void setFileName(String fileName);
 
-    String getReferer();
+    String getSaveName();
 
     int getPriorityValue();
 
@@ -74,7 +74,7 @@ public interface Task {
 
     void setListener(DownloadTaskListener listener);
 
-    String getUrl();
+    String getKey();
 
     int getErrorCode();
 
@@ -86,7 +86,7 @@ public interface Task {
 
     int getRetryCount();
 
-    String getFilePath();
+    String getContentType();
 
-    String getDisplayName();
+    String getFinalUrl();
 }

@@ -653,25 +653,25 @@ class TaskImpl implements Task {
 
     /** The key (ticket). */
     @Override
-    public String getUrl() {
+    public String getKey() {
         return key;
     }
 
     /** The main URL. */
     @Override
-    public String getDirectory() {
+    public String getMainUrl() {
         return mainUrl;
     }
 
     /** The save directory. */
     @Override
-    public String getMimeType() {
+    public String getSaveDir() {
         return saveDir;
     }
 
     /** The file name. */
     @Override
-    public String getReferer() {
+    public String getSaveName() {
         return fileName;
     }
 
@@ -796,19 +796,19 @@ class TaskImpl implements Task {
 
     /** The file name the server gave, when the task had none. */
     @Override
-    public String getUserAgent() {
+    public String getServerFileName() {
         return serverFileName;
     }
 
     /** The content type. */
     @Override
-    public String getFilePath() {
+    public String getContentType() {
         return contentType;
     }
 
     /** The URL the file came from. */
     @Override
-    public String getDisplayName() {
+    public String getFinalUrl() {
         return reportExtra;
     }
 
