@@ -200,24 +200,24 @@ public class DownloadManager {
 			if (redownload) {
 				downloader.setTaskFlag(thatTask, true);
 			} else {
-				// A paused existing task is treated as running and left alone; the call returns
+				// A running existing task is left alone; the call returns
 				// false.
-				if (thatTask.isPaused()) {
+				if (thatTask.isRunning()) {
 					Logger.warn("DownloadManager", "task is running: " + task.url);
 					return started;
 				}
 
 				try {
-					// The existing task is reused only when directory, mime type, file name and
+					// The existing task is reused only when main URL, save directory, file name and
 					// resumable flag all match the new request.
 					if (task.fileTag.equals(thatTask.getMainUrl()) && task.saveDir.equals(thatTask.getSaveDir()) && !TextUtils.isEmpty(task.fileName)
-							&& task.fileName.equals(thatTask.getSaveName()) && task.resumable == thatTask.isDownloading()) {
+							&& task.fileName.equals(thatTask.getSaveName()) && task.resumable == thatTask.isResumable()) {
 						thatTask.reset();
 						thatTask.setListener(task);
 
 						copyTaskParams(thatTask, task);
 
-						if (thatTask.isFailed()) {
+						if (thatTask.isComplete()) {
 							Logger.warn("DownloadManager", "deleteTask & notifyUITaskAlreadyCompleted" + task.taskId + "_" + task.url);
 
 							downloader.setTaskFlag(thatTask, false);
@@ -226,7 +226,7 @@ public class DownloadManager {
 							return started;
 						}
 
-						started = thatTask.isFinished();
+						started = thatTask.resume();
 
 						Logger.info("DownloadManager", "resume task:" + started);
 
@@ -342,7 +342,7 @@ public class DownloadManager {
 		ensureInitialized();
 		Task thatTask = findTask(nCbId, key);
 
-		return null != thatTask && thatTask.isPaused();
+		return null != thatTask && thatTask.isRunning();
 	}
 
 	public boolean removeTask(int nCbId, String key) {

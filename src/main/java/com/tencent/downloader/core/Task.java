@@ -23,7 +23,7 @@ public interface Task {
 
     void reset();
 
-    boolean isPaused();
+    boolean isRunning();
 
     String getServerFileName();
 
@@ -32,9 +32,9 @@ public interface Task {
     long getDownloadedBytes();
 
     /**
-     * May throw, unlike the other state checks.
+     * Returns false when the task is already complete; throws when it has been deleted.
      */
-    boolean isFinished() throws DownloaderException;
+    boolean resume() throws DownloaderException;
 
     String getMainUrl();
 
@@ -58,11 +58,11 @@ public interface Task {
 
     int getPriorityValue();
 
-    boolean isFailed();
+    boolean isComplete();
 
     long getTotalBytes();
 
-    boolean isDownloading();
+    boolean isResumable();
 
     void start();
 

@@ -167,7 +167,7 @@ public class MassDownloaderImpl implements MassDownloader {
     private int countRunning(TaskCategory category) {
         int n = 0;
         for (TaskImpl t : tasks) {
-            if (t.getCategory() == category && t.isPaused()) {
+            if (t.getCategory() == category && t.isRunning()) {
                 n++;
             }
         }

@@ -141,7 +141,7 @@ class TaskImpl implements Task {
         deleted = true;
         deleteFiles |= withFiles;
         queued = false;
-        boolean running = isPaused();
+        boolean running = isRunning();
         state = TaskState.DELETED;
         if (running) {
             run.stop();
@@ -152,7 +152,7 @@ class TaskImpl implements Task {
 
     /** Resumes the task; false when it is already complete. */
     @Override
-    public boolean isFinished() throws DownloaderException {
+    public boolean resume() throws DownloaderException {
         synchronized (this) {
             if (deleted) {
                 throw new DownloaderException("task deleted: " + key);
@@ -160,7 +160,7 @@ class TaskImpl implements Task {
             if (state == TaskState.COMPLETE) {
                 return false;
             }
-            if (!isPaused()) {
+            if (!isRunning()) {
                 enqueue();
             }
         }
@@ -172,7 +172,7 @@ class TaskImpl implements Task {
     public void pause() {
         boolean notify = false;
         synchronized (this) {
-            if (isPaused()) {
+            if (isRunning()) {
                 run.stop();
             } else if (queued) {
                 queued = false;
@@ -192,7 +192,7 @@ class TaskImpl implements Task {
 
     @Override
     public synchronized void reset() {
-        if (!isPaused()) {
+        if (!isRunning()) {
             errorCode = 0;
             speed = 0;
             if (state == TaskState.FAILED || state == TaskState.PAUSED) {
@@ -677,13 +677,13 @@ class TaskImpl implements Task {
 
     /** Whether the task uses a temp file (resumable). */
     @Override
-    public boolean isDownloading() {
+    public boolean isResumable() {
         return !streamMode;
     }
 
     /** Whether the task is running. */
     @Override
-    public boolean isPaused() {
+    public boolean isRunning() {
         return state == TaskState.STARTED || state == TaskState.DOWNLOADING;
     }
 
@@ -694,7 +694,7 @@ class TaskImpl implements Task {
 
     /** Whether the file is complete. */
     @Override
-    public boolean isFailed() {
+    public boolean isComplete() {
         return state == TaskState.COMPLETE;
     }
 
