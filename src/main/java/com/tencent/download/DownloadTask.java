@@ -319,7 +319,7 @@ public class DownloadTask implements DownloadTaskListener {
 
 	@Override
 	public void onCancelled(Task innerTask) {
-		long length = innerTask.getTotalBytes();
+		long length = innerTask.getReceivedBytes();
 		// Updates only on a positive length that differs from the stored one, avoiding redundant
 		// writes.
 		if (receivedLength != length && length > 0) {
@@ -328,7 +328,7 @@ public class DownloadTask implements DownloadTaskListener {
 		}
 		// Progress is sent only after onWaiting has set detected, so determinedLength is known.
 		if (detected && listener != null) {
-			double speed = toMb(innerTask.getPriorityValue());
+			double speed = toMb(innerTask.getSpeed());
 			listener.onTaskReceived(this.taskId, this.url, determinedLength, this.receivedLength, speed);
 		}
 	}
@@ -345,10 +345,10 @@ public class DownloadTask implements DownloadTaskListener {
 	@Override
 	public void onPrepared(Task downloadTask) {
 		Logger.info("DownloadTask", "onTaskFailedSubloop..." + downloadTask.getTaskId() + "_" + downloadTask.getKey());
-		this.receivedLength = downloadTask.getTotalBytes();
+		this.receivedLength = downloadTask.getReceivedBytes();
 		refreshLength(false);
 		if (listener != null) {
-			listener.onTaskFailed(this.taskId, this.url, downloadTask.getRetryCount(), null, getFilePath());
+			listener.onTaskFailed(this.taskId, this.url, downloadTask.getLastErrorCode(), null, getFilePath());
 		}
 	}
 
@@ -364,8 +364,8 @@ public class DownloadTask implements DownloadTaskListener {
 	public void onWaiting(Task innerTask) {
 		int priorityValue = priority.ordinal();
 		store.saveTask(this.taskId, this.url, this.fileTag, 0, priorityValue, this.saveDir, this.fileName);
-		this.determinedLength = innerTask.getDownloadedBytes();
-		this.receivedLength = innerTask.getTotalBytes();
+		this.determinedLength = innerTask.getTotalLength();
+		this.receivedLength = innerTask.getReceivedBytes();
 		Logger.info("DownloadTask", "onTaskDetectedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getKey() + ",mDeterminedLength:" + determinedLength + ",mReceivedLength:" + receivedLength);
 		this.reportKey = innerTask.getContentType();
 		this.reportExtra = innerTask.getFinalUrl();
@@ -395,7 +395,7 @@ public class DownloadTask implements DownloadTaskListener {
 			// them later.
 			FinishedTaskManager.getInstance().add(this.taskId, this.url, getFilePath());
 		}
-		receivedLength = innerTask.getTotalBytes();
+		receivedLength = innerTask.getReceivedBytes();
 		refreshLength(true);
 		try {
 			// A failure flagging the inner task is printed and listeners are still notified.

@@ -29,7 +29,7 @@ public interface Task {
 
     void cancel();
 
-    long getDownloadedBytes();
+    long getTotalLength();
 
     /**
      * Returns false when the task is already complete; throws when it has been deleted.
@@ -56,11 +56,11 @@ public interface Task {
 
     String getSaveName();
 
-    int getPriorityValue();
+    int getSpeed();
 
     boolean isComplete();
 
-    long getTotalBytes();
+    long getReceivedBytes();
 
     boolean isResumable();
 
@@ -84,7 +84,7 @@ public interface Task {
 
     void setFileSize(long fileSize);
 
-    int getRetryCount();
+    int getLastErrorCode();
 
     String getContentType();
 

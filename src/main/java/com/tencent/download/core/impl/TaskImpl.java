@@ -767,25 +767,25 @@ class TaskImpl implements Task {
 
     /** Bytes received. */
     @Override
-    public long getTotalBytes() {
+    public long getReceivedBytes() {
         return received;
     }
 
     /** Total length, -1 while unknown. */
     @Override
-    public long getDownloadedBytes() {
+    public long getTotalLength() {
         return total >= 0 ? total : expectedSize;
     }
 
     /** Speed in bytes per second. */
     @Override
-    public int getPriorityValue() {
+    public int getSpeed() {
         return (int) Math.min(Integer.MAX_VALUE, speed);
     }
 
     /** The error code of the last failure. */
     @Override
-    public int getRetryCount() {
+    public int getLastErrorCode() {
         return errorCode;
     }
 
