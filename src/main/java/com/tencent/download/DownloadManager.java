@@ -38,9 +38,9 @@ public class DownloadManager {
 	}
 
 	private static void copyTaskParams(Task that, DownloadTask task) {
-		that.setFileName(task.taskName);
-		that.setMd5(task.timeStamp + "");
-		that.setUrl(task.endOffset + "");
+		that.setLabel(task.taskName);
+		that.setAppId(task.timeStamp + "");
+		that.setApkId(task.endOffset + "");
 		that.setFileSize(task.expectedSize);
 	}
 
@@ -259,8 +259,8 @@ public class DownloadManager {
 				}
 			}
 
-			newTask.setDirectory(task.backupUrl);
-			newTask.setHeaders(task.urlList);
+			newTask.setBackupUrl(task.backupUrl);
+			newTask.setMoreUrls(task.urlList);
 
 			// 删除断点续传文件
 			if (!redownload) {
@@ -295,11 +295,11 @@ public class DownloadManager {
 			copyTaskParams(newTask, task);
 
 			if (!task.resumable) {
-				newTask.start();
+				newTask.enableStreamMode();
 			}
 			// Any failure while creating or adding the task is only printed and leaves the result
 			// false.
-			newTask.setWifiOnly(task.startOnAdd);
+			newTask.setStartOnAdd(task.startOnAdd);
 			downloader.addTask(newTask);
 
 			Logger.info("DownloadManager", "create new task succ.");

@@ -7,13 +7,7 @@ import com.tencent.download.core.exception.DownloaderException;
 import java.util.List;
 
 /**
- * One download job. The names do not say what the callers mean: getUrl is the key, getDirectory the
- * main URL, getMimeType the save directory, getReferer the file name, isDownloading the resumable
- * (temp file) mode, isPaused "is running", isFailed "already complete", isFinished resumes the task,
- * getTotalBytes the bytes received, getDownloadedBytes the total length, getPriorityValue the speed
- * in bytes/s, getRetryCount the error code, getUserAgent the file name the server gave, getFilePath
- * the content type; setFileName takes a label, setMd5 the app id, setUrl the apk id, setDirectory
- * the backup URL, setHeaders more URLs, setWifiOnly "start when added", start the stream mode.
+ * One download job.
  */
 public interface Task {
 
@@ -38,21 +32,21 @@ public interface Task {
 
     String getMainUrl();
 
-    void setHeaders(List<String> headers);
+    void setMoreUrls(List<String> urls);
 
     String getSaveDir();
 
     void setCategory(TaskCategory category);
 
-    void setUrl(String url);
+    void setApkId(String apkId);
 
-    String getFileName();
+    String getLabel();
 
     boolean isDeleted();
 
-    void setWifiOnly(boolean wifi);
+    void setStartOnAdd(boolean startOnAdd);
 
-    void setFileName(String fileName);
+    void setLabel(String label);
 
     String getSaveName();
 
@@ -64,11 +58,11 @@ public interface Task {
 
     boolean isResumable();
 
-    void start();
+    void enableStreamMode();
 
-    void setDirectory(String directory);
+    void setBackupUrl(String backupUrl);
 
-    void setMd5(String md5);
+    void setAppId(String appId);
 
     void pause();
 
@@ -78,7 +72,7 @@ public interface Task {
 
     int getErrorCode();
 
-    boolean isWifiOnly();
+    boolean isStartOnAdd();
 
     String getTag();
 

@@ -77,7 +77,7 @@ public class MassDownloaderImpl implements MassDownloader {
         if (!tasks.contains(t)) {
             tasks.add(t);
         }
-        if (t.isWifiOnly()) {
+        if (t.isStartOnAdd()) {
             t.enqueue();
         }
         schedule();

@@ -29,9 +29,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * A task of MassDownloaderImpl. Its getters and setters carry the meanings described on Task. A run
- * reports started, size known, progress and then completed, failed or paused to the listener, all
- * from the run's own thread.
+ * A task of MassDownloaderImpl. A run reports started, size known, progress and then completed,
+ * failed or paused to the listener, all from the run's own thread.
  */
 class TaskImpl implements Task {
 
@@ -644,7 +643,7 @@ class TaskImpl implements Task {
         return TextUtils.isEmpty(last) ? String.valueOf(key.hashCode()) : last;
     }
 
-    // ----- Task, with the meanings callers give the names -----
+    // ----- Task -----
 
     @Override
     public int getTaskId() {
@@ -705,24 +704,24 @@ class TaskImpl implements Task {
 
     /** Takes a label. */
     @Override
-    public void setFileName(String label) {
+    public void setLabel(String label) {
         this.label = label;
     }
 
     @Override
-    public String getFileName() {
+    public String getLabel() {
         return label;
     }
 
     /** Takes the app id (not checked). */
     @Override
-    public void setMd5(String appId) {
+    public void setAppId(String appId) {
         this.appId = appId;
     }
 
     /** Takes the apk id. */
     @Override
-    public void setUrl(String apkId) {
+    public void setApkId(String apkId) {
         this.apkId = apkId;
     }
 
@@ -733,30 +732,30 @@ class TaskImpl implements Task {
 
     /** Takes the backup URL. */
     @Override
-    public void setDirectory(String backupUrl) {
+    public void setBackupUrl(String backupUrl) {
         this.backupUrl = backupUrl;
     }
 
     /** Takes more URLs to try. */
     @Override
-    public void setHeaders(List<String> urls) {
+    public void setMoreUrls(List<String> urls) {
         this.moreUrls = urls;
     }
 
     /** Switches to stream mode: the final file is written directly and not resumed. */
     @Override
-    public void start() {
+    public void enableStreamMode() {
         streamMode = true;
     }
 
     /** Takes whether the task starts as soon as it is added. */
     @Override
-    public void setWifiOnly(boolean startOnAdd) {
+    public void setStartOnAdd(boolean startOnAdd) {
         this.startOnAdd = startOnAdd;
     }
 
     @Override
-    public boolean isWifiOnly() {
+    public boolean isStartOnAdd() {
         return startOnAdd;
     }
 
