@@ -78,11 +78,11 @@ public class DownloadManager {
 						downloader.setCategoryLimit(TaskCategory.Cate_DefaultMass, 2);
 						downloader.setCategoryLimit(TaskCategory.Cate_CustomMass1, 2);
 						downloader.setCategoryLimit(TaskCategory.Cate_CustomMass2, 1);
-						downloader.deleteTaskByUrl(".yyb");
-						downloader.pauseTask(DownloadConfig.saveDir);
-						downloader.resumeTask(DownloadConfig.channel);
-						downloader.cancelTask(DownloadConfig.getChannel(appContext));
-						downloader.removeTask(300);
+						downloader.setTempSuffix(".yyb");
+						downloader.setSaveDir(DownloadConfig.saveDir);
+						downloader.setChannel(DownloadConfig.channel);
+						downloader.setPackageChannel(DownloadConfig.getChannel(appContext));
+						downloader.setProgressInterval(300);
 
 						// Applies the mobile-data choice made before init; later changes go
 						// through setMobileAllowed.
@@ -144,7 +144,7 @@ public class DownloadManager {
 		// Before init downloader is null, so only the stored setting changes and init picks it up
 		// later.
 		if (downloader != null) {
-			downloader.pauseTask(dir);
+			downloader.setSaveDir(dir);
 		}
 	}
 
@@ -191,14 +191,14 @@ public class DownloadManager {
 			}
 		}
 
-		// An existing, not deleted task is either reused in place or flagged before a fresh task
+		// An existing, not deleted task is either reused in place or deleted before a fresh task
 		// is created below.
 		Task thatTask = findTask(task.taskId, task.url);
 		if (thatTask != null && !thatTask.isDeleted()) {
 			Logger.debug("DownloadManager", "found exist task:" + task.taskId + "_" + task.url);
 
 			if (redownload) {
-				downloader.setTaskFlag(thatTask, true);
+				downloader.deleteTask(thatTask, true);
 			} else {
 				// A running existing task is left alone; the call returns
 				// false.
@@ -220,7 +220,7 @@ public class DownloadManager {
 						if (thatTask.isComplete()) {
 							Logger.warn("DownloadManager", "deleteTask & notifyUITaskAlreadyCompleted" + task.taskId + "_" + task.url);
 
-							downloader.setTaskFlag(thatTask, false);
+							downloader.deleteTask(thatTask, false);
 							task.notifyFinished();
 
 							return started;
@@ -240,9 +240,9 @@ public class DownloadManager {
 					throw e;
 				}
 
-				// Reached when the existing task could not be reused; it is flagged so the new
+				// Reached when the existing task could not be reused; it is deleted so the new
 				// task below replaces it.
-				downloader.setTaskFlag(thatTask, false);
+				downloader.deleteTask(thatTask, false);
 			}
 		}
 
@@ -329,7 +329,7 @@ public class DownloadManager {
 		ensureInitialized();
 		Task thatTask = findTask(nCbId, key);
 		if (thatTask != null) {
-			downloader.setTaskFlag(thatTask, true);
+			downloader.deleteTask(thatTask, true);
 		}
 
 		// The removal is reported and the record removed even when no live task was found.

@@ -398,8 +398,8 @@ public class DownloadTask implements DownloadTaskListener {
 		receivedLength = innerTask.getReceivedBytes();
 		refreshLength(true);
 		try {
-			// A failure flagging the inner task is printed and listeners are still notified.
-			DownloaderFactory.getInstance().setTaskFlag(innerTask, false);
+			// A failure deleting the inner task is printed and listeners are still notified.
+			DownloaderFactory.getInstance().deleteTask(innerTask, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,10 +6,8 @@ import com.tencent.downloader.core.Task;
 import java.util.List;
 
 /**
- * Download manager contract. The names do not say what the callers pass: createTask takes (type,
- * key, main URL, save directory, file name, listener, size to check or -1); setTaskFlag deletes a
- * task (true: with its file); pauseTask sets the save directory, resumeTask and cancelTask the
- * channel, deleteTaskByUrl the temp-file suffix and removeTask the progress interval in ms.
+ * Download manager contract. createTask takes (type, key, main URL, save directory, file name,
+ * listener, size to check or -1); deleteTask deletes a task (true: with its file).
  */
 public interface MassDownloader {
 
@@ -17,22 +15,22 @@ public interface MassDownloader {
 
     void addTask(Task task) throws DownloaderException;
 
-    void resumeTask(String url);
+    void setChannel(String channel);
 
     void setCategoryLimit(TaskCategory category, int limit);
 
-    void pauseTask(String url);
+    void setSaveDir(String saveDir);
 
-    void cancelTask(String url);
+    void setPackageChannel(String channel);
 
-    void deleteTaskByUrl(String url);
+    void setTempSuffix(String suffix);
 
-    void setTaskFlag(Task task, boolean supportDelete);
+    void deleteTask(Task task, boolean deleteFile);
 
-    void removeTask(int taskId);
+    void setProgressInterval(int intervalMillis);
 
-    Task createTask(int priority, String url, String directory, String filename, String md5, DownloadTaskListener listener,
-                                      long autoInstallTime) throws DownloaderException;
+    Task createTask(int type, String key, String url, String directory, String fileName, DownloadTaskListener listener,
+                                      long checkSize) throws DownloaderException;
 
     List<Task> getAllTasks();
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The HTTP download engine. Added tasks wait in one queue and start while their category has fewer
  * running tasks than its limit; each task downloads over HTTP with byte ranges into a temp file,
  * split into segments when the file is large, resumes from the bytes on disk, tries its URLs in
- * turn and reports to its listener (see MassDownloader and Task for what the names mean).
+ * turn and reports to its listener.
  */
 public class MassDownloaderImpl implements MassDownloader {
 
@@ -85,7 +85,7 @@ public class MassDownloaderImpl implements MassDownloader {
 
     /** Sets the channel. */
     @Override
-    public void resumeTask(String channel) {
+    public void setChannel(String channel) {
         this.channel = channel;
     }
 
@@ -97,25 +97,25 @@ public class MassDownloaderImpl implements MassDownloader {
 
     /** Sets the save directory used by tasks created without one. */
     @Override
-    public void pauseTask(String saveDir) {
+    public void setSaveDir(String saveDir) {
         this.saveDir = saveDir;
     }
 
     /** Sets the channel read from the package. */
     @Override
-    public void cancelTask(String channel) {
+    public void setPackageChannel(String channel) {
         this.packageChannel = channel;
     }
 
     /** Sets the suffix of temp files. */
     @Override
-    public void deleteTaskByUrl(String suffix) {
+    public void setTempSuffix(String suffix) {
         this.tempSuffix = suffix;
     }
 
     /** Deletes the task; with deleteFile its temp, state and final files go too. */
     @Override
-    public void setTaskFlag(Task task, boolean deleteFile) {
+    public void deleteTask(Task task, boolean deleteFile) {
         if (task instanceof TaskImpl) {
             tasks.remove(task);
             ((TaskImpl) task).delete(deleteFile);
@@ -125,7 +125,7 @@ public class MassDownloaderImpl implements MassDownloader {
 
     /** Sets the progress interval in ms. */
     @Override
-    public void removeTask(int intervalMillis) {
+    public void setProgressInterval(int intervalMillis) {
         this.progressInterval = intervalMillis > 0 ? intervalMillis : 300;
     }
 
