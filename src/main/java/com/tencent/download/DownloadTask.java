@@ -318,7 +318,7 @@ public class DownloadTask implements DownloadTaskListener {
 	}
 
 	@Override
-	public void onCancelled(Task innerTask) {
+	public void onBytesReceived(Task innerTask) {
 		long length = innerTask.getReceivedBytes();
 		// Updates only on a positive length that differs from the stored one, avoiding redundant
 		// writes.
@@ -326,7 +326,7 @@ public class DownloadTask implements DownloadTaskListener {
 			receivedLength = length;
 			refreshLength(false);
 		}
-		// Progress is sent only after onWaiting has set detected, so determinedLength is known.
+		// Progress is sent only after onSizeDetermined has set detected, so determinedLength is known.
 		if (detected && listener != null) {
 			double speed = toMb(innerTask.getSpeed());
 			listener.onTaskReceived(this.taskId, this.url, determinedLength, this.receivedLength, speed);
@@ -334,7 +334,7 @@ public class DownloadTask implements DownloadTaskListener {
 	}
 
 	@Override
-	public void onDeleted(Task innerTask) {
+	public void onRunStarted(Task innerTask) {
 		Logger.info("DownloadTask", "onTaskStartedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getKey());
 		if (listener != null) {
 			listener.onTaskStarted(this.taskId, this.url);
@@ -343,17 +343,17 @@ public class DownloadTask implements DownloadTaskListener {
 	}
 
 	@Override
-	public void onPrepared(Task downloadTask) {
-		Logger.info("DownloadTask", "onTaskFailedSubloop..." + downloadTask.getTaskId() + "_" + downloadTask.getKey());
-		this.receivedLength = downloadTask.getReceivedBytes();
+	public void onRunFailed(Task innerTask) {
+		Logger.info("DownloadTask", "onTaskFailedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getKey());
+		this.receivedLength = innerTask.getReceivedBytes();
 		refreshLength(false);
 		if (listener != null) {
-			listener.onTaskFailed(this.taskId, this.url, downloadTask.getLastErrorCode(), null, getFilePath());
+			listener.onTaskFailed(this.taskId, this.url, innerTask.getLastErrorCode(), null, getFilePath());
 		}
 	}
 
 	@Override
-	public void onRetry(Task innerTask) {
+	public void onRunPaused(Task innerTask) {
 		Logger.info("DownloadTask", "onTaskPausedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getKey());
 		if (listener != null) {
 			listener.onTaskPaused(this.taskId, this.url);
@@ -361,7 +361,7 @@ public class DownloadTask implements DownloadTaskListener {
 	}
 
 	@Override
-	public void onWaiting(Task innerTask) {
+	public void onSizeDetermined(Task innerTask) {
 		int priorityValue = priority.ordinal();
 		store.saveTask(this.taskId, this.url, this.fileTag, 0, priorityValue, this.saveDir, this.fileName);
 		this.determinedLength = innerTask.getTotalLength();
@@ -388,7 +388,7 @@ public class DownloadTask implements DownloadTaskListener {
 	}
 
 	@Override
-	public void onUpdated(Task innerTask) {
+	public void onRunCompleted(Task innerTask) {
 		Logger.info("DownloadTask", "onTaskCompletedSubloop..." + innerTask.getTaskId() + "_" + innerTask.getKey());
 		if (resumable) {
 			// Only resumable tasks are recorded as finished, which lets startTaskWithMode skip

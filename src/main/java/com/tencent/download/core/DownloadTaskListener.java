@@ -4,8 +4,8 @@ import com.tencent.downloader.core.Task;
 
 /**
  * Callbacks for each step of a download task's life, each given the task it concerns. The
- * downloader reports through onDeleted (started), onWaiting (size known), onCancelled (progress),
- * onPrepared (failed), onRetry (paused) and onUpdated (completed).
+ * downloader reports through onRunStarted, onSizeDetermined, onBytesReceived (progress), onRunFailed,
+ * onRunPaused and onRunCompleted.
  */
 public interface DownloadTaskListener {
     
@@ -23,15 +23,15 @@ public interface DownloadTaskListener {
 
     void onFailed(Task task);
 
-    void onDeleted(Task task);
+    void onRunStarted(Task task);
 
-    void onWaiting(Task task);
+    void onSizeDetermined(Task task);
 
-    void onCancelled(Task task);
+    void onBytesReceived(Task task);
 
-    void onRetry(Task task);
+    void onRunPaused(Task task);
 
-    void onPrepared(Task task);
+    void onRunFailed(Task task);
 
-    void onUpdated(Task task);
+    void onRunCompleted(Task task);
 }

@@ -205,7 +205,7 @@ class TaskImpl implements Task {
     private void execute(Run r) {
         DownloadTaskListener l = listener;
         if (l != null && !r.stopped) {
-            l.onDeleted(this);
+            l.onRunStarted(this);
         }
         int result = download(r);
         boolean removeFiles;
@@ -229,13 +229,13 @@ class TaskImpl implements Task {
         if (removeFiles) {
             removeFiles();
         } else if (l != null && end == TaskState.COMPLETE) {
-            l.onUpdated(this);
+            l.onRunCompleted(this);
         } else if (l != null && end == TaskState.PAUSED) {
-            l.onCancelled(this);
-            l.onRetry(this);
+            l.onBytesReceived(this);
+            l.onRunPaused(this);
         } else if (l != null && end == TaskState.FAILED) {
             Logger.warn(TAG, "task failed " + key + " code " + result);
-            l.onPrepared(this);
+            l.onRunFailed(this);
         }
         owner.schedule();
     }
@@ -243,7 +243,7 @@ class TaskImpl implements Task {
     private void notifyPaused() {
         DownloadTaskListener l = listener;
         if (l != null) {
-            l.onRetry(this);
+            l.onRunPaused(this);
         }
     }
 
@@ -362,7 +362,7 @@ class TaskImpl implements Task {
             state = TaskState.DOWNLOADING;
             DownloadTaskListener l = listener;
             if (l != null) {
-                l.onWaiting(this);
+                l.onSizeDetermined(this);
             }
         }
 
@@ -434,7 +434,7 @@ class TaskImpl implements Task {
             }
             DownloadTaskListener l = listener;
             if (l != null && !r.stopped && bytes != 0) {
-                l.onCancelled(this);
+                l.onBytesReceived(this);
             }
         }
         for (Reader reader : readers) {
