@@ -41,15 +41,7 @@ public class HomePageBannerTest {
         Global.setAppFront(true, 0);
         HomePageBanner banner = new HomePageBanner(activity);
         activity.setContentView(banner);
-        List<HostBannerInfo> infos = new ArrayList<HostBannerInfo>();
-        for (int i = 0; i < 3; i++) {
-            HostBannerInfo info = new HostBannerInfo();
-            info.bannerPic = "banner" + i;
-            info.jumpType = 0;
-            info.appInfo = new SimpleGameAppInfo();
-            info.appInfo.pkgName = "com.example.banner" + i;
-            infos.add(info);
-        }
+        List<HostBannerInfo> infos = threeAppBanners();
         banner.setBanners(infos);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, banner.scrollLayout.getChildCount());
@@ -74,12 +66,7 @@ public class HomePageBannerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         HomePageBanner banner = new HomePageBanner(activity);
         activity.setContentView(banner);
-        List<HostBannerInfo> infos = new ArrayList<HostBannerInfo>();
-        for (int i = 0; i < 3; i++) {
-            HostBannerInfo info = new HostBannerInfo();
-            info.bannerPic = "banner" + i;
-            infos.add(info);
-        }
+        List<HostBannerInfo> infos = threeAppBanners();
         banner.setBanners(infos);
         banner.setBanners(new ArrayList<HostBannerInfo>());
         banner.setBanners(infos);
@@ -98,5 +85,18 @@ public class HomePageBannerTest {
             }
         }
         return selected;
+    }
+
+    private static List<HostBannerInfo> threeAppBanners() {
+        List<HostBannerInfo> infos = new ArrayList<HostBannerInfo>();
+        for (int i = 0; i < 3; i++) {
+            HostBannerInfo info = new HostBannerInfo();
+            info.bannerPic = "banner" + i;
+            info.jumpType = 0;
+            info.appInfo = new SimpleGameAppInfo();
+            info.appInfo.pkgName = "com.example.banner" + i;
+            infos.add(info);
+        }
+        return infos;
     }
 }
