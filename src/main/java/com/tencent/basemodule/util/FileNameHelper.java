@@ -28,7 +28,7 @@ public class FileNameHelper {
     /**
      * MD5 of the length bytes of the file that start at offset; "" when the file cannot be read.
      */
-    public static String md5Prefix(String path, long offset, int length) {
+    public static String md5Prefix(String path, long offset, long length) {
         FileInputStream in = null;
         try {
             in = new FileInputStream(path);
@@ -37,9 +37,9 @@ public class FileNameHelper {
             }
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
-            int left = length;
+            long left = length;
             while (left > 0) {
-                int read = in.read(buffer, 0, Math.min(buffer.length, left));
+                int read = in.read(buffer, 0, (int) Math.min(buffer.length, left));
                 if (read < 0) {
                     return "";
                 }
@@ -55,21 +55,7 @@ public class FileNameHelper {
     }
 
     public static String getFileMd5(File file) {
-        FileInputStream in = null;
-        try {
-            in = new FileInputStream(file.getAbsolutePath());
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, read);
-            }
-            return toHex(digest.digest());
-        } catch (Exception e) {
-            return "";
-        } finally {
-            IoUtils.closeQuietly(in);
-        }
+        return md5Prefix(file.getAbsolutePath(), 0L, file.length());
     }
 
     public static String readStreamToString(InputStream in) throws IOException {
