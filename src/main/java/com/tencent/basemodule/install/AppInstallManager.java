@@ -615,13 +615,10 @@ public class AppInstallManager {
                 String parent3 = parent2File.getParent();
                 String command2 = "chmod 755 " + parent + "\n";
                 Runtime.getRuntime().exec(command2);
-                os.flush();
                 String command3 = "chmod 755 " + parent2 + "\n";
                 Runtime.getRuntime().exec(command3);
-                os.flush();
                 String command4 = "chmod 755 " + parent3 + "\n";
                 Runtime.getRuntime().exec(command4);
-                os.flush();
                 os.close();
             }
         } catch (IOException e) {

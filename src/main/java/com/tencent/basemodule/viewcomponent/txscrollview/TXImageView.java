@@ -224,14 +224,13 @@ public class TXImageView extends ImageView {
                     appContext = context;
                 }
                 if (imageShape == 1 || imageType == ImageType.ROUND_IMAGE) {
-                    final String requestedUrl = url;
                     Glide.with(appContext).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             // The round path never goes through glideListener, so imageLoaded
                             // stays false and the listener is not notified.
-                            if (bitmap == null || bitmap.isRecycled() || !requestedUrl.equals(imageUrl)) {
+                            if (bitmap == null || bitmap.isRecycled() || !url.equals(imageUrl)) {
                                 return;
                             }
                             loadedBitmap = bitmap;
@@ -328,12 +327,11 @@ public class TXImageView extends ImageView {
                 if (imageShape == 1 || imageType == ImageType.ROUND_IMAGE) {
                     // Unlike the icon-font overload, this uses the caller's context as is. A null
                     // context reaches Glide.
-                    final String requestedUrl = url;
                     Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                            if (bitmap == null || bitmap.isRecycled() || !requestedUrl.equals(imageUrl)) {
+                            if (bitmap == null || bitmap.isRecycled() || !url.equals(imageUrl)) {
                                 return;
                             }
                             loadedBitmap = bitmap;
