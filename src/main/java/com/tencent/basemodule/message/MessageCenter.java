@@ -3,6 +3,7 @@ package com.tencent.basemodule.message;
 import android.os.Message;
 
 import com.tencent.basemodule.message.handler.MessageHandler;
+import com.tencent.basemodule.message.handler.MessageHandler2;
 import com.tencent.basemodule.message.handler.MessageListener;
 import com.tencent.basemodule.util.LogUtils;
 
@@ -109,13 +110,16 @@ public class MessageCenter implements MessageListener {
                 // breaking the loop.
                 List<WeakReference<MessageListener>> listenerListArr =
                         new ArrayList<>(listenerList);
-                // Every registered listener receives the message through handleMessage; a
-                // collected listener is skipped.
+                // Every registered listener receives the message, a MessageHandler through
+                // handleMessage and a MessageHandler2 through processMessage; a collected listener
+                // is skipped.
                 LogUtils.logAssistantWarning("mile");
                 for (WeakReference<MessageListener> m : listenerListArr) {
                     MessageListener listener = m == null ? null : m.get();
-                    if (listener != null) {
+                    if (listener instanceof MessageHandler) {
                         ((MessageHandler) listener).handleMessage(msg);
+                    } else if (listener instanceof MessageHandler2) {
+                        ((MessageHandler2) listener).processMessage(msg);
                     }
                 }
             }

@@ -28,9 +28,19 @@ public class MessageCenterTest {
                 }
             };
 
+    // registered first for 1098: a listener of the other handler type
+    private final com.tencent.basemodule.message.handler.MessageHandler2 processor =
+            new com.tencent.basemodule.message.handler.MessageHandler2() {
+                @Override
+                public void processMessage(Message msg) {
+                    received.add("processed " + msg.what);
+                }
+            };
+
     @Test
     public void postedMessagesReachRegisteredReceiversOnly() {
         MessageCenter center = MessageCenter.getInstance();
+        center.register(1098, processor);
         center.registerShort(1098, receiver);
         center.registerSecondary(13099, receiver);
         center.register(1099, receiver);
@@ -43,9 +53,11 @@ public class MessageCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         List<Object> expected = new ArrayList<Object>();
+        expected.add("processed 1098");
         expected.add("1098:a");
         expected.add("13099:b");
         assertEquals(expected, received);
+        center.unregister(1098, processor);
         center.unregisterShort(1098, receiver);
         center.unregister(13099, receiver);
     }
