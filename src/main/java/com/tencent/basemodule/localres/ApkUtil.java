@@ -107,10 +107,10 @@ public final class ApkUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apkInfo.apkType = (byte) getInstallLocationType(apkInfo);
         if (appInfo != null) {
             apkInfo.apkPath = appInfo.sourceDir;
             apkInfo.appFlags = appInfo.flags;
+            apkInfo.apkType = (byte) getInstallLocationType(apkInfo);
             apkInfo.enabled = appInfo.enabled;
             apkInfo.iconRes = appInfo.icon;
             apkInfo.appName = appInfo.loadLabel(pm).toString().trim();

@@ -87,6 +87,7 @@ public class ApkResourceManagerTest {
         packageInfo.applicationInfo = new ApplicationInfo();
         packageInfo.applicationInfo.packageName = "com.example.added";
         packageInfo.applicationInfo.sourceDir = apk.getAbsolutePath();
+        packageInfo.applicationInfo.flags = ApplicationInfo.FLAG_EXTERNAL_STORAGE;
         shadowOf(app.getPackageManager()).installPackage(packageInfo);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
         waitFor(new Callable<Boolean>() {
@@ -95,6 +96,7 @@ public class ApkResourceManagerTest {
             }
         });
         assertEquals(7, manager.getApkInfo("com.example.added").versionCode);
+        assertEquals(2, manager.getApkInfo("com.example.added").apkType);
 
         // and removes it again
         shadowOf(app.getPackageManager()).deletePackage("com.example.added");
