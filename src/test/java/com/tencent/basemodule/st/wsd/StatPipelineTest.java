@@ -1,13 +1,17 @@
 package com.tencent.basemodule.st.wsd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.os.Looper;
 
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceStruct;
+import com.tencent.basemodule.db.download.proxy.StatInfoDaoProxy;
+import com.tencent.basemodule.db.download.table.DownloadStatInfoTable;
 import com.tencent.basemodule.db.download.table.SimpleLogTable;
 import com.tencent.basemodule.network.StubServerRule;
 import com.tencent.basemodule.st.wsd.helper.StInfoFactory;
@@ -97,6 +101,17 @@ public class StatPipelineTest {
         });
         assertEquals(2000, received(6, StatUserAction.class).get(0).scene);
         assertEquals("com.nbc.demo.chessmaster", received(5, StatAppInstall.class).get(0).packageName);
+    }
+
+    @Test
+    public void anOldStatRowWithoutAnAppModelMovesToTheNewDatabase() {
+        DownloadStatInfoTable table = new DownloadStatInfoTable();
+        ContentValues row = new ContentValues();
+        row.put("stat_download_ticket", "old-ticket");
+        table.getDatabase().getWritableWrapper().insert(table.getTableName(), null, row);
+
+        StatInfoDaoProxy.loadFromOldDb();
+        assertNotNull(StatInfoDaoProxy.getInstance().getStatInfo("old-ticket"));
     }
 
     @Test

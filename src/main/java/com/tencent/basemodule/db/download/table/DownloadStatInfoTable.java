@@ -110,11 +110,10 @@ public class DownloadStatInfoTable implements TableSchema {
         commonInfoGC.subType = (int) cursor.getLong(cursor.getColumnIndexOrThrow("stat_module"));
         commonInfoGC.subId = (int) cursor.getLong(cursor.getColumnIndexOrThrow("stat_position"));
         commonInfoGC.seq = (int) cursor.getLong(cursor.getColumnIndexOrThrow("stat_type"));
-        // A null blob makes ByteArrayInputStream throw outside the try block, so one such row
-        // aborts getAllStatInfos through its catch.
+        // A null blob throws inside the try block, so such a row is read without its app model.
         byte[] simpleAppModelByte = cursor.getBlob(cursor.getColumnIndex("stat_app_module"));
-        ByteArrayInputStream byteIn = new ByteArrayInputStream(simpleAppModelByte);
         try {
+            ByteArrayInputStream byteIn = new ByteArrayInputStream(simpleAppModelByte);
             ObjectInputStream ois = new ObjectInputStream(byteIn);
             SimpleAppModel model = (SimpleAppModel) ois.readObject();
             ois.close();
