@@ -96,8 +96,9 @@ public class TXTextView extends View {
                     width = (int)textPaint.measureText(string.toString());
                 }
 
-                // Ellipsis applies only when a maxWidth is set and the text is wider than it.
-                if (maxWidth > 0 && maxWidth < width) {
+                // Ellipsis applies only when a maxWidth is set and both the layout width and the
+                // text are wider than it.
+                if (maxWidth > 0 && maxWidth < width && maxWidth < textPaint.measureText(string.toString())) {
                     setTextWithEllipsis(string, maxWidth);
                 }
                 else {
@@ -128,8 +129,8 @@ public class TXTextView extends View {
         if (targetWidth > 0 && targetWidth > width) {   //文本宽度超过支持宽度，需要进行省略
             // The kept character count scales with the width ratio, minus one. For example, width
             // 100, text 250 px wide with 20 chars: 100/250*20 = 8, minus 1 keeps 7, then "..." is
-            // appended.
-            int overflowLen = (int)((float)width/(float)targetWidth * (float)string.toString().length()) - 1;
+            // appended. A text too short to keep a character shows "..." alone.
+            int overflowLen = Math.max(0, (int)((float)width/(float)targetWidth * (float)string.toString().length()) - 1);
             String targetText = string.toString().substring(0, overflowLen);
             targetText = targetText+"...";
 
