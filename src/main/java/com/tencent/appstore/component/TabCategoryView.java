@@ -116,6 +116,8 @@ public abstract class TabCategoryView<T> extends LinearLayout {
         }
 
         setOrientation(HORIZONTAL);
+        // The lists of an earlier call are dropped before the new ones are added.
+        removeAllViews();
 
         // Fresh containers on each call. The adapters read these fields rather than the caller's
         // collections.
