@@ -34,13 +34,14 @@ public class ListAppItemBig extends LinearLayout {
     }
 
     /**
-     * The title view is built on the main handler, so this may be called from any thread; it is
-     * created and styled here but never added to this layout.
+     * The title view is built on the main handler, so this may be called from any thread; it
+     * replaces an earlier title at the top of this layout.
      */
     public void setTitle(final String title){
         HandlerUtil.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
+                removeView(titleView);
                 titleView = new TextView(context);
                 titleView.setText(title);
                 // setTextSize takes scaled pixels, so the converted pixel count of 4dp is read as
@@ -53,6 +54,7 @@ public class ListAppItemBig extends LinearLayout {
                 // vertical parent.
                 LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPxSafe(context, 32));
                 titleView.setLayoutParams(layoutParams);
+                addView(titleView, 0);
             }
         });
     }
