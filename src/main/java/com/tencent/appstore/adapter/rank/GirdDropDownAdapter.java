@@ -21,6 +21,16 @@ public class GirdDropDownAdapter extends BaseAdapter {
     private int selectedPosition;
     private List<String> items;
 
+    public GirdDropDownAdapter(Context context, List<String> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+        notifyDataSetChanged();
+    }
+
     static class DropDownViewHolder {
         TextView textView;
         DropDownViewHolder(View view) {
