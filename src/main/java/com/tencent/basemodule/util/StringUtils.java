@@ -199,13 +199,11 @@ public class StringUtils {
         for (int i = 0; i < pointLength; i++) {
             temp *= 10;
         }
-        double decimal = Math.abs(Math.round((number - (int) number) * temp) / temp);
+        long decimal = Math.abs(Math.round((number - (int) number) * temp));
         // 将小数部分补0补齐
         for (int i = 0; i < pointLength; i++) {
-            decimal *= 10;
-            // Repeated multiplication by 10 can make floating-point drift show up in the last
-            // printed digit.
-            sbuilder.append((int) decimal % 10);
+            temp /= 10;
+            sbuilder.append((long) (decimal / temp) % 10);
         }
 
         return sbuilder.toString();
