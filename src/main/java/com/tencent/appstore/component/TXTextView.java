@@ -46,12 +46,13 @@ public class TXTextView extends View {
 
     public TXTextView(Context context) {
         super(context);
+        textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     }
 
     public TXTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor gives the paint its defaults. setText creates a bare paint when
-        // none exists.
+        // Only this constructor gives the paint its defaults; the other one starts with a bare
+        // paint.
         textPaint=new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         textPaint.density = this.getContext().getResources().getDisplayMetrics().density;
         textPaint.setTextSize(DisplayUtils.dpToPixelByDpi(16));
@@ -67,8 +68,10 @@ public class TXTextView extends View {
             layoutWidth = layout.getWidth();
             layoutHeight = layout.getHeight();
         }
-        // Triggers onMeasure so the view takes the new layout's size.
+        // Triggers onMeasure so the view takes the new layout's size, and redraws the new text
+        // even when the size is unchanged.
         requestLayout();
+        invalidate();
     }
 
     public void setText(CharSequence string) {
@@ -142,7 +145,7 @@ public class TXTextView extends View {
                     StaticLayout layout = new StaticLayout(targetText, textPaint, width, alignment, 1.0f, 0.0f, true);
                     setLayout(layout);
                     if (layoutCache != null) {
-                        layoutCache.put(string.toString(), layout);
+                        layoutCache.put(targetText, layout);
                     }
                 }
             }
@@ -233,22 +236,23 @@ public class TXTextView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Without fixed sizes the view is exactly the layout's size. With either fixed size set,
-        // the missing one falls back to the layout's size and both pass through dpToPxSafe.
+        // the missing one falls back to the layout's size in pixels, and the fixed one, in dp,
+        // passes through dpToPxSafe.
         if(null!=layout && fixedHeight == 0 && fixedWidth == 0){
             setMeasuredDimension(layout.getWidth(), layout.getHeight());
         } else if (layout != null && (fixedHeight > 0 || fixedWidth > 0)) {
             if (fixedWidth == 0) {
                 finalWidth = (int)layout.getWidth();
             } else {
-                finalWidth = fixedWidth;
+                finalWidth = DisplayUtils.dpToPxSafe(getContext(), fixedWidth);
             }
 
             if (fixedHeight == 0) {
                 finalHeight = (int)layout.getHeight();
             } else {
-                finalHeight = fixedHeight;
+                finalHeight = DisplayUtils.dpToPxSafe(getContext(), fixedHeight);
             }
-            setMeasuredDimension(DisplayUtils.dpToPxSafe(getContext(), finalWidth),  DisplayUtils.dpToPxSafe(getContext(), finalHeight));
+            setMeasuredDimension(finalWidth, finalHeight);
         }
         else {
             // No layout yet, so default View measuring applies.
