@@ -228,12 +228,12 @@ public class TXImageView extends ImageView {
 
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                            // The round path never goes through glideListener, so imageLoaded
-                            // stays false and the listener is not notified.
                             if (bitmap == null || bitmap.isRecycled() || !url.equals(imageUrl)) {
                                 return;
                             }
                             loadedBitmap = bitmap;
+                            imageLoaded = true;
+                            notifyImageLoaded(bitmap);
                             try {
                                 if (imageShape == 1 || imageType == ImageType.ROUND_IMAGE) {
                                     setImageBitmap(BitmapUtils.scaleBitmap(loadedBitmap, loadedBitmap.getWidth(), loadedBitmap.getHeight()));
@@ -335,6 +335,8 @@ public class TXImageView extends ImageView {
                                 return;
                             }
                             loadedBitmap = bitmap;
+                            imageLoaded = true;
+                            notifyImageLoaded(bitmap);
                             try {
                                 if (imageShape == 1 || imageType == ImageType.ROUND_IMAGE) {
                                     setImageBitmap(BitmapUtils.scaleBitmap(loadedBitmap, loadedBitmap.getWidth(), loadedBitmap.getHeight()));
