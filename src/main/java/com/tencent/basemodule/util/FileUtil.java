@@ -802,18 +802,28 @@ public class FileUtil {
             // One buffer is shared by all entries, which is fine since entries are copied one at a
             // time.
             byte[] buffer = new byte[1024];
+            // For each library name, how well the ABI folder of the copy written so far fits.
+            Map<String, Integer> writtenRanks = new HashMap<String, Integer>();
 
             while (entries.hasMoreElements()) {
                 JarEntry entryIn = (JarEntry) entries.nextElement();
                 String name = entryIn.getName();
-                // Only the file name is kept, so libraries from different ABI folders with the
-                // same name overwrite each other in targetDirPath.
+                // Only the file name is kept, so of the copies of one library in different ABI
+                // folders, the one for the device's first ABI wins, then its second, then the first
+                // met.
                 String fn = name.substring(name.lastIndexOf('/') + 1);
                 boolean targetABIMatch = isAbiCompatible(name);
                 // targetDirPath must already exist; FileOutputStream does not create parent
                 // directories and the entry is skipped after the logged exception.
                 if (fn.endsWith(".so") && name.startsWith("lib/")
                         && targetABIMatch) {
+                    String abi = name.substring(4, Math.max(4, name.lastIndexOf('/')));
+                    int rank = abi.equals(Build.CPU_ABI) ? 0 : abi.equals(Build.CPU_ABI2) ? 1 : 2;
+                    Integer writtenRank = writtenRanks.get(fn);
+                    if (writtenRank != null && writtenRank <= rank) {
+                        continue;
+                    }
+                    writtenRanks.put(fn, rank);
                     FileOutputStream fos = null;
                     InputStream fis = null;
                     try {
