@@ -880,10 +880,10 @@ public class FileUtil {
      * @return 匹配时返回true，name为null或不匹配时返回false
      */
     public static boolean isAbiCompatible(String name) {
-        // On x86 a library path must contain "x86"; on any other ABI, paths containing "x86" or
-        // "mips" are rejected, so for example "lib/armeabi/libfoo.so" passes on ARM.
+        // On x86 and x86_64 a library path must contain "x86"; on any other ABI, paths containing
+        // "x86" or "mips" are rejected, so for example "lib/armeabi/libfoo.so" passes on ARM.
         boolean res = true;
-        if (Build.CPU_ABI != null && Build.CPU_ABI.equals("x86")) {
+        if (Build.CPU_ABI != null && Build.CPU_ABI.startsWith("x86")) {
             if (name == null || !name.contains("x86")) {
                 res = false;
             }
